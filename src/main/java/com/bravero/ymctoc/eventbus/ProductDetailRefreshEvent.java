@@ -1,0 +1,7 @@
+package com.bravero.ymctoc.eventbus;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class ProductDetailRefreshEvent {
+}

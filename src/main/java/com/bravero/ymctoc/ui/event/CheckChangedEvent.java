@@ -1,0 +1,7 @@
+package com.bravero.ymctoc.ui.event;
+
+/**
+ * Has no fields; receivers act on the event type alone.
+ */
+public class CheckChangedEvent {
+}

@@ -1,0 +1,8 @@
+package com.bravero.ymctoc.ui.fragment;
+
+/**
+ * Declares no fields or methods.
+ */
+public class RegisterStep2Fragment {
+
+}

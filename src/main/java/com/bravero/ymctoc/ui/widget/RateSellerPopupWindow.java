@@ -1,0 +1,9 @@
+package com.bravero.ymctoc.ui.widget;
+
+import android.widget.PopupWindow;
+
+/**
+ * Adds nothing to PopupWindow.
+ */
+public class RateSellerPopupWindow extends PopupWindow {
+}

@@ -1,0 +1,12 @@
+package com.obsadex.secure;
+
+import java.io.IOException;
+
+public abstract interface Encrypter {
+	public abstract byte[] encrypt(byte[] paramArrayOfByte)
+			throws IOException;
+
+	public abstract String getEncryptParams();
+
+	public abstract int getExpandScale();
+}
