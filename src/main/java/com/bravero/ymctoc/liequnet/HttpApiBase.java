@@ -24,9 +24,10 @@ public class HttpApiBase implements CommandInterface{
             "172.16.68.168",
             "172.16.68.100:8001"};
     /**
-     * Requests go over HTTPS to the first entry of hosts.
+     * Requests go over HTTPS to the first entry of hosts, unless the system property
+     * "ymctoc.baseUrl" names another base.
      */
-    private static final String baseUrl = "https://" + hosts[0] + "/c2c/";
+    private static final String baseUrl = System.getProperty("ymctoc.baseUrl", "https://" + hosts[0] + "/c2c/");
 
     /**
      * GET requests are not signed, unlike post.

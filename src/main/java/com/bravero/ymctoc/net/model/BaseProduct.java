@@ -86,6 +86,7 @@ public class BaseProduct extends BaseObject {
 	// 广告条支持(非必返字段)商品点击搜索页面时:hotPage 首页:indexPager 推荐页,商品点击须生成活动广告条:recPager 活动页:actPager
 	public String usePage = "hotPage";
 	public boolean isRefresh;
+	public boolean isLastProduct; // 列表最后一行（TodayRecommendAdapter 设置），TodayRecommendView 据此隐藏分割线
 	//打折信息
 	public String discountDesc;
 	//用来标示打折活动的进行状态，状态有：满折信息、加价购、满赠、满减、折扣

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.liequnet.api.AreaApis;
@@ -113,8 +114,8 @@ public class CityActivity extends BaseActivity {
 	}
 
 	/**
-	 * Rows are inflated from R.layout.area_item and recycled through convertView; no data from the
-	 * cities list is bound to the row views.
+	 * Rows are inflated from R.layout.area_item and recycled through convertView; each shows its
+	 * city's name. No cities yet means no rows.
 	 */
 	class AreaAdapter extends BaseAdapter {
 		private ArrayList<YMCtoCArea> cities;
@@ -125,7 +126,7 @@ public class CityActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			return 10;
+			return cities == null ? 0 : cities.size();
 		}
 
 		@Override
@@ -144,6 +145,7 @@ public class CityActivity extends BaseActivity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(CityActivity.this).inflate(R.layout.area_item, null, false);
 			}
+			((TextView) convertView.findViewById(R.id.area_title)).setText(cities.get(position).name);
 			return convertView;
 		}
 

@@ -44,7 +44,7 @@ public class ProductResultActivity extends BaseNewActivity implements LqFilterVi
         intent.putExtra("request_code", requestCode);
 
         // Only a BaseActivity caller gets a result back. Other contexts start the screen without
-        // one. The public starters always pass request code 0.
+        // one. The public starters pass request code 0 unless given one.
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).startActivityForResult(intent, requestCode);
         } else {
@@ -102,6 +102,10 @@ public class ProductResultActivity extends BaseNewActivity implements LqFilterVi
         SearchKeyword searchKeyword = new SearchKeyword();
         searchKeyword.setKeyword(name);
         launch(context, searchFrom, null, searchKeyword, 0);
+    }
+
+    public static void startActivity(Context context, Search.SEARCH_FROM searchFrom, FilterOptions filterOptions, int requestCode) {
+        launch(context, searchFrom, filterOptions, null, requestCode);
     }
 
     public static void startActivity(Context context, ArrayList<Brand> brands) {

@@ -218,8 +218,8 @@ public class RateSellerReplyActivity extends BaseActivity implements View.OnLayo
 			// 交易图片
 			if (evaluate.rateType >= 1) {
 				rateItemImage.setVisibility(View.VISIBLE);
-				if (evaluate.getImage() != null) {
-					rateItemImage.setImageUrl(evaluate.getImage().getImageUrl());
+				if (evaluate.image != null) {
+					rateItemImage.setImageUrl(evaluate.image.getImageUrl());
 				}
 			} else {
 				// INVISIBLE rather than GONE keeps the image's space, so the row layout does not

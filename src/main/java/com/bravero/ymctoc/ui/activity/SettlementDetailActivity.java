@@ -75,7 +75,7 @@ public class SettlementDetailActivity extends BaseActivity {
 					// The order detail screen is opened from the id alone, and the other Order
 					// fields keep their defaults.
 					order.id = settlementResult.ordId;
-					OrderDetailActivity.startActivity(SettlementDetailActivity.this, order, false);
+					OrderDetailActivity.startActivity(SettlementDetailActivity.this, order);
 				}
 			});
 
@@ -203,7 +203,7 @@ public class SettlementDetailActivity extends BaseActivity {
 		dealRecord = (DealRecord) this.getIntent().getSerializableExtra("data");
 		orderId = this.getIntent().getStringExtra("order");
 		if (dealRecord != null) {
-			orderId = dealRecord.order;
+			orderId = dealRecord.getOrder();
 		}
 		// This call fills the @From fields, so none of them may be used before it, and it must
 		// follow setContentView.

@@ -136,7 +136,7 @@ public class BigPicAdapter extends PagerAdapter {
                 } else {
                     url = images.get(position).getOri_url();
                 }
-                v.setImageUrl(url, 0, true);
+                ImageLoader.getInstance().displayImage(url, v);
             }else{
                 if (NetworkUtils.isWIfi() && PictureSetting.SettingType.Normal != PictureSettingUtils.getPictureSetting()) {
                     if(!TextUtils.isEmpty(images.get(position).getOri_url())){
@@ -151,7 +151,7 @@ public class BigPicAdapter extends PagerAdapter {
             toastHandler.postDelayed(new  Runnable(){
                 @Override
                 public void run() {
-                    v.setImageUrl(url, 0, true);
+                    ImageLoader.getInstance().displayImage(url, v);
                 }
             }, position*500);
 

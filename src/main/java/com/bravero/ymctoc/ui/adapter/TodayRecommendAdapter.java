@@ -21,6 +21,7 @@ public class TodayRecommendAdapter extends YMBaseAdapter<BaseProduct> {
         if (convertView == null) {
             convertView = new TodayRecommendView(mContext);
         }
+        getItem(position).isLastProduct = position == getCount() - 1;
         ((TodayRecommendView) convertView).setData(getItem(position));
         return convertView;
     }

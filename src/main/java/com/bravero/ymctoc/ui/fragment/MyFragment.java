@@ -192,8 +192,10 @@ public class MyFragment extends BaseHomeMsgFragment implements
                         "https://mall.example/Help/problem/platform/mobile/item/index");
                 break;
             case R.id.rl_scan_qr_code:
-                IntentIntegrator.forSupportFragment(MyFragment.this).initiateScan(
-                        getString(R.string.zxing_msg_qr_status));
+                // The prompt goes to the scanner as its PROMPT_MESSAGE extra.
+                IntentIntegrator integrator = new IntentIntegrator(getActivity());
+                integrator.addExtra("PROMPT_MESSAGE", getString(R.string.zxing_msg_qr_status));
+                integrator.initiateScan();
                 break;
             case R.id.rl_merchants_settled:
                 UiNavigation

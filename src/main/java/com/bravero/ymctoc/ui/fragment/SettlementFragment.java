@@ -43,7 +43,7 @@ public class SettlementFragment extends BaseListFragment {
         }
         // The offset is the number of records already held, so with 20 loaded the next request
         // starts at 20.
-        AccountApis.getDealRecord(0, refresh ? 0 : deals.size(), 10, new ResponseCallbackImpl() {
+        AccountApis.getDealRecord(refresh ? 0 : deals.size(), 10, new ResponseCallbackImpl() {
             public void handleResult(DealRecordResult result) {
                 ((BaseActivity) getActivity()).hideLoadingProgress();
                 getListView().onRefreshComplete();
@@ -198,13 +198,13 @@ public class SettlementFragment extends BaseListFragment {
                 // Subtract one to skip the summary row at position 0.
                 final DealRecord item = deals.get(i - 1);
                 OrderViewHolder holder = (OrderViewHolder) convertView.getTag();
-                holder.orderNumber.setText(item.order);
+                holder.orderNumber.setText(item.getOrder());
                 holder.image.setImageUrl(item.productIcon != null ? item.productIcon.getImageUrl() : null,
                         R.drawable.head_default_150);
                 holder.title.setText(item.productName);
-                String time = DateTimeUtils.formatDate(item.time, true);
+                String time = DateTimeUtils.formatDate(item.getTime(), true);
                 holder.time.setText("" + time);
-                holder.sum.setText("¥" + item.money);
+                holder.sum.setText("¥" + item.getMoney());
                 // The listener is replaced on every bind, so a recycled row opens the record it
                 // currently shows.
                 convertView.setOnClickListener(new NoDoubleClickListener() {

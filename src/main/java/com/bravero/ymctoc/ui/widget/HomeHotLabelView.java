@@ -58,7 +58,7 @@ public class HomeHotLabelView extends FrameLayout {
             public void onNoDoubleClick(View v) {
                 // The event label uses a 1-based index.
                 YmAnalysisUtils.customEventWithLable(getContext(),"104","图标标签"+index);
-                UiNavigation.handlUri(getContext(), label.getUrl(), Search.SEARCH_FROM.HOME_TAG, "");
+                UiNavigation.handlUri(getContext(), label.getUrl(), Search.SEARCH_FROM.HOME_TAG);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.bravero.ymsdk.net.http;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -36,14 +37,20 @@ public class RequestParams implements Serializable {
             return;
         }
         if (value instanceof File) {
-            put(key, (File) value, "application/octet-stream");
+            fileParams.put(key, new FileParam((File) value, "application/octet-stream"));
         } else {
             stringParams.put(key, String.valueOf(value));
         }
     }
 
-    public void put(String key, File file, String contentType) {
-        if (key != null && file != null) {
+    /**
+     * Throws FileNotFoundException when the file does not exist, so nothing is sent without it.
+     */
+    public void put(String key, File file, String contentType) throws FileNotFoundException {
+        if (file == null || !file.exists()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
+        if (key != null) {
             fileParams.put(key, new FileParam(file, contentType));
         }
     }
