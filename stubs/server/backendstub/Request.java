@@ -60,8 +60,8 @@ public class Request {
     private static String decode(String s) {
         try {
             return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return s;
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return s; // not a form (e.g. the tracker's encrypted body): kept as it came
         }
     }
 

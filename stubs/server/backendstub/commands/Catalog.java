@@ -1,0 +1,101 @@
+/*
+ * Part of the backend stand-in: how catalog rows (seed-catalog.json: categories, brands,
+ * products) are shown to the app, shaped as its Category, Brand, BaseProduct and Product read them.
+ */
+package backendstub.commands;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import backendstub.State;
+
+public class Catalog {
+
+    public static Map<String, Object> category(State state, Map<String, Object> row) {
+        Map<String, Object> view = State.without(row, "color");
+        view.put("displayName", row.get("name"));
+        view.put("type", "CATEGORY");
+        view.put("normalIcon", state.image(row.get("color")));
+        view.put("selectIcon", state.image(row.get("color")));
+        return view;
+    }
+
+    /** The category with its sub-categories, level by level. */
+    public static Map<String, Object> categoryTree(State state, Map<String, Object> row) {
+        Map<String, Object> view = category(state, row);
+        List<Map<String, Object>> subs = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> sub : state.where("categories", "parentId", row.get("id"))) {
+            subs.add(categoryTree(state, sub));
+        }
+        view.put("subCategory", subs);
+        return view;
+    }
+
+    public static Map<String, Object> brand(State state, Map<String, Object> row) {
+        if (row == null) {
+            return null;
+        }
+        Map<String, Object> view = State.without(row, "color");
+        view.put("icon", state.image(row.get("color")));
+        return view;
+    }
+
+    /** A product as lists show it (BaseProduct). */
+    public static Map<String, Object> product(State state, Map<String, Object> row) {
+        Map<String, Object> view = new LinkedHashMap<String, Object>();
+        view.put("id", row.get("id"));
+        view.put("name", row.get("name"));
+        view.put("title", row.get("title"));
+        view.put("mainImage", state.image(row.get("color")));
+        view.put("price", row.get("price"));
+        view.put("oriPrice", row.get("oriPrice"));
+        view.put("stockCount", row.get("stockCount"));
+        view.put("productState", ((Number) row.get("stockCount")).intValue() > 0 ? "ON_SELL" : "SHORT_OF_STOCK");
+        view.put("brand", brand(state, state.find("brands", State.str(row.get("brandId")))));
+        Map<String, Object> seller = state.find("users", State.str(row.get("sellerId")));
+        view.put("seller", seller == null ? null : Users.publicView(state, seller));
+        view.put("commentNum", state.where("comments", "productId", row.get("id")).size());
+        return view;
+    }
+
+    /** A product as its detail page shows it (Product): pictures, specs, category, description. */
+    public static Map<String, Object> productDetail(State state, Map<String, Object> row) {
+        Map<String, Object> view = product(state, row);
+        String color = State.str(row.get("color"));
+        List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
+        images.add(state.image(color));
+        images.add(state.image("eeeeee"));
+        images.add(state.image("bdbdbd"));
+        view.put("images", images);
+        List<Map<String, Object>> descImages = new ArrayList<Map<String, Object>>();
+        descImages.add(state.image(color));
+        view.put("descImages", descImages);
+        view.put("desc", row.get("desc"));
+        view.put("freight", row.get("freight"));
+        view.put("freeDelivering", "0.00".equals(row.get("freight")) ? "包邮" : null);
+        view.put("noReasonReturnDesc", "七天无理由退货");
+        view.put("sendProductInfo", "48小时内发货");
+        view.put("productStockCount", row.get("stockCount"));
+        Map<String, Object> category = state.find("categories", State.str(row.get("categoryId")));
+        view.put("category", category == null ? null : category(state, category));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> specs = (Map<String, Object>) row.get("specs");
+        if (specs != null) {
+            view.put("attributes", specs.get("attributes"));
+            view.put("skuInfo", specs.get("skus"));
+        }
+        view.put("evaluateCount", state.where("evaluates", "productId", row.get("id")).size());
+        return view;
+    }
+
+    /** The products a list answers, as lists show them. */
+    public static List<Map<String, Object>> products(State state, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows) {
+            views.add(product(state, row));
+        }
+        return views;
+    }
+}
