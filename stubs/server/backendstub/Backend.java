@@ -185,6 +185,16 @@ public class Backend {
 
     /** Qiniu's form upload: stores the file and answers its key and hash. */
     private void handleUpload(HttpExchange exchange) throws IOException {
+        if ("GET".equals(exchange.getRequestMethod())) {
+            // The uploaded file itself, at <base>/upload/<key> (the upload token's domain + key).
+            byte[] stored = state.uploads.get(exchange.getRequestURI().getPath().replaceFirst("^/upload/?", ""));
+            if (stored == null) {
+                send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+            } else {
+                send(exchange, 200, "application/octet-stream", stored);
+            }
+            return;
+        }
         Request request = Request.read(exchange, "upload");
         String key = request.str("key");
         byte[] file = request.file("file");

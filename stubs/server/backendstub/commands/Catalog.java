@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in: how catalog rows (seed-catalog.json: categories, brands,
- * products) are shown to the app, shaped as its Category, Brand, BaseProduct and Product read them.
+ * products) are shown to the app, shaped as its Category, Brand, BaseProduct and Product read them,
+ * and which products belong to a category or match a keyword.
  */
 package backendstub.commands;
 
@@ -97,5 +98,67 @@ public class Catalog {
             views.add(product(state, row));
         }
         return views;
+    }
+
+    /** True when the product's category is categoryId or lies below it. */
+    public static boolean inCategory(State state, Map<String, Object> product, String categoryId) {
+        String id = State.str(product.get("categoryId"));
+        while (id != null && !"0".equals(id)) {
+            if (id.equals(categoryId)) {
+                return true;
+            }
+            Map<String, Object> category = state.find("categories", id);
+            id = category == null ? null : State.str(category.get("parentId"));
+        }
+        return false;
+    }
+
+    /**
+     * True when the keyword occurs in the product's name, its brand's name or the name of its
+     * category or a category above it (case ignored).
+     */
+    public static boolean matches(State state, Map<String, Object> product, String keyword) {
+        String key = keyword.trim().toLowerCase();
+        if (contains(product.get("name"), key)) {
+            return true;
+        }
+        Map<String, Object> brand = state.find("brands", State.str(product.get("brandId")));
+        if (brand != null && contains(brand.get("name"), key)) {
+            return true;
+        }
+        String id = State.str(product.get("categoryId"));
+        while (id != null && !"0".equals(id)) {
+            Map<String, Object> category = state.find("categories", id);
+            if (category == null) {
+                return false;
+            }
+            if (contains(category.get("name"), key)) {
+                return true;
+            }
+            id = State.str(category.get("parentId"));
+        }
+        return false;
+    }
+
+    private static boolean contains(Object text, String key) {
+        return text != null && text.toString().toLowerCase().contains(key);
+    }
+
+    /** The sizes a product comes in: the values of its "尺码" attribute, none without specs. */
+    @SuppressWarnings("unchecked")
+    public static List<String> sizes(Map<String, Object> product) {
+        List<String> sizes = new ArrayList<String>();
+        Map<String, Object> specs = (Map<String, Object>) product.get("specs");
+        if (specs == null || specs.get("attributes") == null) {
+            return sizes;
+        }
+        for (Map<String, Object> attribute : (List<Map<String, Object>>) specs.get("attributes")) {
+            if ("尺码".equals(attribute.get("name"))) {
+                for (Map<String, Object> value : (List<Map<String, Object>>) attribute.get("values")) {
+                    sizes.add(State.str(value.get("value")));
+                }
+            }
+        }
+        return sizes;
     }
 }

@@ -1,5 +1,6 @@
 /*
- * Part of the backend stand-in: the commands the start sends (config, user info).
+ * Part of the backend stand-in: the commands the start sends (config; get_user_info is in
+ * AccountCommands).
  */
 package backendstub.commands;
 
@@ -21,18 +22,6 @@ public class StartCommands implements CommandGroup {
                 Map<String, Object> config = state.find("config", "app");
                 answer.put("memberShipScore", config == null ? null : config.get("memberShipScore"));
                 answer.put("vipAppInfo", config == null ? null : config.get("vipAppInfo"));
-                return answer;
-            }
-        });
-        backend.on("get_user_info", new Backend.Handler() {
-            @Override
-            public Map<String, Object> handle(Request request, State state) {
-                Map<String, Object> user = state.user(request);
-                if (user == null) {
-                    return State.fail(request.command, 88888, "请重新登录");
-                }
-                Map<String, Object> answer = State.ok(request);
-                answer.put("user", Users.publicView(state, user));
                 return answer;
             }
         });

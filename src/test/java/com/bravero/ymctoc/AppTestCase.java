@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bravero.ymctoc.liequnet.api.login.LoginUserManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.Backend;
 
@@ -31,17 +34,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the program on Robolectric against the backend stand-in: YmApp from the manifest, the
- * stand-in started before the app reads its server settings and reset before each test.
+ * stand-in (one for the whole JVM, see AppTestRunner) started before the app reads its server
+ * settings and reset before each test, and each test starting logged out.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTestCase {
 
     protected static final Backend backend = Backend.start();
 
+    /** Exceptions thrown on other threads during a test; the tracker's handler would end the JVM. */
+    private static final List<Throwable> otherThreadFailures = new CopyOnWriteArrayList<Throwable>();
+
+    private static void recordOtherThreadFailures() {
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                otherThreadFailures.add(e);
+            }
+        });
+    }
+
+    @After
+    public void failOnOtherThreadExceptions() {
+        recordOtherThreadFailures();
+        if (!otherThreadFailures.isEmpty()) {
+            AssertionError error = new AssertionError("exception on another thread", otherThreadFailures.get(0));
+            otherThreadFailures.clear();
+            throw error;
+        }
+    }
+
     @Before
     public void resetBackend() {
+        recordOtherThreadFailures();
         backend.reset();
+        // the logged-in user is kept by a process-wide singleton: each test starts logged out
+        LoginUserManager.getInstance().clear();
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass) {

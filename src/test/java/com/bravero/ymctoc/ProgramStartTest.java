@@ -1,6 +1,7 @@
 package com.bravero.ymctoc;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.activity.GuideActivity;
@@ -9,10 +10,13 @@ import com.bravero.ymctoc.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The program's start: YmApp, LaunchActivity, the guide on a first launch, then the main tabs with
@@ -31,7 +35,15 @@ public class ProgramStartTest extends AppTestCase {
         MainActivity main = follow(MainActivity.class);
 
         print(main);
-        assertTrue(texts(main).contains("首页"));
+        // the home tab shows the stand-in's feed: its labels and a product of the catalog
+        assertTrue(texts(main).contains("精选"));
+        assertTrue(texts(main).contains("纯棉短袖T恤"));
+
+        // the tracker's next upload, two minutes on, goes to the stand-in
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idleFor(Duration.ofSeconds(121));
+        }
+        settleUntil(() -> !backend.state().trackerUploads.isEmpty());
     }
 
     private static void print(Activity activity) {

@@ -18,6 +18,7 @@ public class SMDeviceTest {
     @Test
     public void fingerprintIsCollectedAgainOnlyAfterFiveMinutes() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ageCache(10); // an earlier collection in this JVM (the app's start) is out of date
         JSONObject first = new JSONObject(SMDevice.getFPData(app));
         assertEquals("android", first.getString("os"));
         assertEquals(Constant.VERSION, first.getString("v"));

@@ -271,6 +271,7 @@ public class UiNavigation implements SysConstant.Constants {
                     receiver.setOfficialAccount("1".equals(is_guanfang));
                 }
                 PrivateMsgTalkingActivity.startActivity(context, receiver);
+                return true;
             } else if (UriDirctPage.PAGE_WEB.equals(host)) {
                 WebViewActivity.startActivityFromPush(context, name, url);
                 return true;

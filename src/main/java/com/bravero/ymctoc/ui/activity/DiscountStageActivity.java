@@ -223,7 +223,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
 
             @Override
             public Object getContextOrFragment() {
-                return this;
+                return DiscountStageActivity.this;
             }
         });
     }

@@ -217,7 +217,7 @@ public class DistributionProductManageActivity extends BaseNewActivity {
 
                 @Override
                 public Object getContextOrFragment() {
-                    return this;
+                    return DistributionProductManageActivity.this;
                 }
 
                 @Override

@@ -1,9 +1,6 @@
 package com.bravero.ymctoc.ui.activity;
 
-import android.app.Activity;
 import android.os.Bundle;
-
-import com.bravero.ymctoc.YmApp;
 
 public class PushLoginActivity extends BaseActivity {
 
@@ -14,7 +11,6 @@ public class PushLoginActivity extends BaseActivity {
 		if (getIntent() == null) {
 			return;
 		}
-		LogonActivity.startActivityForResult((Activity) YmApp.getInstance().getApplicationContext(),
-				10020, 2);
+		LogonActivity.startActivityForResult(this, 10020, 2);
 	}
 }

@@ -414,6 +414,8 @@ public class RefundDetailActivity extends BaseActivity {
                 break;
             // Three actions: modify amount, ask customer service, and cancel.
             case REJECT:                //拒绝
+                // Shown again: a detail loaded while waiting for the seller had hidden it.
+                refundButtonThird.setVisibility(View.VISIBLE);
                 refundButtonFirst.setText(getString(R.string.refund_modify_money));
                 refundButtonSecond.setText(getString(R.string.refund_service));
                 refundButtonThird.setText(getString(R.string.refund_cancel));

@@ -96,7 +96,8 @@ public class ThirdpartyLoginActivity extends BaseActivity {
             showLoadingProgress();
             QQUtility.getInstance().login(this, ThirdConstant.QQ_SCOPE, qqListener, ThirdConstant.QQ_APPID);
         } else {
-            finishWithFailure(getString(R.string.Weixin_not_install_notify));
+            finishWithFailure(getString(type == TYPE_SINA ? R.string.weibo_not_install_notify
+                    : R.string.Weixin_not_install_notify));
         }
     }
 

@@ -152,7 +152,7 @@ public class UnboundVerifyActivity extends BaseActivity implements View.OnClickL
                         }
                     });
                 } else if (accountType == UnboundActivity.UNBOUND_TYPE_BANK) {
-                    AccountApis.unboundBank(withdrawAccount.bankName, withdrawAccount.accountName, withdrawAccount.account, verifyCodeStr, new ResponseCallbackImpl<BaseResponse>() {
+                    AccountApis.unboundBank(withdrawAccount.account, withdrawAccount.bankId, withdrawAccount.accountName, verifyCodeStr, new ResponseCallbackImpl<BaseResponse>() {
                         @Override
                         public Object getContextOrFragment() {
                             return UnboundVerifyActivity.this;

@@ -269,7 +269,7 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
 
             @Override
             public Object getContextOrFragment() {
-                return this;
+                return UserProfileActivity.this;
             }
         });
 

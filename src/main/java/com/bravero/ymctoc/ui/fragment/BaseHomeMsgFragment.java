@@ -24,9 +24,8 @@ public abstract class  BaseHomeMsgFragment extends Base2Fragment {
         public void onReceive(Context context, Intent intent) {
             UnReadMsgCount count = (UnReadMsgCount) intent.getSerializableExtra("msg_count");
 
-            // Counts are stored only when logged in and above zero, so a zero count leaves the
-            // stored value as it was.
-            if (LoginUserManager.getInstance().isLogin() && count != null && count.totalCount() > 0) {   // 登录并且有未读数才显示
+            // Counts are stored only when logged in; a zero count hides the badge (登录并且有未读数才显示).
+            if (LoginUserManager.getInstance().isLogin() && count != null) {
                 YmApp.getInstance().setUnReadMsgCount(count);
                 setUnReadCount();
             }

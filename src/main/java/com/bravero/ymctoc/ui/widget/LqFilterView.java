@@ -280,7 +280,7 @@ public class LqFilterView extends FrameLayout implements View.OnClickListener, V
     }
 
     public EditText getMaxPriceEdit() {
-        return priceFilterView.getETMinPrice();
+        return priceFilterView.getETMaxPrice();
     }
 
     public EditText getMinPriceEdit() {

@@ -1,0 +1,80 @@
+package com.bravero.ymctoc.buy;
+
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravero.lc.R;
+import com.bravero.ymctoc.ui.activity.MyCouponsActivity;
+import com.bravero.ymctoc.ui.activity.ResellCouponsActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The buyer's coupons: listed available first, then used, then unavailable below a line; one is
+ * resold at the resale discount and leaves the available ones.
+ */
+public class CouponTest extends BuyTestCase {
+
+    @Test
+    public void couponsListByStateAndOneIsResold() {
+        loginAsBuyer();
+        MyCouponsActivity coupons = launch(MyCouponsActivity.class);
+        ListView list = list(coupons);
+        assertEquals(Arrays.asList("¥ 10", "¥ 30", "¥ 5", "¥ 20", "¥ 15"), quotas(list));
+        // the line under the available ones, and the status mark, from the used one on
+        View used = rowWith(list, "¥ 20");
+        assertEquals(View.VISIBLE, used.findViewById(R.id.coupon_available_line).getVisibility());
+        assertEquals(View.VISIBLE, used.findViewById(R.id.iv_coupon_status).getVisibility());
+        assertEquals(View.GONE, rowWith(list, "¥ 5").findViewById(R.id.coupon_available_line).getVisibility());
+        assertEquals(View.GONE, rowWith(list, "¥ 5").findViewById(R.id.iv_coupon_status).getVisibility());
+
+        click(coupons, R.id.btn_coupon_resell);
+        ResellCouponsActivity resell = follow(ResellCouponsActivity.class);
+        assertEquals("商城回收折扣：8折", text(resell, R.id.tv_coupon_discount));
+        ListView resellList = ((PullToRefreshListView) resell.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        assertEquals(Arrays.asList("¥ 30", "¥ 5"), quotas(resellList));
+        click(rowWith(resellList, "¥ 30").findViewById(R.id.cb_coupon));
+        assertEquals("¥ 24.00", text(resell, R.id.tv_count_money));
+        click(resell, R.id.tv_confirm_resell);
+
+        assertTrue(resell.isFinishing());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Boolean.TRUE, row("coupons", "cp2").get("resold"));
+
+        // back on the list the resold coupon is no longer available
+        new Instrumentation().callActivityOnResume(coupons);
+        settle();
+        assertEquals(Arrays.asList("¥ 10", "¥ 5", "¥ 20", "¥ 30", "¥ 15"), quotas(list));
+    }
+
+    private static ListView list(MyCouponsActivity coupons) {
+        return ((PullToRefreshListView) coupons.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    /** The amounts of the coupon rows shown, top to bottom. */
+    private static List<String> quotas(ViewGroup list) {
+        List<String> quotas = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView quota = (TextView) list.getChildAt(i).findViewById(R.id.tv_quota);
+            if (quota != null) {
+                quotas.add(quota.getText().toString());
+            }
+        }
+        return quotas;
+    }
+}
