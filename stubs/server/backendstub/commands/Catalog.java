@@ -1,13 +1,16 @@
 /*
  * Part of the backend stand-in: how catalog rows (seed-catalog.json: categories, brands,
  * products) are shown to the app, shaped as its Category, Brand, BaseProduct and Product read them,
- * and which products belong to a category or match a keyword.
+ * and which products belong to a category or match a keyword. A product row with a
+ * distributionGain is a distribution product (shops may add it): lists and its page carry it as
+ * productDistributionInfo.
  */
 package backendstub.commands;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import backendstub.State;
@@ -58,6 +61,14 @@ public class Catalog {
         Map<String, Object> seller = state.find("users", State.str(row.get("sellerId")));
         view.put("seller", seller == null ? null : Users.publicView(state, seller));
         view.put("commentNum", state.where("comments", "productId", row.get("id")).size());
+        if (row.get("distributionGain") != null) {
+            // what a shop earns on a sale of it (one price, so the least and the most are the same)
+            String gain = String.format(Locale.US, "%.2f", ((Number) row.get("distributionGain")).doubleValue());
+            Map<String, Object> distribution = new LinkedHashMap<String, Object>();
+            distribution.put("maxGainPrice", gain);
+            distribution.put("minGainPrice", gain);
+            view.put("productDistributionInfo", distribution);
+        }
         return view;
     }
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Sharing a product: its link, its QR code and a share handed to the Weibo stand-in. */
+/** Sharing a product: its link, its QR code, and its text and link handed to the Weibo stand-in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareTest extends ProductTestCase {
 
@@ -74,6 +74,8 @@ public class ShareTest extends ProductTestCase {
             answer = nextStarted();
         }
         assertNotNull("nothing was handed to Weibo", answer);
+        String text = WeiboShareSDK.getLastRequest().multiMessage.textObject.text;
+        assertTrue(text, text.startsWith("@商城 现价¥199.00，原价¥299.00") && text.endsWith(" " + link));
         controller.newIntent(answer);
         settle();
         assertEquals("分享成功", lastToast());

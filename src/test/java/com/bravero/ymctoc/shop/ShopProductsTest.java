@@ -6,12 +6,13 @@ import android.widget.TextView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.liequnet.api.login.LoginUserManager;
-import com.bravero.ymctoc.liequnet.api.shop.ShopProductManageApi;
 import com.bravero.ymctoc.ui.activity.DistributionProductManageActivity;
 import com.bravero.ymctoc.ui.activity.MyShopActivity;
+import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The shop's products (商品管理): listed newest first with what each earns, one removed from the
- * list; a product added to the shop is listed afterwards; a session that ended meanwhile.
+ * list; a product added to the shop from its page (加入小店) is listed afterwards; a session that
+ * ended meanwhile.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopProductsTest extends ShopTestCase {
@@ -53,18 +55,19 @@ public class ShopProductsTest extends ShopTestCase {
     @Test
     public void aProductAddedToTheShopIsListed() {
         loginAsSeller();
-        MyShopActivity shop = launch(MyShopActivity.class);
-        // what a product's "加入小店" button does (ProductDetailActivity, the home and list cells)
-        ShopProductManageApi.addProductToDistributionShop("pb1", shop);
-        settle();
+        // another seller's distribution product: its page offers to add it to the shop
+        ProductDetailActivity.startActivity(RuntimeEnvironment.getApplication(), "p26", null, null);
+        ProductDetailActivity detail = follow(ProductDetailActivity.class);
+        screenshot(detail, "shop-add-product");
+        assertTrue(textsOf(detail.findViewById(R.id.btn_add_into_shop)).contains("加入小店"));
+        click(detail, R.id.btn_add_into_shop);
         assertTrue(toastShown("已加入小店"));
-        ShopProductManageApi.addProductToDistributionShop("pb1", shop);
-        settle();
+        click(detail, R.id.btn_add_into_shop);
         assertTrue(toastShown("该商品已在小店中"));
 
         DistributionProductManageActivity products = openProducts();
         assertEquals("共4件商品", text(products, R.id.tv_product_count));
-        assertEquals("手工陶瓷马克杯", names(products).get(0));
+        assertEquals("格子法兰绒衬衫", names(products).get(0));
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk): there is no Weibo here, so a share is answered
 // with ERR_FAIL (nothing shared) unless a test has set another code with setNextErrCode. The
 // answer comes back the way Weibo sends it: a new intent to the sharing activity (started
-// single-top, so it reaches onNewIntent), read with IWeiboShareAPI.handleWeiboResponse.
+// single-top, so it reaches onNewIntent), read with IWeiboShareAPI.handleWeiboResponse. It keeps
+// the last request it was handed (getLastRequest), as Weibo would have received it.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -14,10 +15,16 @@ public class WeiboShareSDK {
     private static final String EXTRA_TRANSACTION = "weibo_resp_transaction";
 
     private static Integer nextErrCode;
+    private static SendMultiMessageToWeiboRequest lastRequest;
 
     /** Test hook: the error code of Weibo's next answer (BaseResponse.ERR_OK for success). */
     public static void setNextErrCode(int errCode) {
         nextErrCode = errCode;
+    }
+
+    /** Test hook: the last share request handed to Weibo, or null when none was. */
+    public static SendMultiMessageToWeiboRequest getLastRequest() {
+        return lastRequest;
     }
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
@@ -33,6 +40,7 @@ public class WeiboShareSDK {
 
         @Override
         public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
+            lastRequest = request;
             int errCode = nextErrCode != null ? nextErrCode : BaseResponse.ERR_FAIL;
             nextErrCode = null;
             Intent answer = new Intent(activity, activity.getClass());
