@@ -190,6 +190,11 @@ public class State {
         return answer;
     }
 
+    /** The answer to a command that needs a logged-in user (ResponseCallbackBR's 88888: log in again). */
+    public static Map<String, Object> loggedOut(Request request) {
+        return fail(request.command, 88888, "登录已失效，请重新登录");
+    }
+
     /** A refusal that the app shows as a failure with this message (ResponseCallbackBR's 200). */
     public static Map<String, Object> refuse(Request request, String serverMsg) {
         return fail(request.command, 200, serverMsg);

@@ -238,7 +238,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> updatePassword(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         if (!request.str("old_password", "").equals(user.get("password"))) {
             return State.refuse(request, "原密码错误");
@@ -255,7 +255,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> bindMobile(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String phone = request.str("phone_num");
         if (!codeMatches(state, phone, request.str("verification_code"))) {
@@ -304,7 +304,7 @@ public class AccountCommands implements CommandGroup {
         Map<String, Object> owner = state.findBy("users", openIdKey, openId);
         if ("bind_third_party".equals(request.str("operation"))) {
             if (current == null) {
-                return loggedOut(request);
+                return State.loggedOut(request);
             }
             if (owner != null && owner != current) {
                 return withUser(state, State.refuse(request, "该账号已绑定其他用户"), current);
@@ -339,7 +339,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> getUserInfo(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> answer = withUser(state, State.ok(request), user);
         answer.put("refereeNum", user.get("refereeNum"));
@@ -351,7 +351,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> updateInfo(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String nickname = request.str("nickname", "");
         if (!nickname.isEmpty() && !nickname.equals(user.get("nickname"))) {
@@ -388,7 +388,7 @@ public class AccountCommands implements CommandGroup {
     /** A Qiniu upload token ("ak:sign:base64(policy)") for the stand-in's /upload. */
     private Map<String, Object> qiniuUploadToken(Request request, State state) {
         if (state.user(request) == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         long deadline = System.currentTimeMillis() / 1000 + 3600;
         String policy = "{\"scope\":\"ymctoc-" + request.str("type", "1") + "\",\"deadline\":" + deadline + "}";
@@ -408,7 +408,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> saveNotifySetting(Request request, State state, String key) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> setting = setting(user, key);
         for (String flag : NOTIFY_FLAGS) {
@@ -425,7 +425,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> notifySetting(Request request, State state, String key) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> answer = State.ok(request);
         answer.put("notificationSetting", setting(user, key));
@@ -450,7 +450,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> privacySetting(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String value = request.str("my_good_privacy", "");
         user.put("myGoodPrivacy", "true".equalsIgnoreCase(value) || "1".equals(value));
@@ -460,7 +460,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> getPrivacySet(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> answer = State.ok(request);
         answer.put("myGoodPrivacy", !Boolean.FALSE.equals(user.get("myGoodPrivacy")));
@@ -471,7 +471,7 @@ public class AccountCommands implements CommandGroup {
     private Map<String, Object> setReferee(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String referee = request.str("referee_num", "").trim();
         if (state.find("users", referee) == null || referee.equals(user.get("id"))) {
@@ -530,9 +530,6 @@ public class AccountCommands implements CommandGroup {
 
     // ----
 
-    private static Map<String, Object> loggedOut(Request request) {
-        return State.fail(request.command, 88888, "登录已失效，请重新登录");
-    }
 
     private static String hex(int bytes) {
         byte[] data = new byte[bytes];

@@ -51,7 +51,7 @@ public class AfterSalesCommands implements CommandGroup {
         backend.on("get_refund_detail", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return BuyCommands.loggedOut(request);
+                return State.loggedOut(request);
             }
             Map<String, Object> refund = visibleRefund(state, user, request.str("refund_id"));
             if (refund == null) {
@@ -147,7 +147,7 @@ public class AfterSalesCommands implements CommandGroup {
     private static Map<String, Object> initInfo(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Object[] found = buyersItem(request, state, user);
         if (found[2] != null) {
@@ -214,7 +214,7 @@ public class AfterSalesCommands implements CommandGroup {
     private static Map<String, Object> apply(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Object[] found = buyersItem(request, state, user);
         if (found[2] != null) {
@@ -342,7 +342,7 @@ public class AfterSalesCommands implements CommandGroup {
     private static Map<String, Object> list(Request request, State state, String side) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(state.where("refunds", side, user.get("id")));
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
@@ -503,7 +503,7 @@ public class AfterSalesCommands implements CommandGroup {
     /** Why buyersRefund or sellersRefund found nothing: logged out, or no such refund of the user's. */
     static Map<String, Object> answerFor(Request request, State state) {
         if (state.user(request) == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         return State.refuse(request, "退款单不存在");
     }

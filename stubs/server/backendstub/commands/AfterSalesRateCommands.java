@@ -40,7 +40,7 @@ public class AfterSalesRateCommands implements CommandGroup {
     private static Map<String, Object> rate(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> order = state.find("orders", request.str("order_id"));
         if (order == null || !State.str(order.get("buyerId")).equals(user.get("id"))) {
@@ -136,7 +136,7 @@ public class AfterSalesRateCommands implements CommandGroup {
     private static Map<String, Object> reply(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> row = state.find("evaluates", request.str("evaluate_id"));
         if (row == null || !user.get("id").equals(sellerOf(state, row))) {

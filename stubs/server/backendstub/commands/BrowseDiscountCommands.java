@@ -53,7 +53,7 @@ public class BrowseDiscountCommands implements CommandGroup {
     private Map<String, Object> remindedGoods(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return State.fail(request.command, 88888, "请重新登录");
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> stages = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
@@ -80,7 +80,7 @@ public class BrowseDiscountCommands implements CommandGroup {
     private Map<String, Object> setRemind(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return State.fail(request.command, 88888, "请重新登录");
+            return State.loggedOut(request);
         }
         Map<String, Object> stage = state.find("discount_stages", request.str("discount_id"));
         if (stage == null || sale(state, request.str("product_id"), stage.get("id")) == null) {
@@ -146,7 +146,7 @@ public class BrowseDiscountCommands implements CommandGroup {
     }
 
     /** Seconds from now until the stage's start or end (negative once passed). */
-    private static long seconds(State state, Map<String, Object> stage, String offset) {
+    static long seconds(State state, Map<String, Object> stage, String offset) {
         Object epoch = state.values.get("browse.discountEpoch");
         if (epoch == null) {
             epoch = System.currentTimeMillis();

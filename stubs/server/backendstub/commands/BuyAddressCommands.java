@@ -28,7 +28,7 @@ public class BuyAddressCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> address : state.where("addresses", "userId", user.get("id"))) {
@@ -48,7 +48,7 @@ public class BuyAddressCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<Map<String, Object>> own = state.where("addresses", "userId", user.get("id"));
                 if (own.size() >= MAX_ADDRESSES) {
@@ -73,7 +73,7 @@ public class BuyAddressCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> address = own(state, user, request.str("address_id"));
                 if (address == null) {
@@ -99,7 +99,7 @@ public class BuyAddressCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> address = own(state, user, request.str("address_id"));
                 if (address == null) {

@@ -126,7 +126,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> addCartItem(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> product = state.find("products", request.str("product_id"));
         int count = request.intValue("count", 1);
@@ -160,7 +160,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> getCart(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, List<Map<String, Object>>> bySeller = new LinkedHashMap<String, List<Map<String, Object>>>();
         List<Map<String, Object>> unavailable = new ArrayList<Map<String, Object>>();
@@ -208,7 +208,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> modifyCartItems(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> answered = null;
         for (Map<String, Object> posted : jsonList(request.str("items"))) {
@@ -244,7 +244,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> removeCartItems(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         List<String> ids = GSON.fromJson(request.str("ids", "[]"), new TypeToken<List<String>>() {
         }.getType());
@@ -268,7 +268,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> buyProduct(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> product = state.find("products", request.str("product_id"));
         String specId = request.has("spec_id") ? request.str("spec_id") : null;
@@ -290,7 +290,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> checkoutItems(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Line> lines = new ArrayList<Line>();
         List<Map<String, Object>> unavailable = new ArrayList<Map<String, Object>>();
@@ -316,7 +316,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> updateConfirmOrder(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> address = postedAddress(state, user, jsonMap(request.str("address")));
         List<Line> lines = new ArrayList<Line>();
@@ -344,7 +344,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> updateOrderFreight(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> order = jsonMap(request.str("order"));
         List<Line> lines = new ArrayList<Line>();
@@ -382,7 +382,7 @@ public class BuyCommands implements CommandGroup {
     private static Map<String, Object> confirmOrder(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> posted = jsonList(request.str("orders"));
         if (posted.isEmpty()) {
@@ -526,9 +526,6 @@ public class BuyCommands implements CommandGroup {
 
     // ---------------------------------------------------------------- shared views and rules
 
-    static Map<String, Object> loggedOut(Request request) {
-        return State.fail(request.command, 88888, "请重新登录");
-    }
 
     /** The payment answer (PaymentResult) of the given order rows. */
     static Map<String, Object> paymentAnswer(Request request, State state, List<Map<String, Object>> orders) {

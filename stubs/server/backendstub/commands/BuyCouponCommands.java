@@ -24,7 +24,7 @@ public class BuyCouponCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 // available ones first, then used, then unavailable; within each as kept
                 List<Map<String, Object>> sorted = new ArrayList<Map<String, Object>>();
@@ -48,7 +48,7 @@ public class BuyCouponCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
                 for (Map<String, Object> coupon : state.where("coupons", "userId", user.get("id"))) {
@@ -68,7 +68,7 @@ public class BuyCouponCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<String> ids = BuyCommands.GSON.fromJson(request.str("coupon_ids", "[]"),
                         new TypeToken<List<String>>() {

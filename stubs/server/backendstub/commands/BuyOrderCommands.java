@@ -37,7 +37,7 @@ public class BuyOrderCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> order = visibleOrder(state, user, request.str("order_id"));
                 if (order == null) {
@@ -77,7 +77,7 @@ public class BuyOrderCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> order = buyerOrder(state, user, request.str("order_id"));
                 if (order == null) {
@@ -102,7 +102,7 @@ public class BuyOrderCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> order = visibleOrder(state, user, request.str("order_id"));
                 if (order == null) {
@@ -138,7 +138,7 @@ public class BuyOrderCommands implements CommandGroup {
     private static Map<String, Object> buyOrderList(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         int type = request.intValue("type", -1);
         List<Map<String, Object>> own = new ArrayList<Map<String, Object>>();
@@ -193,7 +193,7 @@ public class BuyOrderCommands implements CommandGroup {
     private static Map<String, Object> relatedOrders(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> asked = new ArrayList<Map<String, Object>>();
         for (String id : request.str("order_id", "").split(",")) {
@@ -232,7 +232,7 @@ public class BuyOrderCommands implements CommandGroup {
     private static Map<String, Object> cancelOrders(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         if (!request.has("reason")) {
             return State.refuse(request, "请选择取消订单的原因");
@@ -290,7 +290,7 @@ public class BuyOrderCommands implements CommandGroup {
     private static Map<String, Object> modifyPrice(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> posted = BuyCommands.jsonMap(request.str("order"));
         Map<String, Object> order = posted == null ? null : state.find("orders", State.str(posted.get("id")));

@@ -34,7 +34,7 @@ public class BuyPayCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
                 String refusal = unpaidOrders(state, user, request.str("orders"), orders);
@@ -68,7 +68,7 @@ public class BuyPayCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
                 String refusal = unpaidOrders(state, user, request.str("orders"), orders);
@@ -89,7 +89,7 @@ public class BuyPayCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return BuyCommands.loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> order = BuyOrderCommands.buyerOrder(state, user, request.str("order_id"));
                 if (order == null) {
@@ -115,7 +115,7 @@ public class BuyPayCommands implements CommandGroup {
     private static Map<String, Object> payOrder(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return BuyCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
         String refusal = unpaidOrders(state, user, request.str("orders"), orders);

@@ -35,7 +35,7 @@ public class MessageCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> answer = State.ok(request);
                 answer.put("newMsgCount", unreadCount(state, id(user)));
@@ -47,7 +47,7 @@ public class MessageCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 return messageList(request, state, id(user));
             }
@@ -57,7 +57,7 @@ public class MessageCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 String me = id(user);
                 for (Map<String, Object> row : state.where("chatMessages", "toId", me)) {
@@ -75,7 +75,7 @@ public class MessageCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 return talk(request, state, user);
             }
@@ -85,7 +85,7 @@ public class MessageCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return loggedOut(request);
+                    return State.loggedOut(request);
                 }
                 return send(request, state, user);
             }
@@ -410,7 +410,7 @@ public class MessageCommands implements CommandGroup {
     private static Map<String, Object> reminds(Request request, State state, String kind) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String me = id(user);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -467,7 +467,7 @@ public class MessageCommands implements CommandGroup {
     private static Map<String, Object> notifications(Request request, State state, boolean comments) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         String me = id(user);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -524,9 +524,6 @@ public class MessageCommands implements CommandGroup {
         }
     }
 
-    private static Map<String, Object> loggedOut(Request request) {
-        return State.fail(request.command, 88888, "请重新登录");
-    }
 
     private static String id(Map<String, Object> user) {
         return State.str(user.get("id"));

@@ -22,7 +22,7 @@ public class MessageShareCommands implements CommandGroup {
             public Map<String, Object> handle(Request request, State state) {
                 Map<String, Object> user = state.user(request);
                 if (user == null) {
-                    return State.fail(request.command, 88888, "请重新登录");
+                    return State.loggedOut(request);
                 }
                 if (!"invite_friend".equals(request.str("share_type"))) {
                     return State.refuse(request, "暂不支持该分享");

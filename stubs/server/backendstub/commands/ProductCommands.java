@@ -76,7 +76,7 @@ public class ProductCommands implements CommandGroup {
             String message = "";
             if (request.has("coupon_id")) {
                 if (user == null) {
-                    return State.fail(request.command, 88888, "请重新登录");
+                    return State.loggedOut(request);
                 }
                 Map<String, Object> coupon = state.find("couponTemplates", request.str("coupon_id"));
                 if (coupon == null || !appliesTo(coupon, product)) {
@@ -103,7 +103,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("add_myfavorite", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             Map<String, Object> product = state.find("products", request.str("product_id"));
             if (product == null) {
@@ -124,7 +124,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("cancel_myfavorite", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             Map<String, Object> product = state.find("products", request.str("product_id"));
             if (product == null) {
@@ -137,7 +137,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("get_myfavorite", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>(
                     state.where("favorites", "userId", user.get("id")));
@@ -203,7 +203,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("send_message_lq", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             Map<String, Object> product = state.find("products", request.str("product_id"));
             if (product == null) {
@@ -235,7 +235,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("delete_comment", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             Map<String, Object> row = state.find("comments", request.str("comment_id"));
             if (row == null) {
@@ -298,7 +298,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("update_membership_score", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             if (state.find("products", request.str("product_id")) == null) {
                 return State.refuse(request, "商品不存在");
@@ -324,7 +324,7 @@ public class ProductCommands implements CommandGroup {
         backend.on("report_product", (request, state) -> {
             Map<String, Object> user = state.user(request);
             if (user == null) {
-                return State.fail(request.command, 88888, "请重新登录");
+                return State.loggedOut(request);
             }
             if (state.find("products", request.str("product_id")) == null) {
                 return State.refuse(request, "商品不存在");
@@ -409,15 +409,15 @@ public class ProductCommands implements CommandGroup {
     private static void putSale(State state, Map<String, Object> row, Map<String, Object> view) {
         for (Map<String, Object> sale : state.where("discount_products", "productId", row.get("id"))) {
             Map<String, Object> stage = state.find("discount_stages", State.str(sale.get("stageId")));
-            if (stage == null || secondsTo(state, stage, "endOffset") <= 0) {
+            if (stage == null || BrowseDiscountCommands.seconds(state, stage, "endOffset") <= 0) {
                 continue;
             }
-            long toStart = secondsTo(state, stage, "startOffset");
+            long toStart = BrowseDiscountCommands.seconds(state, stage, "startOffset");
             Map<String, Object> stageView = new LinkedHashMap<String, Object>();
             stageView.put("id", stage.get("id"));
             stageView.put("name", stage.get("name"));
             stageView.put("desc", stage.get("desc"));
-            stageView.put("timeRemain", toStart > 0 ? -toStart : secondsTo(state, stage, "endOffset"));
+            stageView.put("timeRemain", toStart > 0 ? -toStart : BrowseDiscountCommands.seconds(state, stage, "endOffset"));
             Object price = sale.get("discountPrice");
             Map<String, Object> info = new LinkedHashMap<String, Object>();
             info.put("type", "TIME_LIMITED");
@@ -440,20 +440,6 @@ public class ProductCommands implements CommandGroup {
             }
             return;
         }
-    }
-
-    /**
-     * Seconds from now to a stage's start or end, which seed-browse.json gives as offsets from the
-     * moment the discount data was first used after a reset (kept under the same key as there).
-     */
-    private static long secondsTo(State state, Map<String, Object> stage, String offset) {
-        Object epoch = state.values.get("browse.discountEpoch");
-        if (epoch == null) {
-            epoch = System.currentTimeMillis();
-            state.values.put("browse.discountEpoch", epoch);
-        }
-        long at = (Long) epoch + ((Number) stage.get(offset)).longValue() * 1000L;
-        return (long) Math.floor((at - System.currentTimeMillis()) / 1000.0);
     }
 
     /** The product's attributes, each given an id (the app keys the chosen values by it). */

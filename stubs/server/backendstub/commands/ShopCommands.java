@@ -61,7 +61,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> shopInfo(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         if (shop(state, user) == null) {
             return State.refuse(request, "您还没有开通小店");
@@ -140,7 +140,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> orders(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         int tab = request.intValue("order_type", 1);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -212,7 +212,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> products(Request request, State state) {
         Map<String, Object> owner = state.user(request);
         if (owner == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         if (shop(state, owner) == null) {
             return State.refuse(request, "小店不存在");
@@ -244,7 +244,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> addProduct(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         if (shop(state, user) == null) {
             return State.refuse(request, "您还没有开通小店");
@@ -269,7 +269,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> removeProduct(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> row = shopProduct(state, user, request.str("product_id"));
         if (row == null) {
@@ -295,7 +295,7 @@ public class ShopCommands implements CommandGroup {
     private Map<String, Object> members(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> members = state.where("users", "refereeNum", user.get("id"));
         List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
@@ -370,7 +370,4 @@ public class ShopCommands implements CommandGroup {
         return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    static Map<String, Object> loggedOut(Request request) {
-        return State.fail(request.command, 88888, "登录已失效，请重新登录");
-    }
 }

@@ -54,7 +54,7 @@ public class ShopMoneyCommands implements CommandGroup {
     private Map<String, Object> dealRecords(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return ShopCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         List<Map<String, Object>> deals = new ArrayList<Map<String, Object>>();
         double settled = 0;
@@ -126,7 +126,7 @@ public class ShopMoneyCommands implements CommandGroup {
     private Map<String, Object> settlement(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return ShopCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> order = state.find("orders", request.str("order_id"));
         if (order == null || !State.str(order.get("sellerId")).equals(user.get("id"))) {
@@ -212,7 +212,7 @@ public class ShopMoneyCommands implements CommandGroup {
     private Map<String, Object> setPayPassword(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return ShopCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         String phone = request.str("phone");
         if (phone == null || !phone.equals(user.get("mobile"))) {
@@ -244,7 +244,7 @@ public class ShopMoneyCommands implements CommandGroup {
     private Map<String, Object> withdraw(Request request, State state) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return ShopCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         Map<String, Object> payPassword = state.find("payPasswords", State.str(user.get("id")));
         if (payPassword == null) {
@@ -328,7 +328,7 @@ public class ShopMoneyCommands implements CommandGroup {
     private Map<String, Object> unbind(Request request, State state, int type) {
         Map<String, Object> user = state.user(request);
         if (user == null) {
-            return ShopCommands.loggedOut(request);
+            return State.loggedOut(request);
         }
         String phone = State.str(user.get("mobile"));
         if (!smsCodeMatches(state, phone, request.str("sms_verify"))) {

@@ -140,8 +140,13 @@ public abstract class AppTestCase {
 
     /** The texts of every shown TextView (buttons and edit fields included), in layout order. */
     protected static List<String> texts(Activity activity) {
+        return textsOf(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of every shown TextView inside a view, in layout order. */
+    protected static List<String> textsOf(View view) {
         List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(view, texts);
         return texts;
     }
 

@@ -23,7 +23,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -166,18 +165,14 @@ public abstract class BuyTestCase extends AppTestCase {
     protected static List<String> dialogTexts() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
-        List<String> texts = new ArrayList<String>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+        return textsOf(dialog.getWindow().getDecorView());
     }
 
     /** The shown TextView whose text is text. */
     protected static View withText(View root, String text) {
         View found = find(root, text);
         if (found == null) {
-            List<String> texts = new ArrayList<String>();
-            collect(root, texts);
-            fail("no \"" + text + "\" among " + texts);
+            fail("no \"" + text + "\" among " + textsOf(root));
         }
         return found;
     }
@@ -189,9 +184,7 @@ public abstract class BuyTestCase extends AppTestCase {
                 return list.getChildAt(i);
             }
         }
-        List<String> texts = new ArrayList<String>();
-        collect(list, texts);
-        fail("no row shows \"" + text + "\" among " + texts);
+        fail("no row shows \"" + text + "\" among " + textsOf(list));
         return null;
     }
 
@@ -214,19 +207,6 @@ public abstract class BuyTestCase extends AppTestCase {
         return null;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 
     protected static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());

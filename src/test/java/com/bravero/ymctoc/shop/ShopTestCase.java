@@ -2,7 +2,6 @@ package com.bravero.ymctoc.shop;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,12 +74,6 @@ public abstract class ShopTestCase extends AppTestCase {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    /** The texts of every shown TextView in view, in layout order. */
-    protected static List<String> textsOf(View view) {
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
-        return texts;
-    }
 
     /** Each row of the list's adapter (headers and footers left out) as the list builds it. */
     protected static List<View> rows(ListView list) {
@@ -113,17 +106,4 @@ public abstract class ShopTestCase extends AppTestCase {
         return ((Number) row("users", "2").get("account")).doubleValue();
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
