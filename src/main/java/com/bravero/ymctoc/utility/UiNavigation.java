@@ -291,13 +291,17 @@ public class UiNavigation implements SysConstant.Constants {
                 return true;
             } else if (UriDirctPage.MEMBERSHIP_SIGN.equals(host)) {
                 UiNavigation.openScoreQueryPage(context);
+                return true;
             } else if (UriDirctPage.PAGE_COUPON_AVAILABLE_PRODUCTS.equals(host)) {
                 String title = mUri.getQueryParameter("title");
                 CommonPageOfGoodsActivity.start(context, id, title);
+                return true;
             } else if (UriDirctPage.PAGE_BUY_VIP_PRODUCT.equals(host)) {
                 CheckoutApis.buyMember(context, id);       // 会员购买页面
+                return true;
             } else if(UriDirctPage.PAGE_INVITE_FRIEND.equals(host)){
                 DistributionShareInfoApis.inviteFriend(context);
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();

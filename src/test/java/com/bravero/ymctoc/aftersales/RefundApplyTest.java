@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,6 +27,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The buyer applies for a refund on an item of a paid order, from the order's detail: a reason
@@ -76,7 +78,10 @@ public class RefundApplyTest extends AfterSalesTestCase {
         assertEquals("好店铺", text(first, R.id.seller_nick_name));
         clickRow(rows, "轻薄运动T恤");
 
-        RefundDetailActivity detail = follow(RefundDetailActivity.class);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RefundDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<RefundDetailActivity> controller = start(opened, RefundDetailActivity.class);
+        RefundDetailActivity detail = controller.get();
         assertEquals("等待卖家处理", text(detail, R.id.refund_state_title));
         assertEquals("卖家缺货", text(detail, R.id.refund_cause));
         assertEquals("¥100.00", text(detail, R.id.refund_sum));
@@ -84,6 +89,10 @@ public class RefundApplyTest extends AfterSalesTestCase {
         assertEquals("仅退款", text(detail, R.id.refund_type));
         assertEquals("9003", text(detail, R.id.refund_order_id));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.refund_voucher_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.refund_voucher)).getChildCount());
+        // each return to the detail reloads it, with the one picture row
+        comeBack(controller);
+        comeBack(controller);
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.refund_voucher)).getChildCount());
         screenshot(detail, "refund-detail");
     }

@@ -85,6 +85,8 @@ public class RefundBuyerChangesTest extends AfterSalesTestCase {
         ActivityController<RefundDetailActivity> controller = start(RefundSellerTest.detailOf("r702"), RefundDetailActivity.class);
         RefundDetailActivity detail = controller.get();
         assertEquals("收货人：小杂货铺", text(detail, R.id.address_name));
+        assertEquals("手机：13800000003", text(detail, R.id.address_mobile_phone_bottom));
+        assertEquals(View.GONE, detail.findViewById(R.id.address_mobile_phone_top).getVisibility());
         click(detail, R.id.tv_refund_order_id);
 
         WriteLogisticActivity write = follow(WriteLogisticActivity.class);
@@ -119,5 +121,8 @@ public class RefundBuyerChangesTest extends AfterSalesTestCase {
         assertEquals("等待卖家收货", text(detail, R.id.refund_state_title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.logistic_layout).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.rl_refund_order_id).getVisibility());
+        // the address now shows the phone once, on top
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.address_mobile_phone_top).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.address_mobile_phone_bottom).getVisibility());
     }
 }

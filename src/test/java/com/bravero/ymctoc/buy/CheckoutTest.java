@@ -7,6 +7,7 @@ import android.widget.ListView;
 import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.activity.AddressesActivity;
 import com.bravero.ymctoc.ui.activity.OrderConfirmActivity;
+import com.bravero.ymctoc.ui.activity.OrderDetailActivity;
 import com.bravero.ymctoc.ui.activity.OrderListActivity;
 import com.bravero.ymctoc.ui.activity.OrderPayActivity;
 import com.bravero.ymctoc.ui.activity.ShoppingCartActivity;
@@ -95,6 +96,11 @@ public class CheckoutTest extends BuyTestCase {
         List<String> texts = texts(orderList);
         assertTrue(texts.toString(), texts.contains("手工陶瓷马克杯") && texts.contains("商务长袖衬衫"));
         assertTrue(texts.toString(), texts.contains("等待买家付款"));
+
+        // the shirt's order shows its shop coupon taken off
+        click(OrderTest.orderRow(orderList, "商务长袖衬衫"));
+        OrderDetailActivity detail = follow(OrderDetailActivity.class);
+        assertEquals("-¥5.00", text(detail, R.id.tv_store_discount_sum));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class OrderTest extends BuyTestCase {
     }
 
     /** The row of the order list that shows product (the row opens the order's detail). */
-    private static View orderRow(OrderListActivity list, String product) {
+    static View orderRow(OrderListActivity list, String product) {
         View view = withText(list.getWindow().getDecorView(), product);
         while (!(view.getParent() instanceof ListView)) {
             view = (View) view.getParent();

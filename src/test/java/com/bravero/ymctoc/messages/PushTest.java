@@ -12,12 +12,16 @@ import com.bravero.ymctoc.net.model.Order;
 import com.bravero.lc.R;
 import com.bravero.ymctoc.YmApp;
 import com.bravero.ymctoc.net.model.BaseUser;
+import com.bravero.ymctoc.ui.activity.CommonPageOfGoodsActivity;
 import com.bravero.ymctoc.ui.activity.LaunchActivity;
+import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymctoc.ui.activity.MessageActivity;
+import com.bravero.ymctoc.ui.activity.MessageRemindActivity;
 import com.bravero.ymctoc.ui.activity.OrderDetailActivity;
 import com.bravero.ymctoc.ui.activity.PrivateMsgTalkingActivity;
 import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.bravero.ymctoc.ui.activity.WebViewActivity;
+import com.bravero.ymctoc.ui.adapter.MessageAdapter;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -127,5 +131,21 @@ public class PushTest extends MessagesTestCase {
         // The opened chat loads that conversation from the stand-in.
         PrivateMsgTalkingActivity talking = start(chat, PrivateMsgTalkingActivity.class).get();
         assertTrue(texts(talking).contains("有问题随时联系我哦"));
+
+        // A coupon's goods, by its URI: that page alone.
+        Intent goods = pushAndTap("优惠券可用商品", "{\"cmd\":0,\"target\":\"bainianaolai://activity_product_gather?id=c1&title=满减\"}");
+        assertEquals(CommonPageOfGoodsActivity.class.getName(), goods.getComponent().getClassName());
+
+        // A trade remind while no main screen exists: the start opens the main screen, and it the
+        // trade remind list.
+        Intent remind = pushAndTap("新的交易提醒", "{\"cmd\":1}");
+        assertEquals(LaunchActivity.class.getName(), remind.getComponent().getClassName());
+        ActivityController<LaunchActivity> launch = start(remind, LaunchActivity.class);
+        advance(1200);
+        ActivityController<MainActivity> main = open(launch, MainActivity.class);
+        Intent list = nextStarted();
+        assertEquals(MessageRemindActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(MessageAdapter.MyMessageType.MY_TRANSACTION_REMIND, list.getSerializableExtra(MessageRemindActivity.REMIND_TYPE));
+        main.pause().stop().destroy();
     }
 }

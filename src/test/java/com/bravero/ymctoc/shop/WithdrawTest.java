@@ -56,9 +56,10 @@ public class WithdrawTest extends ShopTestCase {
         assertEquals("支付宝 hao@example.com", last.get("account"));
         assertEquals(1, ((Number) last.get("state")).intValue());
 
-        // done: back to the shop, which shows the lower balance
+        // done: the success page closes on the shop, which shows the lower balance
         click(success, R.id.tv_next);
         MyShopActivity again = follow(MyShopActivity.class);
+        assertTrue(success.isFinishing());
         assertEquals("380.00", text(again, R.id.tv_withdraw));
     }
 

@@ -392,8 +392,8 @@ public class OrderPayActivity extends BaseActivity {
 
             public void handlePaymentResult(PaymentResult result) {
                 payment = result.payment;
-                // A "*" in to_pay would be replaced by the new sum. to_pay is also the order
-                // detail's pay button and holds none ("去支付"), so the text stays as it is.
+                // The to_pay text holds a "*" that is replaced by the new sum, for example "*"
+                // with paySum 58.5 becomes "58.5".
                 String btnTitle = getString(R.string.to_pay).replace("*", String.valueOf(payment.paySum));
                 confirmButton.setText(btnTitle);
             }

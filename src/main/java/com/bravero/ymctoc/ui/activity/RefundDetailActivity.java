@@ -321,6 +321,7 @@ public class RefundDetailActivity extends BaseActivity {
                 // below, plus the landline if there is one. Other states show the bare mobile
                 // number on top.
                 if (refundDetail.getState() == BaseRefund.RefundState.WAIT_BUYER_RETRUN) {
+                    addressMobilePhoneTop.setVisibility(View.GONE);
                     addressMobilePhoneBottom.setVisibility(View.VISIBLE);
                     addressMobilePhoneBottom.setText(getString(R.string.order_detail_address_mobile_phone, refundDetail.getAddress().getPhoneNumber()));
                     if (!TextUtils.isEmpty(refundDetail.getAddress().getTelephone())) {
@@ -328,6 +329,8 @@ public class RefundDetailActivity extends BaseActivity {
                         addressLandLinePhone.setText(getString(R.string.order_detail_address_land_line_phone, refundDetail.getAddress().getTelephone()));
                     }
                 } else {
+                    addressMobilePhoneBottom.setVisibility(View.GONE);
+                    addressLandLinePhone.setVisibility(View.GONE);
                     addressMobilePhoneTop.setVisibility(View.VISIBLE);
                     addressMobilePhoneTop.setText(refundDetail.getAddress().getPhoneNumber());
                 }
@@ -681,7 +684,7 @@ public class RefundDetailActivity extends BaseActivity {
     }
 
     /**
-     * Adds a thumbnail group for the refund images. Tapping one opens the full-size viewer at that
+     * Shows a thumbnail group for the refund images in place of the previous load's. Tapping one opens the full-size viewer at that
      * index.
      */
     protected void stupeVoucher(final ArrayList<BaseImage> images) {
@@ -699,6 +702,7 @@ public class RefundDetailActivity extends BaseActivity {
             }
         });
         voucherGroup.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        refundVoucher.removeAllViews();
         refundVoucher.addView(voucherGroup);
         refundVoucher.invalidate();
     }

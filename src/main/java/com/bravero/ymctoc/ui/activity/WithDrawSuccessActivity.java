@@ -46,12 +46,13 @@ public class WithDrawSuccessActivity extends BaseNewActivity {
     };
 
     /**
-     * Opens MyShopActivity and does not call super.finish(). The title-bar back button and the
-     * next button both reach this.
+     * Opens MyShopActivity and closes this page. The title-bar back button and the next button
+     * both reach this.
      */
     @Override
     public void finish() {
         MyShopActivity.startActivity(this);
+        super.finish();
     }
 
     @Override

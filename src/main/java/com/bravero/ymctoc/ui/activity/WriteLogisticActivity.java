@@ -553,6 +553,7 @@ public class WriteLogisticActivity extends BaseActivity implements View.OnClickL
             // queryLogisticCompany.
             YmAnalysisUtils.customEventWithLable(this, "87", "物流单号扫描");
             IntentIntegrator integrator = new IntentIntegrator(this);
+            integrator.addExtra("PROMPT_MESSAGE", getString(R.string.zxing_msg_default_status));
             integrator.initiateScan();
         }
 

@@ -395,7 +395,7 @@ public class MessageAdapter extends YMBaseAdapter<PrivateMessage> {
         }
 
         public String getSchemaUri() {
-            return "bainianaolai://message_remind?name=" + this.toString();
+            return "bainianaolai://message_remind?name=" + messageType.toString().toLowerCase();
         }
 
         /**
