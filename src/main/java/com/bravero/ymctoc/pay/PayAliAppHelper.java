@@ -5,12 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.alipay.sdk.app.PayTask;
 import com.bravero.ymctoc.net.http.response.PayResult;
 
 /**
  * 支付宝 App 支付：把后台签好的订单串（PayResult.strOrderInfo）交给支付宝，按返回的 resultStatus 回调。
- * 本构建没有支付宝 SDK，调用它的地方是 alipayTask：默认回答 "4000"（支付失败），所以不会付款成功；
- * 测试可以换成自己的 AlipayTask 来给出别的结果。
  */
 public class PayAliAppHelper {
 
@@ -20,23 +19,6 @@ public class PayAliAppHelper {
     public static final String RESULT_STATUS_CANCEL = "6001";
     /** 订单支付失败 */
     public static final String RESULT_STATUS_FAILED = "4000";
-
-    /**
-     * 代替支付宝 SDK 的 PayTask.pay(orderInfo)：在后台线程调用，返回 resultStatus。
-     */
-    public interface AlipayTask {
-        String pay(Activity activity, String orderInfo);
-    }
-
-    /**
-     * 测试钩子。默认没有支付宝，总是支付失败。
-     */
-    public static volatile AlipayTask alipayTask = new AlipayTask() {
-        @Override
-        public String pay(Activity activity, String orderInfo) {
-            return RESULT_STATUS_FAILED;
-        }
-    };
 
     private final Activity activity;
     private PayResult payResult;
@@ -70,7 +52,7 @@ public class PayAliAppHelper {
             public void run() {
                 String status;
                 try {
-                    status = alipayTask.pay(activity, orderInfo);
+                    status = new PayTask(activity).payV2(orderInfo, true).get("resultStatus");
                 } catch (Exception e) {
                     e.printStackTrace();
                     status = RESULT_STATUS_FAILED;

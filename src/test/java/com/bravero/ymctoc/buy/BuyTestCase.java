@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bravero.ymctoc.AppTestCase;
 import com.bravero.ymctoc.account.Accounts;
 import com.bravero.ymctoc.liequnet.api.login.LoginUserManager;
-import com.bravero.ymctoc.pay.PayAliAppHelper;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.UPPayAssistEx;
 
@@ -53,12 +53,7 @@ public abstract class BuyTestCase extends AppTestCase {
     }
 
     private static void resetPayStandIns() {
-        PayAliAppHelper.alipayTask = new PayAliAppHelper.AlipayTask() {
-            @Override
-            public String pay(Activity activity, String orderInfo) {
-                return PayAliAppHelper.RESULT_STATUS_FAILED;
-            }
-        };
+        PayTask.setNextResultStatus(null);
         UPPayAssistEx.setNextResult(null);
         WXAPIFactory.setWXAppInstalled(false);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.alipay.sdk.app.PayTask;
 import com.bravero.lc.R;
 import com.bravero.lc.wxapi.WXPayEntryActivity;
 import com.bravero.ymctoc.pay.PayAliAppHelper;
@@ -98,16 +99,8 @@ public class PayTest extends BuyTestCase {
     public void aPlatformThatAnswersPaidReachesThePaySuccessScreenAndTheOrderIsPaid() {
         loginAsBuyer();
         OrderPayActivity pay = payFromOrderList();
-        // Alipay pays the trade of its order string: it tells the shop's server, then the app
-        PayAliAppHelper.alipayTask = new PayAliAppHelper.AlipayTask() {
-            @Override
-            public String pay(Activity activity, String orderInfo) {
-                Matcher trade = Pattern.compile("out_trade_no=\"([^\"]+)\"").matcher(orderInfo);
-                assertTrue(orderInfo, trade.find());
-                platformNotifiesPaid(trade.group(1));
-                return PayAliAppHelper.RESULT_STATUS_SUCCESS;
-            }
-        };
+        // Alipay answers paid
+        PayTask.setNextResultStatus(PayAliAppHelper.RESULT_STATUS_SUCCESS);
         choose(pay, "支付宝支付");
         click(pay, R.id.confirm_btn);
         final OrderPayActivity paying = pay;
@@ -117,6 +110,8 @@ public class PayTest extends BuyTestCase {
                 return paying.isFinishing();
             }
         });
+        // and tells the shop's server that the trade is paid
+        platformNotifiesPaid(lastTrade());
 
         OrderPaySuccessActivity success = follow(OrderPaySuccessActivity.class);
         assertEquals("支付成功,共1笔订单\n订单合计¥129.00元", text(success, R.id.tv_pay_success_total));
