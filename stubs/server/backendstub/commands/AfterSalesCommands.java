@@ -44,55 +44,94 @@ public class AfterSalesCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_init_refund_info", (request, state) -> initInfo(request, state));
-        backend.on("apply_refund", (request, state) -> apply(request, state));
-        backend.on("get_buyer_refund_list", (request, state) -> list(request, state, "buyerId"));
-        backend.on("get_seller_refund_list", (request, state) -> list(request, state, "sellerId"));
-        backend.on("get_refund_detail", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("get_init_refund_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return initInfo(request, state);
             }
-            Map<String, Object> refund = visibleRefund(state, user, request.str("refund_id"));
-            if (refund == null) {
-                return State.refuse(request, "退款单不存在");
-            }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("refundDetail", detailView(state, refund));
-            return answer;
         });
-        backend.on("edit_refund_instant", (request, state) -> {
-            Map<String, Object> refund = buyersRefund(request, state);
-            if (refund == null) {
-                return answerFor(request, state);
+        backend.on("apply_refund", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return apply(request, state);
             }
-            boolean changed = !OPEN.contains(State.str(refund.get("state")));
-            Map<String, Object> answer = State.ok(request);
-            answer.put("refundStateChange", changed);
-            answer.put("promptMessage", changed ? "退款状态已变化，当前为：" + stateStr(refund) : null);
-            return answer;
         });
-        backend.on("edit_refund", (request, state) -> edit(request, state));
-        backend.on("accept_refund_v33", (request, state) -> accept(request, state));
-        backend.on("reject_refund_v33", (request, state) -> {
-            Map<String, Object> refund = sellersRefund(request, state);
-            if (refund == null) {
-                return answerFor(request, state);
+        backend.on("get_buyer_refund_list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return list(request, state, "buyerId");
             }
-            String refusal = sellerMayDeal(request, refund);
-            if (refusal != null) {
-                return State.refuse(request, refusal);
+        });
+        backend.on("get_seller_refund_list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return list(request, state, "sellerId");
             }
-            String reason = request.str("reason", "").trim();
-            if (reason.isEmpty()) {
-                return State.refuse(request, "拒绝原因不能为空");
+        });
+        backend.on("get_refund_detail", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                Map<String, Object> refund = visibleRefund(state, user, request.str("refund_id"));
+                if (refund == null) {
+                    return State.refuse(request, "退款单不存在");
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("refundDetail", detailView(state, refund));
+                return answer;
             }
-            if (reason.length() > EXPLAIN_MAX) {
-                return State.refuse(request, "拒绝原因最多" + EXPLAIN_MAX + "字");
+        });
+        backend.on("edit_refund_instant", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> refund = buyersRefund(request, state);
+                if (refund == null) {
+                    return answerFor(request, state);
+                }
+                boolean changed = !OPEN.contains(State.str(refund.get("state")));
+                Map<String, Object> answer = State.ok(request);
+                answer.put("refundStateChange", changed);
+                answer.put("promptMessage", changed ? "退款状态已变化，当前为：" + stateStr(refund) : null);
+                return answer;
             }
-            refund.put("rejectReason", reason);
-            setState(state, refund, "REJECT");
-            return State.ok(request);
+        });
+        backend.on("edit_refund", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return edit(request, state);
+            }
+        });
+        backend.on("accept_refund_v33", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return accept(request, state);
+            }
+        });
+        backend.on("reject_refund_v33", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> refund = sellersRefund(request, state);
+                if (refund == null) {
+                    return answerFor(request, state);
+                }
+                String refusal = sellerMayDeal(request, refund);
+                if (refusal != null) {
+                    return State.refuse(request, refusal);
+                }
+                String reason = request.str("reason", "").trim();
+                if (reason.isEmpty()) {
+                    return State.refuse(request, "拒绝原因不能为空");
+                }
+                if (reason.length() > EXPLAIN_MAX) {
+                    return State.refuse(request, "拒绝原因最多" + EXPLAIN_MAX + "字");
+                }
+                refund.put("rejectReason", reason);
+                setState(state, refund, "REJECT");
+                return State.ok(request);
+            }
         });
     }
 

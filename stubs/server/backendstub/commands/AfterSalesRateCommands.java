@@ -33,8 +33,18 @@ public class AfterSalesRateCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("rate_seller", (request, state) -> rate(request, state));
-        backend.on("reply_rate", (request, state) -> reply(request, state));
+        backend.on("rate_seller", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return rate(request, state);
+            }
+        });
+        backend.on("reply_rate", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return reply(request, state);
+            }
+        });
     }
 
     private static Map<String, Object> rate(Request request, State state) {

@@ -19,13 +19,48 @@ public class BrowseCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_home_floor", this::homeFloor);
-        backend.on("get_home_float_layer", this::homeFloatLayer);
-        backend.on("get_idle_goods_list", this::homeGoods);
-        backend.on("get_banner_info", this::bannerInfo);
-        backend.on("banner_products", this::bannerProducts);
-        backend.on("all_category", this::allCategory);
-        backend.on("get_category_info", this::categoryInfo);
+        backend.on("get_home_floor", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return homeFloor(request, state);
+            }
+        });
+        backend.on("get_home_float_layer", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return homeFloatLayer(request, state);
+            }
+        });
+        backend.on("get_idle_goods_list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return homeGoods(request, state);
+            }
+        });
+        backend.on("get_banner_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return bannerInfo(request, state);
+            }
+        });
+        backend.on("banner_products", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return bannerProducts(request, state);
+            }
+        });
+        backend.on("all_category", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return allCategory(request, state);
+            }
+        });
+        backend.on("get_category_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return categoryInfo(request, state);
+            }
+        });
     }
 
     /** The labels (tabs), and for the asked tab (the first when none) its floors and banners. */

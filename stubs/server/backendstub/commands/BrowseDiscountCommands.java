@@ -7,6 +7,7 @@
 package backendstub.commands;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,9 +21,24 @@ public class BrowseDiscountCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_stage_goods", this::stageGoods);
-        backend.on("get_reminded_discount_goods", this::remindedGoods);
-        backend.on("set_product_discount_remind", this::setRemind);
+        backend.on("get_stage_goods", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return stageGoods(request, state);
+            }
+        });
+        backend.on("get_reminded_discount_goods", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return remindedGoods(request, state);
+            }
+        });
+        backend.on("set_product_discount_remind", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return setRemind(request, state);
+            }
+        });
     }
 
     /** The stages not yet over and, for the asked stage ("0": the first of them), its goods. */
@@ -141,7 +157,12 @@ public class BrowseDiscountCommands implements CommandGroup {
                 stages.add(stage);
             }
         }
-        stages.sort((a, b) -> Long.compare(seconds(state, a, "startOffset"), seconds(state, b, "startOffset")));
+        stages.sort(new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Long.compare(seconds(state, a, "startOffset"), seconds(state, b, "startOffset"));
+            }
+        });
         return stages;
     }
 

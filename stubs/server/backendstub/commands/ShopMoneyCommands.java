@@ -36,13 +36,48 @@ public class ShopMoneyCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_dealrecord", this::dealRecords);
-        backend.on("get_order_settlement_info", this::settlement);
-        backend.on("get_bank_list", this::banks);
-        backend.on("with_draw_set_password", this::setPayPassword);
-        backend.on("with_draw", this::withdraw);
-        backend.on("un_bind_alipay", (request, state) -> unbind(request, state, ALIPAY));
-        backend.on("un_bind_bank", (request, state) -> unbind(request, state, BANK));
+        backend.on("get_dealrecord", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return dealRecords(request, state);
+            }
+        });
+        backend.on("get_order_settlement_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return settlement(request, state);
+            }
+        });
+        backend.on("get_bank_list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return banks(request, state);
+            }
+        });
+        backend.on("with_draw_set_password", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return setPayPassword(request, state);
+            }
+        });
+        backend.on("with_draw", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return withdraw(request, state);
+            }
+        });
+        backend.on("un_bind_alipay", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return unbind(request, state, ALIPAY);
+            }
+        });
+        backend.on("un_bind_bank", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return unbind(request, state, BANK);
+            }
+        });
     }
 
     // ---- deal records

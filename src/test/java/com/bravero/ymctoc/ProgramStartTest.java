@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,12 @@ public class ProgramStartTest extends AppTestCase {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             shadowOf(looper).idleFor(Duration.ofSeconds(121));
         }
-        settleUntil(() -> !backend.state().trackerUploads.isEmpty());
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !backend.state().trackerUploads.isEmpty();
+            }
+        });
     }
 
     private static void print(Activity activity) {

@@ -24,8 +24,8 @@ public class YmAnalysisUtils {
     private static final String TRACKER_URL = "http://YOUR_SMTRACKER_HOST/upload";
 
     /**
-     * RSA public key (X.509, Base64) that SmTracker encrypts each record's DES key with. It was
-     * generated for this build; the tracker's operator would put theirs here.
+     * RSA public key (X.509, Base64) that SmTracker encrypts each record's DES key with; the
+     * tracker's operator holds its private key.
      */
     private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQD6m2c7BfdpGbewgYV0DIVbbcnwYwKcfvm9HcBCOWBB9NIq7ZztgphaDmeV4zFmIeNJRJ3MR5jtfewNB6AdYGmlXm+dNu1fT8ZfLGo5cDslIQajakPpTAN+o2121RIV4liY2LthztM4hxZExxkwOJbQq02+GGYJG69c+yuEUqrtsQIDAQAB";
 

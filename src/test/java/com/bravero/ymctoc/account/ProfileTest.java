@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import simplecropimage.CropImage;
 
@@ -88,7 +89,12 @@ public class ProfileTest extends AccountTestCase {
         settle();
         assertTrue(texts(main).contains("红红"));
         final ImageView avatar = (ImageView) main.findViewById(R.id.my_avatar);
-        settleUntil(() -> isRed(centrePixel(avatar.getDrawable())));
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isRed(centrePixel(avatar.getDrawable()));
+            }
+        });
         screenshot(main, "account-my-tab");
 
         // a second change of the nickname is not offered

@@ -28,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -143,7 +144,12 @@ public class RateTest extends AfterSalesTestCase {
         click(slots.getChildAt(before - 1).findViewById(R.id.img_commit));
         clickInDialog("从相册中选取");
         pickFromGallery(screen, galleryPicture(rgb));
-        settleUntil(() -> slots.getChildCount() == before + 1);
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return slots.getChildCount() == before + 1;
+            }
+        });
     }
 
     /** The rates of an order, as the app reads them (get_evaluates_by_order_id). */

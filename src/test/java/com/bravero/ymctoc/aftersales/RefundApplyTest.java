@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +55,12 @@ public class RefundApplyTest extends AfterSalesTestCase {
         clickInDialog("从相册中选取");
         pickFromGallery(apply, galleryPicture(0xe53935));
         final ViewGroup pictures = (ViewGroup) apply.findViewById(R.id.refund_pic);
-        settleUntil(() -> pictures.getChildCount() == 1);
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pictures.getChildCount() == 1;
+            }
+        });
         screenshot(apply, "refund-apply");
         click(apply, R.id.commit);
 

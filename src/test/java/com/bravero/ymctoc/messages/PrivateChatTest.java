@@ -38,6 +38,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -100,13 +101,23 @@ public class PrivateChatTest extends MessagesTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = picture(chat, 300, 200);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        advanceUntil(() -> sent().size() == kept + 2 && rows(talk).size() == 5);
+        advanceUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent().size() == kept + 2 && rows(talk).size() == 5;
+            }
+        });
         Map<String, Object> picture = sent().get(kept + 1);
         assertTrue(backend.state().uploads.containsKey(picture.get("picKey")));
         assertEquals(300, ((Number) picture.get("picWidth")).intValue());
         ChatImageView cell = lastRow().findViewById(R.id.private_msg_pic_square);
         assertNotNull(cell);
-        settleUntil(() -> cell.getDrawable() != null);
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cell.getDrawable() != null;
+            }
+        });
 
         // A voice note: hold the record button over a second and let go. Robolectric's
         // MediaRecorder records nothing, so the test writes the file the microphone would have.
@@ -121,7 +132,12 @@ public class PrivateChatTest extends MessagesTestCase {
         }
         sleep(1300);
         record.dispatchTouchEvent(MotionEvent.obtain(down, down + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
-        advanceUntil(() -> sent().size() == kept + 3 && rows(talk).size() == 6);
+        advanceUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sent().size() == kept + 3 && rows(talk).size() == 6;
+            }
+        });
         Map<String, Object> note = sent().get(kept + 2);
         assertArrayEquals(voice, backend.state().uploads.get(note.get("audioKey")));
         assertEquals(1, ((Number) note.get("intervalTime")).intValue());
@@ -131,7 +147,12 @@ public class PrivateChatTest extends MessagesTestCase {
         // Tapped, the note plays from the file the row downloaded from the stand-in. Robolectric's
         // MediaPlayer decodes nothing: it is told how long that file plays.
         String downloaded = AudioUtils.getAudioFilePathDown(State.str(note.get("audioKey")));
-        settleUntil(() -> new File(downloaded).length() == voice.length);
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new File(downloaded).length() == voice.length;
+            }
+        });
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(downloaded), new ShadowMediaPlayer.MediaInfo(1000, 0));
         View bubble = lastRow().findViewById(R.id.private_msg_audio_ry);
         click(bubble);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -50,8 +49,6 @@ public class MainActivity extends BaseActivity {
     private static final int REQUEST_SETTING = 10006;
     private static final int FROM_MY = 3;
 
-    private static final long EXIT_INTERVAL = 2000;
-
     private RadioGroup tabGroup;
 
     /**
@@ -65,8 +62,6 @@ public class MainActivity extends BaseActivity {
      * The last uri handed in, opened again after the login it asked for.
      */
     private String pendingUri;
-
-    private long lastBackPressTime;
 
     public static void startActivity(Context context, int tab) {
         Intent intent = buildIntent(context);
@@ -306,20 +301,6 @@ public class MainActivity extends BaseActivity {
                 break;
             default:
                 break;
-        }
-    }
-
-    /**
-     * A second back press within two seconds closes the main screen.
-     */
-    @Override
-    public void onBackPressed() {
-        long now = SystemClock.elapsedRealtime();
-        if (lastBackPressTime != 0 && now - lastBackPressTime < EXIT_INTERVAL) {
-            finish();
-        } else {
-            lastBackPressTime = now;
-            showToast("再按一次退出程序");
         }
     }
 }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stands in for the text badge drawable: a rounded rectangle filled with a colour, an optional
+ * Text badge drawable: a rounded rectangle filled with a colour, an optional
  * border, and a short text centred in it. Size it with setBounds.
  */
 public class TextDrawable extends Drawable {

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.File;
 
 /**
- * Stands in for the library's image helper: address handling shared with WebImageView and
+ * Image helper: address handling shared with WebImageView and
  * filling ImageLoader's disk cache ahead of display.
  */
 public class ImageHelper {

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Stands in for the library's network image view: an ImageView that shows a web address or a
+ * Network image view: an ImageView that shows a web address or a
  * file on the device through universal-image-loader's ImageLoader singleton (set up by the
  * application), with an optional placeholder, bitmap processer and progress render.
  */

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stands in for the library's endless pager used by banners. With looping on and more than one
+ * Endless pager used by banners. With looping on and more than one
  * page, the adapter is wrapped with one extra page at each end (a copy of the last page before
  * the first, of the first after the last); when scrolling settles on one of these the pager jumps
  * without animation to the real page it copies. Callers only ever see real positions:

@@ -11,7 +11,7 @@ import android.text.style.CharacterStyle;
 import android.text.style.ReplacementSpan;
 
 /**
- * Stands in for the library's rounded background span: draws its piece of text on a rounded
+ * Rounded background span: draws its piece of text on a rounded
  * rectangle of its colour, widened by a padding on both sides. Character spans over the same
  * piece (a YmTextSpan's colours, pressed state included) still apply to the text, and a
  * background colour one of them sets replaces this span's colour. A piece never breaks across

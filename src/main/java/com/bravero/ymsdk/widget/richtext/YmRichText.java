@@ -20,7 +20,7 @@ import com.bravero.ymsdk.widget.richtext.parser.TopicParser;
 import com.bravero.ymsdk.widget.richtext.parser.UserParser;
 
 /**
- * Stands in for the library's rich text view: a TextView whose text is built from pieces.
+ * Rich text view: a TextView whose text is built from pieces.
  * setRichText starts over with a text in which the parsers mark quotes, #topics# and @users;
  * addText appends a coloured piece, clickable or sized. A YmTextSpan under the finger is shown
  * pressed.

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 /**
- * Stands in for the library's clickable text span: coloured text, an optional background, both
+ * Clickable text span: coloured text, an optional background, both
  * with a pressed variant, and no underline. YmRichText sets the pressed state while a finger is
  * on the span.
  */

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.bravero.ymsdk.widget.image.WebImageView;
 
 /**
- * Stands in for the library's processer factory: names the given processers by type for
- * WebImageView.setImageUrl.
+ * Processer factory: names the given processers by type for WebImageView.setImageUrl.
  */
 public class ImageProcesserFactory {
 

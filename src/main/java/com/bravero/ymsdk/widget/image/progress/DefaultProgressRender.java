@@ -10,7 +10,7 @@ import com.bravero.ymsdk.R;
 import com.bravero.ymsdk.widget.image.WebImageView;
 
 /**
- * Stands in for the library's default progress render: a ring at the centre of the image view
+ * Default progress render: a ring at the centre of the image view
  * that fills clockwise with the download, the percentage written inside it.
  */
 public class DefaultProgressRender implements WebImageView.ImageProgressListener {

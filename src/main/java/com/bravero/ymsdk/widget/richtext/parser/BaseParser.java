@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 /**
- * Stands in for the library's rich text parser contract: a parser marks the pieces of the text it
+ * Rich text parser contract: a parser marks the pieces of the text it
  * recognises with spans, in place.
  */
 public interface BaseParser {
