@@ -13,7 +13,8 @@
  *            refundSource (NORMAL_REFUND, REFUSE_CHECK_REPORT), sum, reason, explain, imageKeys
  *            (pictures uploaded to the Qiniu stand-in), createdAt (ms), rejectReason, address
  *            (the return address the seller gave, a snapshot of an "addresses" row), logistic
- *            (null or {companyName, courierId, sentAt})}
+ *            (the return's parcel: null or {companyName, courierId, sentAt, steps: [{content,
+ *            time}] newest first}, as an order's parcel)}
  *            The order item keeps the refund's state and id in its refundState / refundId (the
  *            orders table of BuyCommands), which the order screens read.
  *   refundReasons {id, whenSent (reasons offered once the goods were sent), title}
@@ -475,15 +476,7 @@ public class AfterSalesCommands implements CommandGroup {
         }
         view.put("images", images);
         Map<String, Object> logistic = BuyCommands.mapOf(refund.get("logistic"));
-        if (logistic != null) {
-            Map<String, Object> shown = new LinkedHashMap<String, Object>();
-            shown.put("id", logistic.get("courierId"));
-            shown.put("logisticsNo", logistic.get("courierId"));
-            shown.put("companyName", logistic.get("companyName"));
-            view.put("logistic", shown);
-        } else {
-            view.put("logistic", null);
-        }
+        view.put("logistic", logistic == null ? null : BuyCommands.logisticView(logistic));
         view.put("refundDetail", detailText(refund));
         view.put("refundDetailRed", null);
         view.put("refundExplain", refund.get("explain") == null ? "" : refund.get("explain"));
@@ -511,7 +504,7 @@ public class AfterSalesCommands implements CommandGroup {
         item(state, refund).put("refundState", refundState);
     }
 
-    private static Map<String, Object> visibleRefund(State state, Map<String, Object> user, String id) {
+    static Map<String, Object> visibleRefund(State state, Map<String, Object> user, String id) {
         Map<String, Object> refund = state.find("refunds", id);
         if (refund == null) {
             return null;

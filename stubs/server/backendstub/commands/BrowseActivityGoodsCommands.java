@@ -1,8 +1,10 @@
 /*
- * Part of the backend stand-in: the goods of an "x pieces" discount (get_activity_goods), as
- * CommonPageOfGoodsActivity lists them. A product takes part in the discount whose id its
- * seed-product.json productExtras row names (productDiscountInfo.xPiecesDiscount.id); the goods
- * come in catalog order, paged by offset (last_id) and count.
+ * Part of the backend stand-in: the goods of an "x pieces" discount or of a coupon
+ * (get_activity_goods), as CommonPageOfGoodsActivity lists them. A product takes part in the
+ * discount whose id its seed-product.json productExtras row names
+ * (productDiscountInfo.xPiecesDiscount.id); a coupon (a "coupons" row, its 查看适用商品) applies
+ * to the goods BuyCommands.couponCovers says it covers. The goods come in catalog order, paged by
+ * offset (last_id) and count.
  */
 package backendstub.commands;
 
@@ -19,26 +21,35 @@ public class BrowseActivityGoodsCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_activity_goods", this::activityGoods);
+        backend.on("get_activity_goods", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return activityGoods(request, state);
+            }
+        });
     }
 
     private Map<String, Object> activityGoods(Request request, State state) {
         String discountId = request.str("activity_id");
+        Map<String, Object> coupon = state.find("coupons", discountId);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> product : state.table("products")) {
             Map<?, ?> discount = xPiecesDiscount(state, product);
-            if (discount != null && discountId != null && discountId.equals(State.str(discount.get("id")))) {
+            if (coupon != null ? BuyCommands.couponCovers(coupon, product)
+                    : discount != null && discountId != null && discountId.equals(State.str(discount.get("id")))) {
                 rows.add(product);
             }
         }
-        if (rows.isEmpty()) {
+        if (rows.isEmpty() && coupon == null) {
             return State.refuse(request, "活动不存在");
         }
         List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> product : ProductCommands.page(rows, request)) {
             Map<String, Object> view = Catalog.product(state, product);
-            view.put("productDiscountInfo", state.find("productExtras", State.str(product.get("id")))
-                    .get("productDiscountInfo"));
+            if (coupon == null) {
+                view.put("productDiscountInfo", state.find("productExtras", State.str(product.get("id")))
+                        .get("productDiscountInfo"));
+            }
             goods.add(view);
         }
         Map<String, Object> answer = State.ok(request);

@@ -245,6 +245,8 @@ public class BrowseDiscountCommands implements CommandGroup {
                                                        Map<String, Object> stage, Map<String, Object> user) {
         Map<String, Object> product = state.find("products", State.str(sale.get("productId")));
         Map<String, Object> view = Catalog.product(state, product);
+        // the price before the sale, which the sale's lists strike through
+        view.put("price", product.get("price"));
         double price = ((Number) sale.get("discountPrice")).doubleValue();
         double oriPrice = ((Number) product.get("oriPrice")).doubleValue();
         view.put("discountDesc", Math.round(price / oriPrice * 100) / 10.0 + "折");

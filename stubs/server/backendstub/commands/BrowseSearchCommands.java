@@ -30,10 +30,30 @@ public class BrowseSearchCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("search_product", this::searchProduct);
-        backend.on("search_hot", this::searchHot);
-        backend.on("suggest", this::suggest);
-        backend.on("suggest_brand_two", this::suggestBrand);
+        backend.on("search_product", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return searchProduct(request, state);
+            }
+        });
+        backend.on("search_hot", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return searchHot(request, state);
+            }
+        });
+        backend.on("suggest", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return suggest(request, state);
+            }
+        });
+        backend.on("suggest_brand_two", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return suggestBrand(request, state);
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -72,7 +92,7 @@ public class BrowseSearchCommands implements CommandGroup {
         List<String> sizes = filter.get("sizeList") == null ? new ArrayList<String>() : (List<String>) filter.get("sizeList");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> product : found) {
-            double price = ((Number) product.get("price")).doubleValue();
+            double price = price(state, product);
             if ((brandIds.isEmpty() || brandIds.contains(State.str(product.get("brandId"))))
                     && price >= minPrice && price <= maxPrice
                     && (genderType < 1 || genderType > GENDERS.length || GENDERS[genderType - 1].equals(product.get("gender")))
@@ -80,7 +100,7 @@ public class BrowseSearchCommands implements CommandGroup {
                 rows.add(product);
             }
         }
-        sort(rows, request.intValue("sort_type", 0));
+        sort(state, rows, request.intValue("sort_type", 0));
 
         Map<String, Object> answer = State.ok(request);
         answer.put("productList", Catalog.products(state, BrowseCommands.page(rows, request)));
@@ -92,10 +112,20 @@ public class BrowseSearchCommands implements CommandGroup {
     }
 
     /** Search.SEARCH_SORT_TYPE: 2 / 3 price up / down, 5 / 6 discount (price / oriPrice) up / down. */
-    private static void sort(List<Map<String, Object>> rows, int sortType) {
-        Comparator<Map<String, Object>> byPrice = Comparator.comparingDouble(p -> ((Number) p.get("price")).doubleValue());
-        Comparator<Map<String, Object>> byDiscount = Comparator.comparingDouble(
-                p -> ((Number) p.get("price")).doubleValue() / ((Number) p.get("oriPrice")).doubleValue());
+    private static void sort(final State state, List<Map<String, Object>> rows, int sortType) {
+        Comparator<Map<String, Object>> byPrice = new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Double.compare(price(state, a), price(state, b));
+            }
+        };
+        Comparator<Map<String, Object>> byDiscount = new Comparator<Map<String, Object>>() {
+            @Override
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Double.compare(price(state, a) / ((Number) a.get("oriPrice")).doubleValue(),
+                        price(state, b) / ((Number) b.get("oriPrice")).doubleValue());
+            }
+        };
         switch (sortType) {
             case 2:
                 rows.sort(byPrice);
@@ -112,6 +142,11 @@ public class BrowseSearchCommands implements CommandGroup {
             default:
                 break;
         }
+    }
+
+    /** What a product sells for now, as lists and its page show it. */
+    private static double price(State state, Map<String, Object> product) {
+        return ((Number) ProductCommands.price(state, product)).doubleValue();
     }
 
     /** The filters offered for what a search found: its brands, genders and sizes. */

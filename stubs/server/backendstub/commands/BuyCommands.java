@@ -44,8 +44,10 @@ package backendstub.commands;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -899,6 +901,23 @@ public class BuyCommands implements CommandGroup {
         return view;
     }
 
+    /**
+     * A parcel ({companyName, courierId, steps newest first}) as the app's Logistic reads it: its
+     * company and number with its last step.
+     */
+    static Map<String, Object> logisticView(Map<String, Object> logistic) {
+        Map<String, Object> last = new LinkedHashMap<String, Object>();
+        last.put("id", logistic.get("courierId"));
+        last.put("logisticsNo", logistic.get("courierId"));
+        last.put("companyName", logistic.get("companyName"));
+        List<Map<String, Object>> steps = listOf(logistic.get("steps"));
+        if (!steps.isEmpty()) {
+            last.put("lastUpdateContent", steps.get(0).get("content"));
+            last.put("lastUpdateTime", steps.get(0).get("time"));
+        }
+        return last;
+    }
+
     static Map<String, Object> cartItemView(State state, Map<String, Object> line) {
         Map<String, Object> product = state.find("products", State.str(line.get("productId")));
         Map<String, Object> spec = spec(product, State.str(line.get("specId")));
@@ -1009,20 +1028,7 @@ public class BuyCommands implements CommandGroup {
         view.put("cancelledByBuyer", Boolean.TRUE.equals(order.get("cancelledByBuyer")));
         view.put("receiveGoodsType", 1);
         Map<String, Object> logistic = mapOf(order.get("logistic"));
-        if (logistic != null) {
-            Map<String, Object> last = new LinkedHashMap<String, Object>();
-            last.put("id", logistic.get("courierId"));
-            last.put("logisticsNo", logistic.get("courierId"));
-            last.put("companyName", logistic.get("companyName"));
-            List<Map<String, Object>> steps = listOf(logistic.get("steps"));
-            if (!steps.isEmpty()) {
-                last.put("lastUpdateContent", steps.get(0).get("content"));
-                last.put("lastUpdateTime", steps.get(0).get("time"));
-            }
-            view.put("logistic", last);
-        } else {
-            view.put("logistic", null);
-        }
+        view.put("logistic", logistic == null ? null : logisticView(logistic));
         view.put("remindDeliveryState", order.get("remindDeliveryState") == null ? "INVISIBLE"
                 : order.get("remindDeliveryState"));
         view.put("rateState", intOf(order.get("rateState")));
@@ -1055,8 +1061,21 @@ public class BuyCommands implements CommandGroup {
             }
         }
         view.put("useForProductIds", productIds);
-        view.put("targetUri", null);
+        view.put("targetUri", goodsUri(coupon));
         return view;
+    }
+
+    /**
+     * Where a coupon's 查看适用商品 leads: the goods page (CommonPageOfGoodsActivity) listing the
+     * goods it applies to, which get_activity_goods answers for the coupon's id.
+     */
+    private static String goodsUri(Map<String, Object> coupon) {
+        try {
+            return "bainianaolai://activity_product_gather?id=" + coupon.get("id") + "&title="
+                    + URLEncoder.encode(String.valueOf(coupon.get("displayShortName")), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String day(Object millis) {

@@ -108,23 +108,7 @@ public class BuyOrderCommands implements CommandGroup {
                 if (order == null) {
                     return State.refuse(request, "订单不存在");
                 }
-                Map<String, Object> logistic = BuyCommands.mapOf(order.get("logistic"));
-                Map<String, Object> answer = State.ok(request);
-                List<Map<String, Object>> steps = new ArrayList<Map<String, Object>>();
-                if (logistic != null) {
-                    answer.put("companyName", logistic.get("companyName"));
-                    answer.put("courierId", logistic.get("courierId"));
-                    for (Map<String, Object> step : BuyCommands.listOf(logistic.get("steps"))) {
-                        Map<String, Object> view = new LinkedHashMap<String, Object>();
-                        view.put("logisticsNo", logistic.get("courierId"));
-                        view.put("companyName", logistic.get("companyName"));
-                        view.put("lastUpdateContent", step.get("content"));
-                        view.put("lastUpdateTime", step.get("time"));
-                        steps.add(view);
-                    }
-                }
-                answer.put("logisticInformation", steps);
-                return answer;
+                return logisticSteps(request, BuyCommands.mapOf(order.get("logistic")));
             }
         });
         backend.on("modify_price_order", new Backend.Handler() {
@@ -345,6 +329,29 @@ public class BuyOrderCommands implements CommandGroup {
             return null;
         }
         return order;
+    }
+
+    /**
+     * A parcel's steps, newest first, as LogisticInformationResult reads them; none when there is
+     * no parcel.
+     */
+    static Map<String, Object> logisticSteps(Request request, Map<String, Object> logistic) {
+        Map<String, Object> answer = State.ok(request);
+        List<Map<String, Object>> steps = new ArrayList<Map<String, Object>>();
+        if (logistic != null) {
+            answer.put("companyName", logistic.get("companyName"));
+            answer.put("courierId", logistic.get("courierId"));
+            for (Map<String, Object> step : BuyCommands.listOf(logistic.get("steps"))) {
+                Map<String, Object> view = new LinkedHashMap<String, Object>();
+                view.put("logisticsNo", logistic.get("courierId"));
+                view.put("companyName", logistic.get("companyName"));
+                view.put("lastUpdateContent", step.get("content"));
+                view.put("lastUpdateTime", step.get("time"));
+                steps.add(view);
+            }
+        }
+        answer.put("logisticInformation", steps);
+        return answer;
     }
 
     /** An order its buyer or its seller may look at. */

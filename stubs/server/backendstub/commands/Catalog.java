@@ -46,14 +46,14 @@ public class Catalog {
         return view;
     }
 
-    /** A product as lists show it (BaseProduct). */
+    /** A product as lists show it (BaseProduct), at the price its page shows. */
     public static Map<String, Object> product(State state, Map<String, Object> row) {
         Map<String, Object> view = new LinkedHashMap<String, Object>();
         view.put("id", row.get("id"));
         view.put("name", row.get("name"));
         view.put("title", row.get("title"));
         view.put("mainImage", state.image(row.get("color")));
-        view.put("price", row.get("price"));
+        view.put("price", ProductCommands.price(state, row));
         view.put("oriPrice", row.get("oriPrice"));
         view.put("stockCount", row.get("stockCount"));
         view.put("productState", ((Number) row.get("stockCount")).intValue() > 0 ? "ON_SELL" : "SHORT_OF_STOCK");

@@ -35,325 +35,373 @@ public class ProductCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_product_by_id", (request, state) -> {
-            Map<String, Object> row = state.find("products", request.str("product_id"));
-            if (row == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            Map<String, Object> answer = State.ok(request);
-            Map<String, Object> product = detail(state, row, state.user(request));
-            product.put("tracking", request.str("tracking"));
-            product.put("tracing", request.str("tracing"));
-            answer.put("product", product);
-            answer.put("commentCount", state.where("comments", "productId", row.get("id")).size());
-            answer.put("adPosition", null);
-            return answer;
-        });
-        backend.on("get_detail_more", (request, state) -> {
-            Map<String, Object> row = state.find("products", request.str("product_id"));
-            if (row == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            Object parent = parentCategory(state, row);
-            List<Map<String, Object>> more = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> other : state.table("products")) {
-                if (other != row && parent != null && parent.equals(parentCategory(state, other))) {
-                    more.add(other);
+        backend.on("get_product_by_id", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> row = state.find("products", request.str("product_id"));
+                if (row == null) {
+                    return State.refuse(request, "商品不存在");
                 }
+                Map<String, Object> answer = State.ok(request);
+                Map<String, Object> product = detail(state, row, state.user(request));
+                product.put("tracking", request.str("tracking"));
+                product.put("tracing", request.str("tracing"));
+                answer.put("product", product);
+                answer.put("commentCount", state.where("comments", "productId", row.get("id")).size());
+                answer.put("adPosition", null);
+                return answer;
             }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("findMoreProduct", Catalog.products(state, more));
-            return answer;
+        });
+        backend.on("get_detail_more", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> row = state.find("products", request.str("product_id"));
+                if (row == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                Object parent = parentCategory(state, row);
+                List<Map<String, Object>> more = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> other : state.table("products")) {
+                    if (other != row && parent != null && parent.equals(parentCategory(state, other))) {
+                        more.add(other);
+                    }
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("findMoreProduct", Catalog.products(state, more));
+                return answer;
+            }
         });
 
         // Without coupon_id: the product's coupons for this user; with it: that coupon is received.
-        backend.on("receive_product_coupons", (request, state) -> {
-            Map<String, Object> product = state.find("products", request.str("product_id"));
-            if (product == null) {
-                return State.refuse(request, "商品不存在");
+        backend.on("receive_product_coupons", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> product = state.find("products", request.str("product_id"));
+                if (product == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                Map<String, Object> user = state.user(request);
+                String message = "";
+                if (request.has("coupon_id")) {
+                    if (user == null) {
+                        return State.loggedOut(request);
+                    }
+                    Map<String, Object> coupon = state.find("couponTemplates", request.str("coupon_id"));
+                    if (coupon == null || !appliesTo(coupon, product)) {
+                        return State.refuse(request, "该优惠券不能用于此商品");
+                    }
+                    String refusal = receive(state, user, coupon);
+                    if (refusal != null) {
+                        return State.refuse(request, refusal);
+                    }
+                    message = "领取成功";
+                }
+                List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> coupon : state.table("couponTemplates")) {
+                    if (appliesTo(coupon, product)) {
+                        coupons.add(coupon);
+                    }
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("serverMsg", message);
+                answer.put("receiveCoupons", sortCoupons(state, user, coupons));
+                return answer;
             }
-            Map<String, Object> user = state.user(request);
-            String message = "";
-            if (request.has("coupon_id")) {
+        });
+
+        backend.on("add_myfavorite", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
                 if (user == null) {
                     return State.loggedOut(request);
                 }
-                Map<String, Object> coupon = state.find("couponTemplates", request.str("coupon_id"));
-                if (coupon == null || !appliesTo(coupon, product)) {
-                    return State.refuse(request, "该优惠券不能用于此商品");
+                Map<String, Object> product = state.find("products", request.str("product_id"));
+                if (product == null) {
+                    return State.refuse(request, "商品不存在");
                 }
-                String refusal = receive(state, user, coupon);
-                if (refusal != null) {
-                    return State.refuse(request, refusal);
+                if (State.str(user.get("id")).equals(State.str(product.get("sellerId")))) {
+                    return State.refuse(request, "不能收藏自己的商品");
                 }
-                message = "领取成功";
+                if (favorite(state, user, product) == null) {
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("userId", user.get("id"));
+                    row.put("productId", product.get("id"));
+                    row.put("time", System.currentTimeMillis());
+                    state.insert("favorites", row);
+                }
+                return favAnswer(request, state, product, true);
             }
-            List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> coupon : state.table("couponTemplates")) {
-                if (appliesTo(coupon, product)) {
-                    coupons.add(coupon);
-                }
-            }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("serverMsg", message);
-            answer.put("receiveCoupons", sortCoupons(state, user, coupons));
-            return answer;
         });
-
-        backend.on("add_myfavorite", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("cancel_myfavorite", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                Map<String, Object> product = state.find("products", request.str("product_id"));
+                if (product == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                state.table("favorites").remove(favorite(state, user, product));
+                return favAnswer(request, state, product, false);
             }
-            Map<String, Object> product = state.find("products", request.str("product_id"));
-            if (product == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            if (State.str(user.get("id")).equals(State.str(product.get("sellerId")))) {
-                return State.refuse(request, "不能收藏自己的商品");
-            }
-            if (favorite(state, user, product) == null) {
-                Map<String, Object> row = new LinkedHashMap<String, Object>();
-                row.put("userId", user.get("id"));
-                row.put("productId", product.get("id"));
-                row.put("time", System.currentTimeMillis());
-                state.insert("favorites", row);
-            }
-            return favAnswer(request, state, product, true);
-        });
-        backend.on("cancel_myfavorite", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
-            }
-            Map<String, Object> product = state.find("products", request.str("product_id"));
-            if (product == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            state.table("favorites").remove(favorite(state, user, product));
-            return favAnswer(request, state, product, false);
         });
         // Newest first, paged by offset (last_id) and count.
-        backend.on("get_myfavorite", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
-            }
-            List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>(
-                    state.where("favorites", "userId", user.get("id")));
-            Collections.reverse(favorites);
-            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> favorite : page(favorites, request)) {
-                Map<String, Object> product = state.find("products", State.str(favorite.get("productId")));
-                if (product != null) {
-                    Map<String, Object> view = Catalog.product(state, product);
-                    view.put("fav", true);
-                    goods.add(view);
+        backend.on("get_myfavorite", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
                 }
+                List<Map<String, Object>> favorites = new ArrayList<Map<String, Object>>(
+                        state.where("favorites", "userId", user.get("id")));
+                Collections.reverse(favorites);
+                List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> favorite : page(favorites, request)) {
+                    Map<String, Object> product = state.find("products", State.str(favorite.get("productId")));
+                    if (product != null) {
+                        Map<String, Object> view = Catalog.product(state, product);
+                        view.put("fav", true);
+                        goods.add(view);
+                    }
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("goodsList", goods);
+                return answer;
             }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("goodsList", goods);
-            return answer;
         });
 
-        backend.on("get_evaluates_by_product_id", (request, state) -> {
-            if (state.find("products", request.str("product_id")) == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            List<Map<String, Object>> rows = newestFirst(state.where("evaluates", "productId",
-                    request.str("product_id")), "createTime");
-            Map<String, Object> answer = State.ok(request);
-            answer.put("evaluates", evaluates(state, page(rows, request)));
-            answer.put("evaluateCount", rows.size());
-            return answer;
-        });
-        backend.on("get_evaluates_by_order_id", (request, state) -> {
-            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> row : state.where("evaluates", "orderId", request.str("order_id"))) {
-                if (!request.has("product_id") || request.str("product_id").equals(State.str(row.get("productId")))) {
-                    rows.add(row);
+        backend.on("get_evaluates_by_product_id", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                if (state.find("products", request.str("product_id")) == null) {
+                    return State.refuse(request, "商品不存在");
                 }
+                List<Map<String, Object>> rows = newestFirst(state.where("evaluates", "productId",
+                        request.str("product_id")), "createTime");
+                Map<String, Object> answer = State.ok(request);
+                answer.put("evaluates", evaluates(state, page(rows, request)));
+                answer.put("evaluateCount", rows.size());
+                return answer;
             }
-            if (rows.isEmpty()) {
-                return State.refuse(request, "没有找到该评价");
+        });
+        backend.on("get_evaluates_by_order_id", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> row : state.where("evaluates", "orderId", request.str("order_id"))) {
+                    if (!request.has("product_id") || request.str("product_id").equals(State.str(row.get("productId")))) {
+                        rows.add(row);
+                    }
+                }
+                if (rows.isEmpty()) {
+                    return State.refuse(request, "没有找到该评价");
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("evaluates", evaluates(state, rows));
+                answer.put("evaluateCount", rows.size());
+                return answer;
             }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("evaluates", evaluates(state, rows));
-            answer.put("evaluateCount", rows.size());
-            return answer;
         });
 
         // Newest first, paged by offset (last_id) and count.
-        backend.on("get_goods_comment_list", (request, state) -> {
-            if (state.find("products", request.str("product_id")) == null) {
-                return State.refuse(request, "商品不存在");
+        backend.on("get_goods_comment_list", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                if (state.find("products", request.str("product_id")) == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                List<Map<String, Object>> rows = newestFirst(state.where("comments", "productId",
+                        request.str("product_id")), "commentTime");
+                List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> row : page(rows, request)) {
+                    comments.add(comment(state, row, true));
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("ymComments", comments);
+                answer.put("dailyQuestions", new ArrayList<Object>());
+                return answer;
             }
-            List<Map<String, Object>> rows = newestFirst(state.where("comments", "productId",
-                    request.str("product_id")), "commentTime");
-            List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> row : page(rows, request)) {
-                comments.add(comment(state, row, true));
-            }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("ymComments", comments);
-            answer.put("dailyQuestions", new ArrayList<Object>());
-            return answer;
         });
         // A comment on a product; comment_id names the comment it replies to.
-        backend.on("send_message_lq", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("send_message_lq", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                Map<String, Object> product = state.find("products", request.str("product_id"));
+                if (product == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                String content = request.str("content", "").trim();
+                if (content.isEmpty()) {
+                    return State.refuse(request, "评论内容不能为空");
+                }
+                if (content.codePointCount(0, content.length()) > COMMENT_MAX) {
+                    return State.refuse(request, "评论不能超过" + COMMENT_MAX + "字");
+                }
+                String replyId = request.has("comment_id") ? request.str("comment_id") : null;
+                if (replyId != null && state.find("comments", replyId) == null) {
+                    return State.refuse(request, "回复的评论已删除");
+                }
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("productId", product.get("id"));
+                row.put("userId", user.get("id"));
+                row.put("content", content);
+                row.put("commentTime", System.currentTimeMillis());
+                row.put("replyId", replyId);
+                state.insert("comments", row);
+                Map<String, Object> answer = State.ok(request);
+                answer.put("id", row.get("id"));
+                return answer;
             }
-            Map<String, Object> product = state.find("products", request.str("product_id"));
-            if (product == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            String content = request.str("content", "").trim();
-            if (content.isEmpty()) {
-                return State.refuse(request, "评论内容不能为空");
-            }
-            if (content.codePointCount(0, content.length()) > COMMENT_MAX) {
-                return State.refuse(request, "评论不能超过" + COMMENT_MAX + "字");
-            }
-            String replyId = request.has("comment_id") ? request.str("comment_id") : null;
-            if (replyId != null && state.find("comments", replyId) == null) {
-                return State.refuse(request, "回复的评论已删除");
-            }
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("productId", product.get("id"));
-            row.put("userId", user.get("id"));
-            row.put("content", content);
-            row.put("commentTime", System.currentTimeMillis());
-            row.put("replyId", replyId);
-            state.insert("comments", row);
-            Map<String, Object> answer = State.ok(request);
-            answer.put("id", row.get("id"));
-            return answer;
         });
         // The author of a comment or the seller of its product may delete it.
-        backend.on("delete_comment", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("delete_comment", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                Map<String, Object> row = state.find("comments", request.str("comment_id"));
+                if (row == null) {
+                    return State.refuse(request, "评论不存在");
+                }
+                Map<String, Object> product = state.find("products", State.str(row.get("productId")));
+                String me = State.str(user.get("id"));
+                if (!me.equals(State.str(row.get("userId")))
+                        && (product == null || !me.equals(State.str(product.get("sellerId"))))) {
+                    return State.refuse(request, "只能删除自己的评论");
+                }
+                state.table("comments").remove(row);
+                return State.ok(request);
             }
-            Map<String, Object> row = state.find("comments", request.str("comment_id"));
-            if (row == null) {
-                return State.refuse(request, "评论不存在");
-            }
-            Map<String, Object> product = state.find("products", State.str(row.get("productId")));
-            String me = State.str(user.get("id"));
-            if (!me.equals(State.str(row.get("userId")))
-                    && (product == null || !me.equals(State.str(product.get("sellerId"))))) {
-                return State.refuse(request, "只能删除自己的评论");
-            }
-            state.table("comments").remove(row);
-            return State.ok(request);
         });
 
         // A seller's shop: the user, the store coupons for the viewer and the shop's promotions.
-        backend.on("get_other_user_info", (request, state) -> {
-            Map<String, Object> seller = state.find("users", request.str("friend_id"));
-            if (seller == null) {
-                return State.refuse(request, "用户不存在");
-            }
-            List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> coupon : state.where("couponTemplates", "sellerId", seller.get("id"))) {
-                coupons.add(coupon);
-            }
-            List<Object> promotions = new ArrayList<Object>();
-            for (Map<String, Object> product : state.where("products", "sellerId", seller.get("id"))) {
-                Object promotion = xPiecesDiscount(state, product);
-                if (promotion != null && !promotions.contains(promotion)) {
-                    promotions.add(promotion);
+        backend.on("get_other_user_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> seller = state.find("users", request.str("friend_id"));
+                if (seller == null) {
+                    return State.refuse(request, "用户不存在");
                 }
+                List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> coupon : state.where("couponTemplates", "sellerId", seller.get("id"))) {
+                    coupons.add(coupon);
+                }
+                List<Object> promotions = new ArrayList<Object>();
+                for (Map<String, Object> product : state.where("products", "sellerId", seller.get("id"))) {
+                    Object promotion = xPiecesDiscount(state, product);
+                    if (promotion != null && !promotions.contains(promotion)) {
+                        promotions.add(promotion);
+                    }
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("user", seller(state, seller));
+                answer.put("receiveCoupon", coupons.isEmpty() ? null : sortCoupons(state, state.user(request), coupons));
+                answer.put("xPiecesDiscounts", promotions);
+                return answer;
             }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("user", seller(state, seller));
-            answer.put("receiveCoupon", coupons.isEmpty() ? null : sortCoupons(state, state.user(request), coupons));
-            answer.put("xPiecesDiscounts", promotions);
-            return answer;
         });
         // The goods a user sells, in catalog order, paged by offset (last_id) and count.
-        backend.on("published_goods", (request, state) -> {
-            Map<String, Object> seller = state.find("users", request.str("friend_id"));
-            if (seller == null) {
-                return State.refuse(request, "用户不存在");
+        backend.on("published_goods", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> seller = state.find("users", request.str("friend_id"));
+                if (seller == null) {
+                    return State.refuse(request, "用户不存在");
+                }
+                List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+                for (Map<String, Object> product : page(state.where("products", "sellerId", seller.get("id")), request)) {
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("id", product.get("id"));
+                    item.put("goods", Catalog.product(state, product));
+                    item.put("user", Users.publicView(state, seller));
+                    item.put("action", "publish");
+                    goods.add(item);
+                }
+                Map<String, Object> answer = State.ok(request);
+                answer.put("goodsToUser", goods);
+                return answer;
             }
-            List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
-            for (Map<String, Object> product : page(state.where("products", "sellerId", seller.get("id")), request)) {
-                Map<String, Object> item = new LinkedHashMap<String, Object>();
-                item.put("id", product.get("id"));
-                item.put("goods", Catalog.product(state, product));
-                item.put("user", Users.publicView(state, seller));
-                item.put("action", "publish");
-                goods.add(item);
-            }
-            Map<String, Object> answer = State.ok(request);
-            answer.put("goodsToUser", goods);
-            return answer;
         });
 
         // A confirmed share of a product (share_type: the channel) is recorded for the sharer.
-        backend.on("update_membership_score", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("update_membership_score", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                if (state.find("products", request.str("product_id")) == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                int shareType = request.intValue("share_type", 0);
+                if (shareType < 1 || shareType > 5) {
+                    return State.refuse(request, "未知的分享渠道");
+                }
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("userId", user.get("id"));
+                row.put("productId", request.str("product_id"));
+                row.put("shareType", shareType);
+                state.insert("shares", row);
+                return State.ok(request);
             }
-            if (state.find("products", request.str("product_id")) == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            int shareType = request.intValue("share_type", 0);
-            if (shareType < 1 || shareType > 5) {
-                return State.refuse(request, "未知的分享渠道");
-            }
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("userId", user.get("id"));
-            row.put("productId", request.str("product_id"));
-            row.put("shareType", shareType);
-            state.insert("shares", row);
-            return State.ok(request);
         });
 
-        backend.on("get_report_content", (request, state) -> {
-            Map<String, Object> answer = State.ok(request);
-            answer.put("reportContentList", new ArrayList<Object>(state.table("reportReasons")));
-            return answer;
+        backend.on("get_report_content", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> answer = State.ok(request);
+                answer.put("reportContentList", new ArrayList<Object>(state.table("reportReasons")));
+                return answer;
+            }
         });
         // report_content is the chosen reason (a reportReasons row) with the description and contact.
-        backend.on("report_product", (request, state) -> {
-            Map<String, Object> user = state.user(request);
-            if (user == null) {
-                return State.loggedOut(request);
+        backend.on("report_product", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                Map<String, Object> user = state.user(request);
+                if (user == null) {
+                    return State.loggedOut(request);
+                }
+                if (state.find("products", request.str("product_id")) == null) {
+                    return State.refuse(request, "商品不存在");
+                }
+                Map<String, Object> content;
+                try {
+                    content = new Gson().fromJson(request.str("report_content"),
+                            new TypeToken<LinkedHashMap<String, Object>>() {
+                            }.getType());
+                } catch (RuntimeException e) {
+                    content = null;
+                }
+                Map<String, Object> reason = content == null ? null
+                        : state.find("reportReasons", State.str(content.get("id")));
+                if (reason == null) {
+                    return State.refuse(request, "请选择举报原因");
+                }
+                String desc = content.get("reportDes") == null ? "" : content.get("reportDes").toString();
+                if (desc.length() > REPORT_DESC_MAX) {
+                    return State.refuse(request, "举报描述不能超过" + REPORT_DESC_MAX + "字");
+                }
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("userId", user.get("id"));
+                row.put("productId", request.str("product_id"));
+                row.put("reasonId", reason.get("id"));
+                row.put("reportDes", desc);
+                row.put("contactInfo", content.get("contactInfo"));
+                state.insert("reports", row);
+                return State.ok(request);
             }
-            if (state.find("products", request.str("product_id")) == null) {
-                return State.refuse(request, "商品不存在");
-            }
-            Map<String, Object> content;
-            try {
-                content = new Gson().fromJson(request.str("report_content"),
-                        new TypeToken<LinkedHashMap<String, Object>>() {
-                        }.getType());
-            } catch (RuntimeException e) {
-                content = null;
-            }
-            Map<String, Object> reason = content == null ? null
-                    : state.find("reportReasons", State.str(content.get("id")));
-            if (reason == null) {
-                return State.refuse(request, "请选择举报原因");
-            }
-            String desc = content.get("reportDes") == null ? "" : content.get("reportDes").toString();
-            if (desc.length() > REPORT_DESC_MAX) {
-                return State.refuse(request, "举报描述不能超过" + REPORT_DESC_MAX + "字");
-            }
-            Map<String, Object> row = new LinkedHashMap<String, Object>();
-            row.put("userId", user.get("id"));
-            row.put("productId", request.str("product_id"));
-            row.put("reasonId", reason.get("id"));
-            row.put("reportDes", desc);
-            row.put("contactInfo", content.get("contactInfo"));
-            state.insert("reports", row);
-            return State.ok(request);
         });
     }
 
@@ -399,6 +447,14 @@ public class ProductCommands implements CommandGroup {
         List<Map<String, Object>> rates = newestFirst(state.where("evaluates", "productId", id), "createTime");
         view.put("evaluate", rates.isEmpty() ? null : evaluate(state, rates.get(0)));
         return view;
+    }
+
+    /** What the product sells for now, as its page shows it: a running sale's price, else its own. */
+    static Object price(State state, Map<String, Object> row) {
+        Map<String, Object> view = new LinkedHashMap<String, Object>();
+        view.put("price", row.get("price"));
+        putSale(state, row, view);
+        return view.get("price");
     }
 
     /**

@@ -11,6 +11,7 @@ import com.bravero.ymctoc.net.http.response.BaseResponse;
 import com.bravero.ymctoc.net.model.BaseRefund;
 import com.bravero.ymctoc.net.model.YMCtoCAddress;
 import com.bravero.ymctoc.ui.activity.LogisticCompanyListActivity;
+import com.bravero.ymctoc.ui.activity.LogisticDetailActivity;
 import com.bravero.ymctoc.ui.activity.ModifyrefundActivity;
 import com.bravero.ymctoc.ui.activity.RefundDetailActivity;
 import com.bravero.ymctoc.ui.activity.WriteLogisticActivity;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * What the buyer does to a refund from its detail: modifies the amount of one waiting for the
  * seller (r701, 2 mugs, 78.00), unless the seller agreed to it meanwhile; writes the return's
  * logistics of one the seller agreed to (r702), with a company picked from the list and the
- * tracking number.
+ * tracking number, and follows the parcel's steps.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefundBuyerChangesTest extends AfterSalesTestCase {
@@ -120,6 +122,11 @@ public class RefundBuyerChangesTest extends AfterSalesTestCase {
         comeBack(controller);
         assertEquals("等待卖家收货", text(detail, R.id.refund_state_title));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.logistic_layout).getVisibility());
+        // the parcel's last step, and its steps behind it
+        assertEquals("韵达快递已收取快件", text(detail, R.id.logistic_info));
+        click(detail, R.id.logistic_layout);
+        LogisticDetailActivity steps = follow(LogisticDetailActivity.class);
+        assertTrue(texts(steps).containsAll(Arrays.asList("韵达快递", "YD5566778899", "韵达快递已收取快件")));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_refund_order_id).getVisibility());
         // the address now shows the phone once, on top
         assertEquals(View.VISIBLE, detail.findViewById(R.id.address_mobile_phone_top).getVisibility());

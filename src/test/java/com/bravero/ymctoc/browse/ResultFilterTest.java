@@ -31,7 +31,8 @@ public class ResultFilterTest extends AppTestCase {
 
         Screens.tap(result, "价格");
         settle();
-        assertEquals(Arrays.asList("基础圆领T恤", "亲子卡通T恤", "印花短袖T恤"),
+        // by the price shown: 基础圆领T恤 and 纯棉短袖T恤 at their sale prices (29.00, 39.00)
+        assertEquals(Arrays.asList("基础圆领T恤", "纯棉短袖T恤", "亲子卡通T恤"),
                 Screens.productNames(texts(result)).subList(0, 3));
         Screens.tap(result, "价格");
         settle();

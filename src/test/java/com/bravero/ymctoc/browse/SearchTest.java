@@ -43,6 +43,9 @@ public class SearchTest extends AppTestCase {
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ProductResultActivity result = follow(ProductResultActivity.class);
         assertEquals(Arrays.asList("降噪蓝牙耳机", "运动蓝牙耳机"), Screens.productNames(texts(result)));
+        // 降噪蓝牙耳机 is on a running time-limited sale (seed-browse.json): listed at the sale price
+        List<String> shown = texts(result);
+        assertEquals("¥299", shown.get(shown.indexOf("降噪蓝牙耳机") + 1));
 
         SearchActivity again = launch(SearchActivity.class);
         List<String> texts = texts(again);

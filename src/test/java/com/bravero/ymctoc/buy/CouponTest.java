@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.ui.activity.CommonPageOfGoodsActivity;
 import com.bravero.ymctoc.ui.activity.MyCouponsActivity;
 import com.bravero.ymctoc.ui.activity.ResellCouponsActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -20,12 +21,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The buyer's coupons: listed available first, then used, then unavailable below a line; one is
- * resold at the resale discount and leaves the available ones.
+ * resold at the resale discount and leaves the available ones; a coupon for some goods lists them.
  */
 public class CouponTest extends BuyTestCase {
 
@@ -60,6 +62,22 @@ public class CouponTest extends BuyTestCase {
         new Instrumentation().callActivityOnResume(coupons);
         settle();
         assertEquals(Arrays.asList("¥ 10", "¥ 5", "¥ 20", "¥ 30", "¥ 15"), quotas(list));
+    }
+
+    @Test
+    public void aCouponsRelatedGoodsAreTheGoodsItAppliesTo() {
+        loginAsBuyer();
+        MyCouponsActivity coupons = launch(MyCouponsActivity.class);
+        // 满200减30 is for six dresses only
+        View limited = rowWith(list(coupons), "¥ 30");
+        assertEquals("查看适用商品", text(limited, R.id.btn_action));
+        click(limited.findViewById(R.id.btn_action));
+
+        CommonPageOfGoodsActivity goods = follow(CommonPageOfGoodsActivity.class);
+        List<String> shown = texts(goods);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("满200减30", "碎花连衣裙", "真丝长裙",
+                "法式茶歇连衣裙", "针织长袖连衣裙", "雪纺印花连衣裙", "牛仔背带连衣裙")));
+        assertFalse(shown.contains("纯棉短袖T恤"));
     }
 
     private static ListView list(MyCouponsActivity coupons) {

@@ -7,6 +7,7 @@ import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymctoc.ui.activity.MessageActivity;
 import com.bravero.ymctoc.ui.activity.MessageRemindActivity;
+import com.bravero.ymctoc.ui.activity.OrderDetailActivity;
 import com.bravero.ymctoc.ui.activity.PrivateMsgTalkingActivity;
 import com.bravero.ymctoc.ui.widget.YmTitleBar;
 
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The message list (from the home screen's title bar): reminder heads and conversations with their
- * unread counts, the reminder lists behind the heads, and how reading clears the counts.
+ * unread counts, the reminder lists behind the heads, and how reading clears the counts; the
+ * seller's trade reminder opens the order it is about.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageListTest extends MessagesTestCase {
@@ -35,7 +37,12 @@ public class MessageListTest extends MessagesTestCase {
 
     /** Logged in as the buyer, from the main screen to the message list. */
     private View openMessageList() {
-        logIn(BUYER);
+        return openMessageList(BUYER);
+    }
+
+    /** Logged in with the mobile, from the main screen to the message list. */
+    private View openMessageList(String mobile) {
+        logIn(mobile);
         main = start(MainActivity.class);
         YmTitleBar titleBar = main.get().findViewById(R.id.title_bar);
         click(titleBar.getRightButton());
@@ -68,7 +75,7 @@ public class MessageListTest extends MessagesTestCase {
         click(row(list, "交易提醒"));
         assertEquals("", rowBadge(row(list, "交易提醒")));
         ActivityController<MessageRemindActivity> reminds = open(messages, MessageRemindActivity.class);
-        assertTrue(texts(reminds.get()).contains("您购买的碎花连衣裙已发货"));
+        assertTrue(texts(reminds.get()).contains("您购买的降噪蓝牙耳机已发货"));
         back(reminds, messages);
         // Coming back reloads the heads quietly: each once, the read one without a count.
         assertEquals(Arrays.asList("商品留言", "交易提醒", "通知", "议价提醒", "好店铺"), titles(list));
@@ -104,11 +111,24 @@ public class MessageListTest extends MessagesTestCase {
         }
         assertEquals(Arrays.asList(
                 Arrays.asList("回复了您的评论：谢谢支持！"),
-                Arrays.asList("您的账户已开通交易提醒，点击查看说明", "您购买的碎花连衣裙已发货"),
+                Arrays.asList("您的账户已开通交易提醒，点击查看说明", "您购买的降噪蓝牙耳机已发货"),
                 Arrays.asList("春季上新活动开始了，点击查看"),
                 Arrays.asList("卖家同意了您的议价：¥180.00")), shown);
         // Listing a type read it: only the private messages are left unread.
         assertEquals(2, totalOf(unread()));
+    }
+
+    @Test
+    public void theSellersTradeReminderOpensItsOrder() {
+        View list = openMessageList(SELLER);
+        click(row(list, "交易提醒"));
+        ActivityController<MessageRemindActivity> reminds = open(messages, MessageRemindActivity.class);
+        click(row(reminds.get().findViewById(R.id.lv_message), "买家小买家已付款，请尽快发货"));
+        ActivityController<OrderDetailActivity> order = open(reminds, OrderDetailActivity.class);
+        List<String> shown = texts(order.get());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("买家已付款，等待卖家发货", "轻薄运动T恤", "9003")));
+        back(order, reminds);
+        back(reminds, messages);
     }
 
     @Test
