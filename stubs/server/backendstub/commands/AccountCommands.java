@@ -7,6 +7,11 @@
  * "sms:<phone>" (where a test reads it); the commands that take a code check it against that.
  * Passwords are kept as typed; log_in receives them as AuthUtils.getEncryptedPwd does it:
  * MD5 over the salt's bytes (get_user_salt, hex) and the password, as upper-case hex.
+ *
+ * QQ and Weibo log-ins send the platform's token and the account's id (open_id). WeChat's send
+ * only the authorization code WeChat gave the app, which the app's server exchanges with WeChat
+ * for the account; here the code is one the WeChat SDK stand-in made: the account's openid, a dot
+ * and a serial number.
  */
 package backendstub.commands;
 
@@ -34,30 +39,150 @@ public class AccountCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_user_salt", this::getUserSalt);
-        backend.on("log_in", this::logIn);
-        backend.on("log_out", this::logOut);
-        backend.on("request_sms_verify", this::requestSmsVerify);
-        backend.on("send_sms_verify", this::sendSmsVerify);
-        backend.on("sms_log_in", this::smsLogIn);
-        backend.on("register_send_verification_code", this::registerSendVerificationCode);
-        backend.on("register_complete_information", this::registerCompleteInformation);
-        backend.on("reset_pwd", this::resetPassword);
-        backend.on("update_pwd", this::updatePassword);
-        backend.on("bind_mobile", this::bindMobile);
-        backend.on("login_from_other_platform", this::loginFromOtherPlatform);
-        backend.on("get_user_info", this::getUserInfo);
-        backend.on("update_info", this::updateInfo);
-        backend.on("get_qiniu_upload_token", this::qiniuUploadToken);
-        backend.on("notification_setting", (request, state) -> saveNotifySetting(request, state, "notificationSetting"));
-        backend.on("sms_notify_setting", (request, state) -> saveNotifySetting(request, state, "smsNotifySetting"));
-        backend.on("get_notification_set", (request, state) -> notifySetting(request, state, "notificationSetting"));
-        backend.on("get_sms_notify_set", (request, state) -> notifySetting(request, state, "smsNotifySetting"));
-        backend.on("privacy_setting", this::privacySetting);
-        backend.on("get_privacy_set", this::getPrivacySet);
-        backend.on("set_referee", this::setReferee);
-        backend.on("add_feedback", this::addFeedback);
-        backend.on("check_version", this::checkVersion);
+        backend.on("get_user_salt", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return getUserSalt(request, state);
+            }
+        });
+        backend.on("log_in", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return logIn(request, state);
+            }
+        });
+        backend.on("log_out", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return logOut(request, state);
+            }
+        });
+        backend.on("request_sms_verify", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return requestSmsVerify(request, state);
+            }
+        });
+        backend.on("send_sms_verify", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return sendSmsVerify(request, state);
+            }
+        });
+        backend.on("sms_log_in", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return smsLogIn(request, state);
+            }
+        });
+        backend.on("register_send_verification_code", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return registerSendVerificationCode(request, state);
+            }
+        });
+        backend.on("register_complete_information", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return registerCompleteInformation(request, state);
+            }
+        });
+        backend.on("reset_pwd", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return resetPassword(request, state);
+            }
+        });
+        backend.on("update_pwd", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return updatePassword(request, state);
+            }
+        });
+        backend.on("bind_mobile", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return bindMobile(request, state);
+            }
+        });
+        backend.on("login_from_other_platform", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return loginFromOtherPlatform(request, state);
+            }
+        });
+        backend.on("get_user_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return getUserInfo(request, state);
+            }
+        });
+        backend.on("update_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return updateInfo(request, state);
+            }
+        });
+        backend.on("get_qiniu_upload_token", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return qiniuUploadToken(request, state);
+            }
+        });
+        backend.on("notification_setting", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return saveNotifySetting(request, state, "notificationSetting");
+            }
+        });
+        backend.on("sms_notify_setting", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return saveNotifySetting(request, state, "smsNotifySetting");
+            }
+        });
+        backend.on("get_notification_set", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return notifySetting(request, state, "notificationSetting");
+            }
+        });
+        backend.on("get_sms_notify_set", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return notifySetting(request, state, "smsNotifySetting");
+            }
+        });
+        backend.on("privacy_setting", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return privacySetting(request, state);
+            }
+        });
+        backend.on("get_privacy_set", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return getPrivacySet(request, state);
+            }
+        });
+        backend.on("set_referee", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return setReferee(request, state);
+            }
+        });
+        backend.on("add_feedback", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return addFeedback(request, state);
+            }
+        });
+        backend.on("check_version", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return checkVersion(request, state);
+            }
+        });
     }
 
     // ---- log in and out
@@ -297,6 +422,10 @@ public class AccountCommands implements CommandGroup {
         }
         String openIdKey = platform.toLowerCase() + "OpenId";
         String openId = request.str("open_id", "");
+        if ("Weixin".equals(platform) && openId.isEmpty()) {
+            String code = request.str("platform_token", "");
+            openId = code.lastIndexOf('.') > 0 ? code.substring(0, code.lastIndexOf('.')) : "";
+        }
         Map<String, Object> current = state.user(request);
         if (openId.isEmpty() || !request.has("platform_token")) {
             return withUser(state, State.refuse(request, "第三方授权失败"), current);

@@ -15,6 +15,7 @@ import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymsdk.utility.ConfigUtils;
 import com.bravero.ymsdk.utility.ThirdConstant;
 import com.bravero.ymsdk.utility.YmActivityManager;
+import com.bravero.ymsdk.utility.thirdparty.qq.QQUtility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -28,7 +29,7 @@ import java.util.UUID;
 
 /**
  * The Application. onCreate prepares what the rest of the app reads without a Context: the
- * preferences, SysConstant, the image loader and the current activity.
+ * preferences, SysConstant, the image loader, the QQ client and the current activity.
  */
 public class YmApp extends Application {
 
@@ -121,6 +122,8 @@ public class YmApp extends Application {
         ConfigUtils.init(this);
         initSysConstant();
         initImageLoader();
+        // QQUtility's one Tencent client for the process; its shares do nothing without it.
+        QQUtility.getInstance().registerToQQ(this, ThirdConstant.QQ_APPID);
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

@@ -1,13 +1,21 @@
 package com.bravero.ymctoc.account;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.bravero.lc.R;
+import com.bravero.lc.wxapi.WXEntryActivity;
 import com.bravero.ymctoc.liequnet.api.login.LoginUserManager;
 import com.bravero.ymctoc.net.model.User;
 import com.bravero.ymctoc.ui.activity.LogonActivity;
+import com.bravero.ymctoc.ui.activity.SettingActivity;
+import com.bravero.ymctoc.ui.activity.ThirdAccountBindActivity;
 import com.bravero.ymctoc.ui.activity.ThirdpartyLoginActivity;
 import com.bravero.ymsdk.utility.thirdparty.qq.QQUtility;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -23,21 +31,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * QQ / Weibo log-in through ThirdpartyLoginActivity and the SDK stand-ins: not signed in unless the
- * test signs an account in to the QQ stand-in.
+ * QQ / Weibo / WeChat log-in through ThirdpartyLoginActivity and the SDK stand-ins: not signed in
+ * unless the test signs an account in to the platform's stand-in; a platform account bound to a
+ * user in the settings logs in to that user.
  */
 public class ThirdPartyLogInTest extends AccountTestCase {
 
     @After
-    public void signOutOfQq() throws Exception {
+    public void signOutOfThePlatforms() throws Exception {
         Tencent.setSignedInAccount(null);
         QQUtility.getInstance().logout(RuntimeEnvironment.getApplication());
+        SsoHandler.setSignedInAccount(null);
+        WXAPIFactory.setSignedInAccount(null);
+        WXAPIFactory.setWXAppInstalled(false);
     }
 
     private ThirdpartyLoginActivity tapPlatform(int viewId) {
         LogonActivity logon = launch(LogonActivity.class);
+        assertEquals(View.VISIBLE, logon.findViewById(viewId).getVisibility());
         click(logon, viewId);
         return follow(ThirdpartyLoginActivity.class);
+    }
+
+    /** Taps WeChat on the log-in screen; WeChat answers through the app's WXEntryActivity. */
+    private ThirdpartyLoginActivity tapWeixin() {
+        ThirdpartyLoginActivity login = tapPlatform(R.id.login_weixin);
+        follow(WXEntryActivity.class);
+        return login;
     }
 
     private static JSONObject qqAccount(String openId) throws Exception {
@@ -45,23 +65,53 @@ public class ThirdPartyLogInTest extends AccountTestCase {
                 .put("expires_in", "7776000");
     }
 
-    @Test
-    public void withoutASignedInAccountQqAndWeiboEndNotLoggedIn() {
-        ThirdpartyLoginActivity qq = tapPlatform(R.id.login_qq);
-        assertTrue(qq.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(qq).getResultCode());
-        assertEquals("QQ登录失败", lastToast());
+    private static Bundle weiboAccount(String uid) {
+        Bundle values = new Bundle();
+        values.putString("uid", uid);
+        values.putString("access_token", "weibo-token-" + uid);
+        values.putString("expires_in", "157679999");
+        return values;
+    }
 
-        ThirdpartyLoginActivity weibo = tapPlatform(R.id.login_sina);
-        assertTrue(weibo.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(weibo).getResultCode());
-        assertEquals("您还未安装微博客户端", lastToast());
+    private void assertNotLoggedIn(ThirdpartyLoginActivity login, String toast) {
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
+        assertEquals(toast, lastToast());
         assertFalse(loggedIn());
         assertFalse(backend.received().contains("login_from_other_platform"));
     }
 
+    /**
+     * Binds the platform to the buyer in the settings (账号绑定), signing in through the login
+     * screen of the platform's row; returns the bind screen.
+     */
+    private ThirdAccountBindActivity bindToTheBuyer(int rowId, int stateId, boolean throughWeixin) {
+        Accounts.login("13800000001", "pass1234");
+        SettingActivity setting = launch(SettingActivity.class);
+        click(setting, R.id.setting_bind_third_account);
+        ThirdAccountBindActivity bind = follow(ThirdAccountBindActivity.class);
+        assertEquals("未绑定", text(bind, stateId));
+        click(bind, rowId);
+        ThirdpartyLoginActivity login = follow(ThirdpartyLoginActivity.class);
+        if (throughWeixin) {
+            follow(WXEntryActivity.class);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(bind).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
+        settle();
+        assertEquals("已绑定", text(bind, stateId));
+        return bind;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     @Test
-    public void aQqAccountSignedInByTheTestLogsInToANewUserAndAgainToTheSameOne() throws Exception {
+    public void qqEndsNotLoggedInUntilAnAccountIsSignedInWhichLogsInToANewUserAndAgainToTheSameOne()
+            throws Exception {
+        assertNotLoggedIn(tapPlatform(R.id.login_qq), "QQ登录失败");
+
         Tencent.setSignedInAccount(qqAccount("QQ0001"));
         ThirdpartyLoginActivity qq = tapPlatform(R.id.login_qq);
 
@@ -76,5 +126,36 @@ public class ThirdPartyLogInTest extends AccountTestCase {
         QQUtility.getInstance().logout(RuntimeEnvironment.getApplication());
         tapPlatform(R.id.login_qq);
         assertEquals(row.get("id"), LoginUserManager.getInstance().getCurrentUserId());
+    }
+
+    @Test
+    public void weiboEndsNotLoggedInUntilAnAccountIsSignedInWhichIsBoundAndThenLogsIn() {
+        assertNotLoggedIn(tapPlatform(R.id.login_sina), "微博登录失败");
+
+        SsoHandler.setSignedInAccount(weiboAccount("WB0001"));
+        bindToTheBuyer(R.id.bind_sina_layout, R.id.bind_sina_state, false);
+        assertEquals("WB0001", backend.state().find("users", "1").get("sinaOpenId"));
+
+        LoginUserManager.getInstance().clear();
+        ThirdpartyLoginActivity weibo = tapPlatform(R.id.login_sina);
+        assertEquals(Activity.RESULT_OK, shadowOf(weibo).getResultCode());
+        assertEquals("1", LoginUserManager.getInstance().getCurrentUserId());
+        assertTrue(LoginUserManager.getInstance().getCurrentUser().isBindSina());
+    }
+
+    @Test
+    public void weChatEndsNotLoggedInUntilAnAccountIsSignedInWhichIsBoundAndThenLogsIn() {
+        WXAPIFactory.setWXAppInstalled(true);
+        assertNotLoggedIn(tapWeixin(), "微信登录失败");
+
+        WXAPIFactory.setSignedInAccount("WX0001");
+        bindToTheBuyer(R.id.bind_weixin_layout, R.id.bind_weixin_state, true);
+        assertEquals("WX0001", backend.state().find("users", "1").get("weixinOpenId"));
+
+        LoginUserManager.getInstance().clear();
+        ThirdpartyLoginActivity weixin = tapWeixin();
+        assertEquals(Activity.RESULT_OK, shadowOf(weixin).getResultCode());
+        assertEquals("1", LoginUserManager.getInstance().getCurrentUserId());
+        assertTrue(LoginUserManager.getInstance().getCurrentUser().isBindWeixin());
     }
 }

@@ -8,12 +8,17 @@ import android.widget.ListView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.AppTestCase;
+import com.bravero.ymctoc.account.Accounts;
 import com.bravero.ymctoc.net.model.Banner;
+import com.bravero.ymctoc.net.model.ShareInfo;
+import com.bravero.ymctoc.ui.activity.BannerIntentActivity;
 import com.bravero.ymctoc.ui.activity.BannerProductActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymctoc.ui.activity.ProductResultActivity;
+import com.bravero.ymctoc.ui.activity.ShareActivity;
 import com.bravero.ymctoc.ui.activity.WebViewActivity;
 import com.bravero.ymctoc.ui.widget.BannerView;
+import com.bravero.ymctoc.ui.widget.YmTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -28,7 +33,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab: its labels, floors and banners, and the goods paged in below the floors. */
+/**
+ * The home tab: its labels, floors and banners, and the goods paged in below the floors; a share
+ * activity a floor links to.
+ */
 public class HomeFeedTest extends AppTestCase {
 
     @Test
@@ -88,6 +96,32 @@ public class HomeFeedTest extends AppTestCase {
         Banner banner = (Banner) started.getSerializableExtra("banner");
         assertEquals("品牌故事", banner.getBannerName());
         assertEquals(backend.baseUrl() + "/page/brand-story", banner.getH5Url());
+    }
+
+    @Test
+    public void aShareActivityLinkOpensTheActivityWhichAShopOwnerSharesWithTheirOwnLink() {
+        Accounts.login("13800000002", "pass1234");  // the seller, who has a shop
+        MainActivity main = launch(MainActivity.class);
+        // scrolled down to the floor 分享有礼, whose link opens the share activity
+        ListView list = shownList(main);
+        for (int i = 0; i < list.getCount() && !textsOf(list).contains("去看看"); i++) {
+            list.setSelection(i);
+            settle();
+        }
+        Screens.tap(list, "去看看");
+        settle();
+        follow(BannerIntentActivity.class);
+        BannerProductActivity activity = follow(BannerProductActivity.class);
+        assertTrue(texts(activity).containsAll(Arrays.asList("分享有礼", "商务长袖衬衫")));
+
+        ((YmTitleBar) activity.findViewById(R.id.title_bar_banner)).getRightButton().performClick();
+        settle();
+        ShareActivity share = follow(ShareActivity.class);
+        ShareInfo shared = (ShareInfo) share.getIntent().getSerializableExtra("shareInfo");
+        assertEquals("分享有礼", shared.getTitle());
+        assertEquals("男装好物限时优惠，快来看看", shared.getContent());
+        assertEquals(backend.baseUrl() + "/page/share-gift?from=2", shared.getUrl());
+        assertEquals(View.VISIBLE, share.findViewById(R.id.ll_share_activity).getVisibility());
     }
 
     /** The list of the home page shown (the first label's). */

@@ -1,8 +1,11 @@
 package com.bravero.ymctoc.shop;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.net.model.ShareInfo;
+import com.bravero.ymctoc.ui.activity.DistributionProductManageActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymctoc.ui.activity.MyShopActivity;
+import com.bravero.ymctoc.ui.activity.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The seller's shop, opened from the my tab: the seller's info, balance and estimated income as
- * the stand-in computes them from the seller's orders.
+ * the stand-in computes them from the seller's orders; the shop shared from its products screen.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopInfoTest extends ShopTestCase {
@@ -49,5 +52,20 @@ public class ShopInfoTest extends ShopTestCase {
         assertEquals("0.00", text(shop, R.id.tv_yesterday_estimate));
         assertEquals("12.90", text(shop, R.id.tv_month_estimate));
         assertEquals("1", text(shop, R.id.tv_sale_product_count));
+    }
+
+    @Test
+    public void theShopIsSharedFromItsProductsScreen() {
+        loginAsSeller();
+        MyShopActivity shop = launch(MyShopActivity.class);
+        click(shop, R.id.rl_product_manager);
+        DistributionProductManageActivity products = follow(DistributionProductManageActivity.class);
+        click(products, R.id.btn_share_shop);
+        ShareActivity share = follow(ShareActivity.class);
+
+        ShareInfo shared = (ShareInfo) share.getIntent().getSerializableExtra("shareInfo");
+        assertEquals("好店铺的小店", shared.getTitle());
+        assertEquals("店里3件好物，等你来逛", shared.getContent());
+        assertEquals(backend.baseUrl() + "/page/shop/2", shared.getUrl());
     }
 }

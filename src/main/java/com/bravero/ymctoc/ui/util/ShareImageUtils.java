@@ -61,7 +61,6 @@ public class ShareImageUtils {
         QQSendParam param = new QQSendParam();
         param.setFilePath(file.getAbsolutePath());
         param.setAppName(activity.getString(R.string.app_name));
-        QQUtility.getInstance().registerToQQ(activity, ThirdConstant.QQ_APPID);
         QQUtility.getInstance().shareLocalImageToQQ(activity, param, listener);
     }
 

@@ -151,7 +151,6 @@ public class ShareInfoUtils {
         param.setImageUrl(getImageUrl(shareInfo));
         param.setTargetUrl(shareInfo.getUrl());
         param.setAppName(activity.getString(R.string.app_name));
-        QQUtility.getInstance().registerToQQ(activity, ThirdConstant.QQ_APPID);
         QQUtility.getInstance().shareToQQ(activity, param, listener);
     }
 }

@@ -16,9 +16,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stands in for the library's WeChat helper: one IWXAPI for the whole process, registered with
- * ThirdConstant.WEIXINAPPID. WeChat answers a share through the app's WeChat entry activity,
- * not here.
+ * WeChat helper: one IWXAPI for the application, registered with
+ * ThirdConstant.WEIXINAPPID (another application context makes a new one). WeChat answers a
+ * share through the app's WeChat entry activity, not here.
  */
 public class WXUtility {
 	/** WeChat refuses a thumbnail above 32 KB. */
@@ -28,6 +28,7 @@ public class WXUtility {
 	private static WXUtility instance;
 
 	private IWXAPI api;
+	private Context apiContext;
 
 	private WXUtility() {}
 
@@ -45,8 +46,9 @@ public class WXUtility {
 	 * Created on first use with the application context, so the singleton holds no Activity.
 	 */
 	private synchronized IWXAPI getApi(Context context) {
-		if (api == null) {
-			api = WXAPIFactory.createWXAPI(context.getApplicationContext(), ThirdConstant.WEIXINAPPID);
+		if (api == null || apiContext != context.getApplicationContext()) {
+			apiContext = context.getApplicationContext();
+			api = WXAPIFactory.createWXAPI(apiContext, ThirdConstant.WEIXINAPPID);
 			api.registerApp(ThirdConstant.WEIXINAPPID);
 		}
 		return api;
