@@ -44,16 +44,61 @@ public class ShopCommands implements CommandGroup {
 
     @Override
     public void register(Backend backend) {
-        backend.on("get_distributionshop_info", this::shopInfo);
-        backend.on("get_distribution_orders", this::orders);
-        backend.on("get_distribution_products", this::products);
-        backend.on("add_product_to_distributionshop_by_id", this::addProduct);
-        backend.on("remove_distribution_product_by_id", this::removeProduct);
-        backend.on("get_my_distribution_members", this::members);
+        backend.on("get_distributionshop_info", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return shopInfo(request, state);
+            }
+        });
+        backend.on("get_distribution_orders", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return orders(request, state);
+            }
+        });
+        backend.on("get_distribution_products", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return products(request, state);
+            }
+        });
+        backend.on("add_product_to_distributionshop_by_id", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return addProduct(request, state);
+            }
+        });
+        backend.on("remove_distribution_product_by_id", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return removeProduct(request, state);
+            }
+        });
+        backend.on("get_my_distribution_members", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return members(request, state);
+            }
+        });
         // how the app's User shows a shop owner: the my tab's shop entry and balance
-        Users.count("distributionVIP", (state, user) -> shop(state, user) != null);
-        Users.count("displayDistributionVIP", (state, user) -> shop(state, user) != null);
-        Users.count("distributionVIPInfo", (state, user) -> shop(state, user) == null ? null : vipInfo(state, user));
+        Users.count("distributionVIP", new Users.Count() {
+            @Override
+            public Object of(State state, Map<String, Object> user) {
+                return shop(state, user) != null;
+            }
+        });
+        Users.count("displayDistributionVIP", new Users.Count() {
+            @Override
+            public Object of(State state, Map<String, Object> user) {
+                return shop(state, user) != null;
+            }
+        });
+        Users.count("distributionVIPInfo", new Users.Count() {
+            @Override
+            public Object of(State state, Map<String, Object> user) {
+                return shop(state, user) == null ? null : vipInfo(state, user);
+            }
+        });
     }
 
     // ---- shop info
@@ -227,7 +272,7 @@ public class ShopCommands implements CommandGroup {
             if (product != null) {
                 Map<String, Object> view = Catalog.product(state, product);
                 Map<String, Object> distribution = new LinkedHashMap<String, Object>();
-                String gain = money(((Number) product.get("price")).doubleValue() * rate);
+                String gain = money(((Number) view.get("price")).doubleValue() * rate);
                 distribution.put("maxGainPrice", gain);
                 distribution.put("minGainPrice", gain);
                 view.put("productDistributionInfo", distribution);

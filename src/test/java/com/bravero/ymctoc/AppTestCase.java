@@ -7,9 +7,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bravero.lc.R;
 import com.bravero.ymctoc.liequnet.api.login.LoginUserManager;
+import com.bravero.ymctoc.ui.activity.ProductResultActivity;
+import com.bravero.ymctoc.ui.activity.SearchActivity;
+import com.bravero.ymctoc.ui.widget.TopSearchView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backendstub.Backend;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +122,38 @@ public abstract class AppTestCase {
         }
     }
 
+    private long lastClick;
+
+    /**
+     * Clicks a view and settles, first waiting until 850 ms have passed since the last click: the
+     * app drops a click that follows another within 800 ms (NoDoubleClickListener, ClickUtils, by
+     * the wall clock).
+     */
+    protected void click(View view) {
+        assertNotNull("nothing to click", view);
+        long wait = lastClick + 850 - System.currentTimeMillis();
+        if (wait > 0) {
+            sleep(wait);
+        }
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        settle();
+    }
+
+    protected void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Searches for a keyword from the search screen, as typed and sent; the results screen. */
+    protected ProductResultActivity searchFor(String keyword) {
+        SearchActivity search = launch(SearchActivity.class);
+        EditText edit = ((TopSearchView) search.findViewById(R.id.view_top_search)).getSearchEdit();
+        edit.setText(keyword);
+        settle();
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return follow(ProductResultActivity.class);
+    }
+
     /** Settles until the condition holds; fails after 15 seconds. */
     protected void settleUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -166,6 +205,35 @@ public abstract class AppTestCase {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The shown TextView inside root whose text is text, or null. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView inside root whose text is text; fails when none shows. */
+    public static View withText(View root, String text) {
+        View found = find(root, text);
+        if (found == null) {
+            fail("no \"" + text + "\" among " + textsOf(root));
+        }
+        return found;
     }
 
     /** Draws the activity's window into target/screens/NAME.png (needs GraphicsMode NATIVE). */

@@ -37,35 +37,9 @@ public abstract class AccountTestCase extends AppTestCase {
         settle();
     }
 
-    /**
-     * Clicks a view, waiting first until 800 ms have passed since the last click: the app drops a
-     * click that follows another that soon (NoDoubleClickListener, ClickUtils, by the wall clock).
-     */
-    protected void click(Activity activity, int id) {
-        waitOutDoubleClick();
-        activity.findViewById(id).performClick();
-        settle();
-    }
-
     /** Clicks the right-hand button of the screen's YmTitleBar. */
     protected void clickTitleRight(Activity activity) {
-        waitOutDoubleClick();
-        ((YmTitleBar) activity.findViewById(R.id.title_bar)).getRightButton().performClick();
-        settle();
-    }
-
-    private long lastClick;
-
-    private void waitOutDoubleClick() {
-        long wait = lastClick + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastClick = System.currentTimeMillis();
+        click(((YmTitleBar) activity.findViewById(R.id.title_bar)).getRightButton());
     }
 
     /** The code the stand-in sent to this phone by its last SMS. */
@@ -91,10 +65,7 @@ public abstract class AccountTestCase extends AppTestCase {
 
     /** Clicks the right (confirming) button of the dialog shown last. */
     protected void confirmDialog() {
-        waitOutDoubleClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.ymdialog_right_button).performClick();
-        settle();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
     }
 
     protected static boolean loggedIn() {

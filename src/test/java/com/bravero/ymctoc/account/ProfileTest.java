@@ -80,7 +80,14 @@ public class ProfileTest extends AccountTestCase {
         settle();
 
         clickTitleRight(edit);
-        assertTrue(edit.isFinishing());
+        // the upload runs on the Qiniu SDK's threads, with quiet gaps between its requests
+        final EditUserInfoActivity saving = edit;
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saving.isFinishing();
+            }
+        });
         Map<String, Object> row = backend.state().find("users", "1");
         assertEquals("红红", row.get("nickname"));
         assertEquals(backend.state().uploads.keySet().iterator().next(), row.get("avatarKey"));

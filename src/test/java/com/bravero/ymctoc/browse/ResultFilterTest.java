@@ -74,13 +74,4 @@ public class ResultFilterTest extends AppTestCase {
         assertEquals(Arrays.asList("轻薄运动T恤", "基础圆领T恤", "速干运动T恤", "长绒棉T恤"),
                 Screens.productNames(texts(result)));
     }
-
-    private ProductResultActivity searchFor(String keyword) {
-        SearchActivity search = launch(SearchActivity.class);
-        EditText edit = SearchTest.searchEdit(search);
-        edit.setText(keyword);
-        settle();
-        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return follow(ProductResultActivity.class);
-    }
 }

@@ -7,6 +7,8 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.bravero.ymctoc.AppTestCase;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -31,10 +33,7 @@ final class Screens {
 
     /** Taps the first shown view inside root whose text is exactly text. */
     static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) {
-            throw new AssertionError("no shown text \"" + text + "\"");
-        }
+        View view = AppTestCase.withText(root, text);
         View child = view;
         ViewParent parent = view.getParent();
         while (parent instanceof ViewGroup) {
@@ -67,24 +66,5 @@ final class Screens {
             }
         }
         return shown;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -58,11 +58,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void aKeywordNothingMatchesShowsTheEmptyViewAndIsNotKept() {
-        SearchActivity search = launch(SearchActivity.class);
-        searchEdit(search).setText("火星");
-        settle();
-        searchEdit(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ProductResultActivity result = follow(ProductResultActivity.class);
+        ProductResultActivity result = searchFor("火星");
         assertTrue(texts(result).contains("没有找到相关商品"));
         assertTrue(Screens.productNames(texts(result)).isEmpty());
 
@@ -87,11 +83,7 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void resultsPageAsTheListNearsItsEndAndOnPullUpUntilAPageIsEmpty() {
-        SearchActivity search = launch(SearchActivity.class);
-        searchEdit(search).setText("服饰");
-        settle();
-        searchEdit(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ProductResultActivity result = follow(ProductResultActivity.class);
+        ProductResultActivity result = searchFor("服饰");
 
         // 22 goods: the first page of 20 leaves at most 8 rows below the screen, so the second
         // page is asked for at once.

@@ -82,10 +82,6 @@ public abstract class BuyTestCase extends AppTestCase {
         settle();
     }
 
-    protected void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
     /** Clicks the shown view whose text is text, in the activity. */
     protected void clickText(Activity activity, String text) {
         click(withText(activity.getWindow().getDecorView(), text));
@@ -163,15 +159,6 @@ public abstract class BuyTestCase extends AppTestCase {
         return textsOf(dialog.getWindow().getDecorView());
     }
 
-    /** The shown TextView whose text is text. */
-    protected static View withText(View root, String text) {
-        View found = find(root, text);
-        if (found == null) {
-            fail("no \"" + text + "\" among " + textsOf(root));
-        }
-        return found;
-    }
-
     /** The row of a list (or any direct child of a group) that shows text. */
     protected static View rowWith(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -180,25 +167,6 @@ public abstract class BuyTestCase extends AppTestCase {
             }
         }
         fail("no row shows \"" + text + "\" among " + textsOf(list));
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
         return null;
     }
 

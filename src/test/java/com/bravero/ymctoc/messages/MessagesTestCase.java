@@ -85,12 +85,6 @@ public abstract class MessagesTestCase extends AppTestCase {
         return next;
     }
 
-    protected void click(View view) {
-        assertNotNull(view);
-        view.performClick();
-        settle();
-    }
-
     /** The rows a list shows now, laid out. */
     protected static List<View> rows(View list) {
         ListView listView = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView()
@@ -189,14 +183,5 @@ public abstract class MessagesTestCase extends AppTestCase {
             }
         }
         fail("condition not met in time");
-    }
-
-    /** NoDoubleClickListener drops a second click on the same listener within 800 ms. */
-    protected static void waitOutDoubleClick() {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

@@ -174,7 +174,6 @@ public class PrivateChatTest extends MessagesTestCase {
         assertFalse(backend.received().contains("send_message"));
 
         // A phone number is held back until the user chooses to send it anyway.
-        waitOutDoubleClick();
         input.getmTalkingTxt().setText("加我 138-0013-8000 聊");
         click(input.getmSendButton());
         assertFalse(backend.received().contains("send_message"));

@@ -67,13 +67,18 @@ public class WebPageTest extends MessagesTestCase {
         settle();
         assertEquals("春季上新", ((YmTitleBar) web.get().findViewById(R.id.title_bar_webView)).getTitleTv().getText().toString());
 
-        WebViewActivity.LqBannerShareInterface script =
+        final WebViewActivity.LqBannerShareInterface script =
                 (WebViewActivity.LqBannerShareInterface) shadow.getJavascriptInterface("liequ");
         assertNotNull(script);
         assertEquals(script, shadow.getJavascriptInterface("lqShare"));
 
         // login(): the log-in screen opens; once logged in, the page is given the user (MM.setUser).
-        onBridge(script::getUserInfoOrLogin);
+        onBridge(new Runnable() {
+            @Override
+            public void run() {
+                script.getUserInfoOrLogin();
+            }
+        });
         settle();
         Intent logIn = shadowOf(web.get()).getNextStartedActivityForResult().intent;
         assertEquals(LogonActivity.class.getName(), logIn.getComponent().getClassName());
@@ -90,14 +95,24 @@ public class WebPageTest extends MessagesTestCase {
         assertTrue(sync, sync.startsWith("javascript:MM.setUser(") && sync.contains("\"userId\":\"1\""));
 
         // openProduct('p1'): the product's page opens.
-        onBridge(() -> script.openNative("{\"schema\":\"bainianaolai://product_detail\",\"params\":{\"id\":\"p1\"}}"));
+        onBridge(new Runnable() {
+            @Override
+            public void run() {
+                script.openNative("{\"schema\":\"bainianaolai://product_detail\",\"params\":{\"id\":\"p1\"}}");
+            }
+        });
         settle();
         Intent product = nextStarted();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p1", product.getStringExtra("common_unique_id"));
 
         // share(): the invitation the stand-in gives is handed to WeChat (not installed here).
-        onBridge(() -> script.inviteVIP("1"));
+        onBridge(new Runnable() {
+            @Override
+            public void run() {
+                script.inviteVIP("1");
+            }
+        });
         settle();
         assertTrue(backend.received().contains("get_distribution_shareinfo"));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

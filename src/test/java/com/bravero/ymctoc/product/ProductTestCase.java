@@ -43,25 +43,6 @@ public abstract class ProductTestCase extends AppTestCase {
         return follow(ProductDetailActivity.class);
     }
 
-    /** Clicks, first letting NoDoubleClickListener's window of the previous click pass. */
-    protected void click(View view) {
-        long wait = lastClick + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
-        settle();
-    }
-
-    protected void click(Activity activity, int id) {
-        click(activity.findViewById(id));
-    }
-
     /** The intent of the activity started last, or null. */
     protected static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

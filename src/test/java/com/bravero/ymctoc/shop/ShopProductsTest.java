@@ -42,8 +42,8 @@ public class ShopProductsTest extends ShopTestCase {
         assertEquals("好店铺", text(products, R.id.tv_shop_name));
         assertEquals("共3件商品", text(products, R.id.tv_product_count));
         assertEquals(Arrays.asList("降噪蓝牙耳机", "保湿修护面霜", "入门智能手机"), names(products));
-        // 10% of 399.00 is earned by selling the first one
-        assertTrue(textsOf(rows(list(products)).get(0)).containsAll(Arrays.asList("赚¥39.90", "库存50")));
+        // 10% of the price it sells for now (299.00 in the running sale) is earned by selling the first one
+        assertTrue(textsOf(rows(list(products)).get(0)).containsAll(Arrays.asList("赚¥29.90", "库存50")));
 
         click(rows(list(products)).get(1).findViewById(R.id.iv_delete));
         assertTrue(toastShown("已从小店移除"));

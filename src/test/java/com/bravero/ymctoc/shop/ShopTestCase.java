@@ -29,8 +29,6 @@ public abstract class ShopTestCase extends AppTestCase {
 
     protected static final String SELLER = "13800000002";
 
-    private long lastClick;
-
     @Before
     @After
     public void loggedOutWithNoToast() {
@@ -40,29 +38,6 @@ public abstract class ShopTestCase extends AppTestCase {
 
     protected static void loginAsSeller() {
         Accounts.login(SELLER, "pass1234");
-    }
-
-    /**
-     * Clicks a view, waiting first until 850 ms have passed since the last click: the app drops a
-     * click that follows another within 800 ms (NoDoubleClickListener, by the wall clock).
-     */
-    protected void click(View view) {
-        assertNotNull("nothing to click", view);
-        long wait = lastClick + 850 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastClick = System.currentTimeMillis();
-        view.performClick();
-        settle();
-    }
-
-    protected void click(Activity activity, int id) {
-        click(activity.findViewById(id));
     }
 
     protected void type(Activity activity, int id, String text) {

@@ -3,7 +3,7 @@ package com.bravero.ymsdk.utility.thirdparty.sinawb;
 import android.graphics.Bitmap;
 
 /**
- * Stands in for the library's Weibo share parameters, made with Builder.
+ * Weibo share parameters, made with Builder.
  */
 public class SWBSendParam {
 

@@ -15,7 +15,7 @@ import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 /**
- * Stands in for the library's Weibo helper: one share API for the whole process, made and
+ * Weibo helper: one share API for the whole process, made and
  * registered for the app key of the first call (a later, different key makes a new one).
  * Weibo answers a share with a new intent to the sharing activity, which hands it to
  * handleWeiboMsgResponse.

@@ -3,7 +3,7 @@ package com.bravero.ymsdk.utility.thirdparty.wx;
 import android.graphics.Bitmap;
 
 /**
- * Stands in for the library's WeChat share parameters, made with Builder. The bitmap is the
+ * WeChat share parameters, made with Builder. The bitmap is the
  * picture itself for an image share and the thumbnail for a web page share.
  */
 public class WXSendParam {
