@@ -35,7 +35,9 @@ public class HttpApiBase implements CommandInterface{
     public static void get(String uri,
                            BaseRequestParams baseRequestParams,
                            ResponseCallback responseCallback) {
-        failIfOffline(responseCallback);
+        if (failIfOffline(responseCallback)) {
+            return;
+        }
         uri = buildUrl(uri, baseRequestParams);
         HttpManager.getInstance().get(uri, baseRequestParams, wrapCallback(responseCallback));
     }
@@ -44,7 +46,9 @@ public class HttpApiBase implements CommandInterface{
                            String uri,
                            BaseRequestParams baseRequestParams,
                            ResponseCallback responseCallback) {
-        failIfOffline(responseCallback);
+        if (failIfOffline(responseCallback)) {
+            return;
+        }
         uri = buildUrl(uri, baseRequestParams);
         HttpManager.getInstance().get(context, uri, baseRequestParams, wrapCallback(responseCallback));
     }
@@ -53,7 +57,9 @@ public class HttpApiBase implements CommandInterface{
                             String baseUrl,
                             BaseRequestParams baseRequestParams,
                             ResponseCallback responseCallback) {
-        failIfOffline(responseCallback);
+        if (failIfOffline(responseCallback)) {
+            return;
+        }
         // Signing happens here, so callers must put every parameter before calling post.
         baseRequestParams.doAuthSigh();
         String url = buildUrl(baseUrl, baseRequestParams);
@@ -63,7 +69,9 @@ public class HttpApiBase implements CommandInterface{
     public static void post(String baseUrl,
                             BaseRequestParams baseRequestParams,
                             ResponseCallback responseCallback) {
-        failIfOffline(responseCallback);
+        if (failIfOffline(responseCallback)) {
+            return;
+        }
         baseRequestParams.doAuthSigh();
         String url = buildUrl(baseUrl, baseRequestParams);
         // With no caller context, the application instance is handed to HttpManager.
@@ -73,7 +81,9 @@ public class HttpApiBase implements CommandInterface{
     public static void download(String url, String localFilePath, DownloadCallback downloadCallback) {
         // DownloadCallback is accepted as a ResponseCallback, so it gets the same offline failure
         // report.
-        failIfOffline(downloadCallback);
+        if (failIfOffline(downloadCallback)) {
+            return;
+        }
         HttpManager.getInstance().download(url, localFilePath, downloadCallback);
     }
 

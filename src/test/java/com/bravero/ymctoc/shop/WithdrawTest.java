@@ -1,5 +1,7 @@
 package com.bravero.ymctoc.shop;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.net.model.WithdrawAccount;
@@ -20,6 +22,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Withdrawing from the shop's balance (提现): within the balance it is taken off at once; the
@@ -88,6 +91,19 @@ public class WithdrawTest extends ShopTestCase {
         assertEquals(500.0, balanceOfSeller(), 0.001);
         assertEquals(1, backend.state().where("withdrawals", "userId", "2").size());
         assertTrue(backend.state().table("withdrawAccounts").isEmpty());
+    }
+
+    @Test
+    public void aWithdrawalSubmittedOfflineIsNotSent() {
+        loginAsSeller();
+        WithDrawMoneyActivity money = moneyPageForAlipay("hao@example.com");
+        type(money, R.id.et_input_withdraw_money, "50");
+        type(money, R.id.et_input_password, "135790");
+        shadowOf((ConnectivityManager) money.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(money, R.id.tv_next);
+
+        assertEquals(500.0, balanceOfSeller(), 0.001);
+        assertFalse(backend.received().contains("with_draw"));
     }
 
     /** The amount page for a new Alipay account, as WithDrawAlipayInputActivity opens it. */
