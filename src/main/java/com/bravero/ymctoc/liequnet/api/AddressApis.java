@@ -51,9 +51,9 @@ public class AddressApis extends HttpApiBase {
         // set.
         if (address.province != null && address.province.id != null)
             params.put("province_id", address.province.id);
-        if (address.city != null && address.city.name != null)
+        if (address.city != null && address.city.id != null)
             params.put("city_id", address.city.id);
-        if (address.district != null && address.district.name != null)
+        if (address.district != null && address.district.id != null)
             params.put("district_id", address.district.id);
         if (address.postcode != null)
             params.put("postcode", address.postcode);
@@ -90,9 +90,9 @@ public class AddressApis extends HttpApiBase {
         params.put("name", address.name);
         if (address.province != null && address.province.id != null)
             params.put("province_id", address.province.id);
-        if (address.city != null && address.city.name != null)
+        if (address.city != null && address.city.id != null)
             params.put("city_id", address.city.id);
-        if (address.district != null && address.district.name != null)
+        if (address.district != null && address.district.id != null)
             params.put("district_id", address.district.id);
         if (address.postcode != null)
             params.put("postcode", address.postcode);
