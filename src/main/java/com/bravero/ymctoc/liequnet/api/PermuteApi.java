@@ -30,8 +30,8 @@ public class PermuteApi extends HttpApiBase {
                                                        List<String> products,
                                                        final ResponseCallbackImpl<PermuteResult> responseCallback) {
         BaseRequestParams params = new BaseRequestParams("change_detail_from_my_change_able_products");
-        params.put("seller_id", product_id);
-        params.put("product_id", seller_id);
+        params.put("seller_id", seller_id);
+        params.put("product_id", product_id);
         // The product id list is sent as one JSON array string, not as repeated parameters.
         params.put("permute_products_id", new Gson().toJson(products));
         post( getBaseUrl(), params, responseCallback);
