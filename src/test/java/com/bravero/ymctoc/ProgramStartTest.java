@@ -1,6 +1,8 @@
 package com.bravero.ymctoc;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.bravero.lc.R;
@@ -9,11 +11,13 @@ import com.bravero.ymctoc.ui.activity.LaunchActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -50,6 +54,19 @@ public class ProgramStartTest extends AppTestCase {
                 return !backend.state().trackerUploads.isEmpty();
             }
         });
+    }
+
+    @Test
+    public void theStartReachesTheMainTabsWhenTheProcessListIsEmpty() {
+        // a device that reports no running processes (the list comes back null)
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(new ArrayList<ActivityManager.RunningAppProcessInfo>());
+        launch(LaunchActivity.class);
+        advance(1200);
+        follow(GuideActivity.class).findViewById(R.id.view_mask).performClick();
+        MainActivity main = follow(MainActivity.class);
+        assertTrue(texts(main).contains("精选"));
     }
 
     private static void print(Activity activity) {

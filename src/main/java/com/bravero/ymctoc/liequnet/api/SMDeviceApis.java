@@ -16,7 +16,7 @@ public class SMDeviceApis {
         String processName = getProcessName(YmApp.getInstance());
         // Only the main process, whose name equals the package name, starts the SDK, so other app
         // processes never create a second instance.
-        if (processName.equals(YmApp.getInstance().getPackageName())) {
+        if (YmApp.getInstance().getPackageName().equals(processName)) {
             SmAntiFraud.SmOption option = new SmAntiFraud.SmOption();
             option.setOrganization("YOUR_SM_ORGANIZATION");
             option.setChannel(SysConstant.CHANNEL);
@@ -39,7 +39,11 @@ public class SMDeviceApis {
     private static String getProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+        java.util.List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            return null;
+        }
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
             if (processInfo.pid == pid) {
                 return processInfo.processName;
             }
