@@ -32,7 +32,7 @@ public class LoginUserManager {
 
     static final String LOGIN_USER_JSON = "com.bravero.ymctoc.net.http.api.login.user_String";
 
-    private static LoginUserManager instance;
+    private static volatile LoginUserManager instance;
 
     /**
      * Restores the stored session on first use, so a restart returns a logged-in manager if a user
@@ -76,6 +76,7 @@ public class LoginUserManager {
      */
     private void loadFromConfig() {
         String json = ConfigUtils.getString(LOGIN_USER_JSON);
+        userRefereeNum = ConfigUtils.getString(REFEREE_KEY);
         try {
             if (!TextUtils.isEmpty(json)) {
                 user = GsonManager.getGson().fromJson(json, User.class);
