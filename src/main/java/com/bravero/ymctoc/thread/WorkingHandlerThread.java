@@ -15,6 +15,7 @@ public class WorkingHandlerThread extends HandlerThread {
 
     private final Object lock = new Object();
     private Handler handler = null;
+    private boolean stopped = false;
 
     private WorkingHandlerThread(String name) {
         super(name);
@@ -25,7 +26,7 @@ public class WorkingHandlerThread extends HandlerThread {
      */
     private Handler getHandler() {
         synchronized (lock) {
-            if (handler == null) {
+            if (handler == null && !stopped) {
                 try {
                     YmLog.d(TAG, "handler is null!wait for thread starting!");
                     // wait() releases the lock so that onLooperPrepared can enter and call
@@ -61,11 +62,17 @@ public class WorkingHandlerThread extends HandlerThread {
     }
 
     public void execute(Runnable r) {
-        getHandler().post(r);
+        Handler h = getHandler();
+        if (h != null) {
+            h.post(r);
+        }
     }
 
     public void execute(Runnable r, long delayMillis) {
-        getHandler().postDelayed(r, delayMillis);
+        Handler h = getHandler();
+        if (h != null) {
+            h.postDelayed(r, delayMillis);
+        }
     }
 
     @Override
@@ -84,8 +91,12 @@ public class WorkingHandlerThread extends HandlerThread {
      * getInstance create and start a fresh thread.
      */
     public void stopWorking() {
-        quit();
-        handler = null;
+        synchronized (lock) {
+            quit();
+            handler = null;
+            stopped = true;
+            lock.notifyAll();
+        }
         instance = null;
     }
 }
