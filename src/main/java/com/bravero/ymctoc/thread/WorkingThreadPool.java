@@ -31,13 +31,14 @@ public class WorkingThreadPool {
     /**
      * Interrupts running tasks and drops queued ones; the instance itself is kept.
      */
-    public void stopWorking() {
+    public synchronized void stopWorking() {
         if (executor != null) {
             executor.shutdownNow();
+            executor = Executors.newFixedThreadPool(2);
         }
     }
 
-    public void submit(Runnable r) {
+    public synchronized void submit(Runnable r) {
         if (executor != null) {
             executor.submit(r);
         }
