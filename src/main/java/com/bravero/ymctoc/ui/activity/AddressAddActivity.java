@@ -73,7 +73,7 @@ public class AddressAddActivity extends BaseActivity {
         // The postcode is stored untrimmed and is never validated.
         address.postcode = postcodeInput.getText().toString();
         address.address = detailAddressInput.getText().toString().trim();
-        address.isDefault = defaultCheckBox.isChecked();
+        address.isDefault = checkboxLayout.getVisibility() == View.VISIBLE ? defaultCheckBox.isChecked() : address.isDefault;
 
         if (TextUtils.isEmpty(address.name)) {
             showToast(R.string.address_receipt_name_hint);
@@ -99,11 +99,10 @@ public class AddressAddActivity extends BaseActivity {
         // validateForm returns true when invalid, hence the negation.
         if (!validateForm()) {
             InputMethodManager manager = ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE));
-            // toggleSoftInput flips the keyboard state, so it hides the keyboard only when it is
-            // currently shown.
+            // hideSoftInputFromWindow hides the keyboard if it is shown and does nothing otherwise.
             if (manager.isActive()) {
                 // 如果开启
-                manager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
             showLoadingProgress();
             AddressApis.addAddress(address, new ResponseCallbackImpl() {
