@@ -3,6 +3,7 @@ package com.bravero.ymctoc.buy;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,6 +82,22 @@ public class AddressTest extends BuyTestCase {
         clickInDialog("确定");
         assertTrue(rows("addresses", "name", "李四").isEmpty());
         assertFalse(texts(addresses).contains("李四  13900000002"));
+    }
+
+    @Test
+    public void aTapOnTheFooterRowBesideItsButtonKeepsTheListOpen() {
+        loginAsBuyer();
+        AddressesActivity addresses = openFromSettings();
+        ListView list = list(addresses);
+        View footer = list.findViewById(R.id.address_add_new_btn);
+        while (footer.getParent() != list) {
+            footer = (View) footer.getParent();
+        }
+        int position = list.getPositionForView(footer);
+        list.performItemClick(footer, position, list.getItemIdAtPosition(position));
+        settle();
+        assertFalse(addresses.isFinishing());
+        assertTrue(texts(addresses).contains("张三  13800000001"));
     }
 
     /** The address list as the settings page opens it. */

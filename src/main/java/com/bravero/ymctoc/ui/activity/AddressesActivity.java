@@ -160,6 +160,9 @@ public class AddressesActivity extends BaseActivity {
 
 					// The refreshable list puts a header row at position 0, so position 1 maps to
 					// addressList index 0.
+					if (position - 1 >= addressList.size()) {
+						return;
+					}
 					addressAdapter.setSelectId(position - 1);
 					YMCtoCAddress address = addressList.get(position - 1);
 					selectedAddressId = address.id;
