@@ -78,6 +78,7 @@ public class AliWapPayActivity extends BaseActivity {
 
 					setResult(RESULT_OK, data);
 					finish();
+					return true;
 				}
 				// Returning true after loadUrl keeps every other navigation inside this WebView.
 				view.loadUrl(url);
