@@ -81,6 +81,8 @@ public class AnonymousLoginActivity extends BaseActivity {
             String phone = phoneEditText.getText().toString().trim();
             // Getting a code is possible only once the trimmed phone field is not empty.
             getCodeButton.setEnabled(!phone.isEmpty());
+            String code = codeEditText.getText().toString().trim();
+            nextButton.setEnabled(code.length() == 4 && !phone.isEmpty());
         }
 
         @Override
@@ -99,7 +101,7 @@ public class AnonymousLoginActivity extends BaseActivity {
             String phone = phoneEditText.getText().toString().trim();
             String code = codeEditText.getText().toString().trim();
             // Next is enabled only for a code of exactly 4 characters with a non-empty phone. The
-            // check runs only when the code field changes, not the phone field.
+            // check runs when either the code field or the phone field changes.
             if(code.length() == 4 && !phone.isEmpty()) {
                 nextButton.setEnabled(true);
             } else {
@@ -161,7 +163,9 @@ public class AnonymousLoginActivity extends BaseActivity {
             break;
         case R.id.edt_verify_code:
             // Tapping the code field before any code was sent only shows this hint.
-            showToast("请先获取验证码");
+            if (!codeEditText.isFocusableInTouchMode()) {
+                showToast("请先获取验证码");
+            }
             break;
         case R.id.tv_next:
             login();
