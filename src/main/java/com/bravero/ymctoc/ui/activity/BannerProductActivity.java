@@ -53,7 +53,7 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
     private ArrayList<BaseProduct> productList = new ArrayList<BaseProduct>();
     /**
      * Stops onPreLoad from starting a second request while one is running. It is cleared on
-     * failure and when a page brings products.
+     * failure and whenever a page response arrives.
      */
     private Boolean loadingMore = false;//是否正在加载更多
     private YmTitleBar titleBar;
@@ -294,7 +294,7 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
             }
         });
         // 滑动时暂停图片加载
-        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true);
+        PauseOnScrollListener listener = new PauseOnScrollListener(ImageLoader.getInstance(), true, true, this);
         listView.setOnScrollListener(listener);
         // 设置Adapter
         productAdapter = new TwoColumnAdapter(this);
@@ -302,7 +302,7 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
         listView.setAdapter(productAdapter);
         setPreloadLineNum(8);
         //设置列表可见项发生变化的监听
-        listView.setOnScrollListener(this);
+        listView.setOnScrollListener(listener);
 
         // The adapter starts with the empty list, then reloadProducts fetches page 0.
         productAdapter.setProductData(productList);
@@ -361,6 +361,10 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
      * Pull-up asks for the same next page that onPreLoad would.
      */
     public void onListPullUp(PullToRefreshBase<ListView> refreshView) {
+        if (loadingMore) {
+            return;
+        }
+        loadingMore = true;
         requestData(offset, pageSize, bannerId);
     }
 
@@ -408,6 +412,7 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
             }
 
             private void handleResult(BannerProductsResult response) {
+                loadingMore = false;
                 if (response != null && response.isSucceeded()) {
                     listView.onRefreshComplete();
                     // On a first page, the header is rebound from the response banner.
