@@ -89,6 +89,8 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 	private String brandBySelfMsg;  //显示自建品牌提示信息
 	
 	private Dialog maskDialog;//首次进入品牌搜索时的引导
+	
+	private int suggestSeq;  //最近一次联想请求的序号
    
 	/**
 	 * For a brand-type category the suggestion query uses its parent's id, otherwise its own id.
@@ -243,11 +245,30 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 					if(currentCategory != null && !TextUtils.isEmpty(currentCategory.id))
 					{
 						String categoryId = resolveCategoryId(currentCategory);
-						SearchApis.suggestBrand(arg0.toString(), categoryId, suggestCallback);
+						final int seq = ++suggestSeq;
+						SearchApis.suggestBrand(arg0.toString(), categoryId, new ResponseCallbackImpl<SuggestBrandResult>(){
+							@Override
+							public void onSuccess(SuggestBrandResult result) {
+								if(seq == suggestSeq)
+									suggestCallback.onSuccess(result);
+							}
+
+							@Override
+							public Object getContextOrFragment() {
+								return BrandSearchActivity.this;
+							}
+
+							@Override
+							public void onFailed(Throwable e, int errorCode) {
+								if(seq == suggestSeq)
+									suggestCallback.onFailed(e, errorCode);
+							}
+						});
 					}
 				}
 				else
 				{
+					suggestSeq++;
 					brands.clear();
 					suggestAdapter.setBrands(brands);
 					suggestAdapter.notifyDataSetChanged();
@@ -491,6 +512,13 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 		initListeners();
 		loadHistory();
 		showMaskIfFirstRun();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(maskDialog != null && maskDialog.isShowing())
+			maskDialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
