@@ -66,11 +66,11 @@ public class CityActivity extends BaseActivity {
 	}
 
 	/**
-	 * The province comes from the static provinceId set by startActivityForResult, not from the
-	 * intent extra, so this screen must be opened through that method.
+	 * The province comes from the "provinceId" intent extra set by startActivityForResult, so it
+	 * survives the activity being recreated.
 	 */
 	private void loadCities() {
-		AreaApis.requestCity(provinceId, new ResponseCallbackImpl() {
+		AreaApis.requestCity(getIntent().getStringExtra("provinceId"), new ResponseCallbackImpl() {
 
 			@Override
 			public Object getContextOrFragment() {
