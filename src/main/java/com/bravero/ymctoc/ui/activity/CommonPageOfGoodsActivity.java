@@ -106,7 +106,9 @@ public class CommonPageOfGoodsActivity extends BaseNewActivity {
 
             @Override
             public void onFailed(Throwable ex, int method) {
-                showNetworkError();
+                if (loadedCount == 0) {
+                    showNetworkError();
+                }
             }
 
             @Override
