@@ -337,9 +337,10 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
             for (Fragment fragment : fragments) {
                 if (transaction != null && fragment != null) {
                     transaction.remove(fragment);
-                    transaction.commitAllowingStateLoss();
-                    transaction = null;
                 }
+            }
+            if (transaction != null) {
+                transaction.commitAllowingStateLoss();
             }
             getSupportFragmentManager().executePendingTransactions();
             fragments.clear();
