@@ -124,9 +124,9 @@ public class DistributionOrderManageActivity extends BaseNewActivity {
         @Override
         public long getItemId(int position) {
             ShopOrderListFragment fragment = fragments.get(position);
-            // FragmentPagerAdapter builds its fragment tag from this id. Using the instance hash
-            // ties a tag to this exact fragment object.
-            return fragment.hashCode();
+            // FragmentPagerAdapter builds its fragment tag from this id. Using the position
+            // keeps the tag stable, so restored fragments are found again.
+            return position;
         }
 
         @Override
