@@ -141,11 +141,11 @@ public class DistributionProductManageActivity extends BaseNewActivity {
                     // name.
                     int offset = 8;
                     // Example: 30 rows, first visible 10, 14 visible. lastInScreen is 24 and 6
-                    // rows remain, which is at most 8, so the next page loads. With 0 rows left,
-                    // or more than 8, the "no more" label is shown instead.
-                    if (totalItemCount - lastInScreen <= 0 || totalItemCount - lastInScreen > offset) {
+                    // rows remain, which is at most 8, so the next page loads. Once no more pages
+                    // exist, the "no more" label is shown instead.
+                    if (!hasMore) {
                         productListView.getFooterLayout().showNoMoreLabel();
-                    } else {
+                    } else if (totalItemCount - lastInScreen <= offset) {
                         // loading and hasMore together stop duplicate or pointless requests while
                         // scrolling.
                         if (!loading && hasMore) {
@@ -206,7 +206,7 @@ public class DistributionProductManageActivity extends BaseNewActivity {
                         }
                         // offset is still 0 here only when the first page came back empty, because
                         // bindProducts advances it on every non-empty page.
-                        if(offset == 0 && result.getProducts().isEmpty()){
+                        if(offset == 0 && (result.getProducts() == null || result.getProducts().isEmpty())){
                             emptyView.setVisibility(View.VISIBLE);
                             productListView.setVisibility(View.VISIBLE);
                             headerView.hideCountNumber();
@@ -290,7 +290,7 @@ public class DistributionProductManageActivity extends BaseNewActivity {
      */
     public void removeProduct(String productId, final int position){
         if(LoginUserManager.getInstance().getCurrentUser().isDistributionVIP()) {
-            hideLoadingProgress();
+            showLoadingProgress();
             ShopProductManageApi.removeProductById(productId, new ResponseCallbackImpl<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse response) {
