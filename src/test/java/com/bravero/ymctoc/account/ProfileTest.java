@@ -17,8 +17,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.net.model.YMCtoCArea;
 import com.bravero.ymctoc.ui.activity.EditUserInfoActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
+import com.bravero.ymctoc.ui.activity.ProvinceActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,6 +110,32 @@ public class ProfileTest extends AccountTestCase {
         EditUserInfoActivity again = launch(EditUserInfoActivity.class);
         touch(again.findViewById(R.id.edit_user_nickname));
         assertEquals("昵称已修改过，不能再次修改", lastToast());
+    }
+
+    @Test
+    public void anAreaPickedByAUserWithoutOneIsSaved() {
+        Map<String, Object> user = backend.state().find("users", "1");
+        user.remove("province");
+        user.remove("city");
+        user.remove("district");
+        Accounts.login("13800000001", "pass1234");
+        EditUserInfoActivity edit = launch(EditUserInfoActivity.class);
+        click(edit, R.id.city_layout);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(ProvinceActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // the picker's result as it returns it (the stand-in answers area lists by id only)
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("province", area("浙江省"))
+                .putExtra("city", area("杭州市")).putExtra("district", area("西湖区")));
+        settle();
+        clickTitleRight(edit);
+        assertEquals("修改成功", lastToast());
+        assertEquals("杭州市", ((Map<?, ?>) backend.state().find("users", "1").get("city")).get("name"));
+    }
+
+    private static YMCtoCArea area(String name) {
+        YMCtoCArea area = new YMCtoCArea();
+        area.name = name;
+        return area;
     }
 
     private static Uri redPicture() throws Exception {

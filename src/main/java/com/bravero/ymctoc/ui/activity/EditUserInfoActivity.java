@@ -108,12 +108,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) {
-            if (requestCode != 2) {
-                return;
-            }
-            if (avatarFile != null) {
-                cropImage(Uri.fromFile(avatarFile));
-            }
+            return;
         }
 
         switch (requestCode) {
@@ -184,6 +179,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         findViews();
         bindListeners();
         loadUserInfo();
+        if (savedInstanceState != null && savedInstanceState.containsKey("gender")) {
+            gender = savedInstanceState.getInt("gender");
+            genderText.setText(savedInstanceState.getCharSequence("genderText"));
+            province = (YMCtoCArea) savedInstanceState.getSerializable("province");
+            city = (YMCtoCArea) savedInstanceState.getSerializable("city");
+            district = (YMCtoCArea) savedInstanceState.getSerializable("district");
+            cityText.setText(savedInstanceState.getCharSequence("cityText"));
+            nicknameEdit.setText(savedInstanceState.getCharSequence("nickname"));
+        }
     }
 
     @Override
@@ -199,6 +203,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         super.onSaveInstanceState(outState);
         // Pairs with the restore in onCreate under the same "avatar" key.
         outState.putSerializable("avatar", avatarFile);
+        outState.putInt("gender", gender);
+        outState.putCharSequence("genderText", genderText.getText());
+        outState.putSerializable("province", province);
+        outState.putSerializable("city", city);
+        outState.putSerializable("district", district);
+        outState.putCharSequence("cityText", cityText.getText());
+        outState.putCharSequence("nickname", nicknameEdit.getText().toString());
     }
 
     /**
@@ -356,17 +367,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         if (!nickname.equals(currentUser.nickname)) {
             count++;
         }
-        // Area fields are compared by name, and only when the cached user already has a province.
-        if (currentUser.province != null) {
-            if (!province.name.equals(currentUser.province.name)) {
-                count++;
-            }
-            if (!city.name.equals(currentUser.city.name)) {
-                count++;
-            }
-            if (!district.name.equals(currentUser.district.name)) {
-                count++;
-            }
+        // Area fields are compared by name; a missing area on either side counts as a change.
+        if (!sameArea(province, currentUser.province)) {
+            count++;
+        }
+        if (!sameArea(city, currentUser.city)) {
+            count++;
+        }
+        if (!sameArea(district, currentUser.district)) {
+            count++;
         }
         if (currentUser.gender != gender) {
             count++;
@@ -451,6 +460,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
         });
+    }
+
+    private static boolean sameArea(YMCtoCArea a, YMCtoCArea b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return TextUtils.equals(a.name, b.name);
     }
 
     /**
