@@ -31,21 +31,22 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 
     private VerifyCodeTimer verifyCodeTimer;
     private EditText verifyCodeEdit;
+    private String submittedVerifyCode;
     private int countdownSeconds = 60;
     private String phone;
 
     private static String PHONE_KEY = "phone";
 
     /**
-     * On a succeeded check this opens the third step with request code 1001. It reads the code
-     * field again when the response arrives, so it passes whatever the field holds at that moment.
+     * On a succeeded check this opens the third step with request code 1001. It passes the code
+     * that was sent for the check, not what the field holds when the response arrives.
      * A response that is not succeeded does nothing.
      */
     ResponseCallbackImpl<BaseResponse> sendCodeCallback = new ResponseCallbackImpl() {
         public void handleResponse(BaseResponse data) {
             if (data.isSucceeded()) {
                 ForgetPasswordActivity3.startActivityForResult(ForgetPasswordActivity2.this, phone,
-                        verifyCodeEdit.getText().toString().trim(), 1001);
+                        submittedVerifyCode, 1001);
             }
         }
 
@@ -195,6 +196,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
             case R.id.tv_next:
                 // Trimmed, so surrounding spaces typed with the code are never sent.
                 String verifyCode = verifyCodeEdit.getText().toString().trim();
+                submittedVerifyCode = verifyCode;
                 SmsVerifyApis.sendSmsVerify(phone, 3, verifyCode, sendCodeCallback);
                 break;
         }
