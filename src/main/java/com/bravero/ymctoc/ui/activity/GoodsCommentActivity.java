@@ -91,8 +91,8 @@ public class GoodsCommentActivity extends BaseActivity implements
             return;
         }
 
-        // A refresh re-enables paging and shows the blocking progress. Appending pages and the
-        // reload after sending skip both.
+        // A refresh re-enables paging and shows the blocking progress. Appending pages skip both,
+        // and the reload after sending re-enables paging itself and skips the progress.
         if (refresh) {
             hasMore = true;
             showLoadingProgress();
@@ -118,7 +118,7 @@ public class GoodsCommentActivity extends BaseActivity implements
                 }
                 updateList(offset);
                 // A page shorter than the limit of 20 means the server has nothing more. hasMore
-                // then blocks further pull-up and preload loads until a refresh sets it back.
+                // then blocks further pull-up and preload loads until a refresh or a send sets it back.
                 if (result.ymComments == null || result.ymComments.size() < 20) {
                     hasMore = false;
                     commentListView.getFooterLayout().showNoMoreLabel();
@@ -470,6 +470,9 @@ public class GoodsCommentActivity extends BaseActivity implements
         Injector.inject(this);
 
         initViews();
+        if (mProduct == null) {
+            return;
+        }
 
         setListeners();
 
@@ -480,10 +483,19 @@ public class GoodsCommentActivity extends BaseActivity implements
 
 
     /**
-     * Clears the data list at once; the screen keeps showing the adapter's copy until the reload
-     * returns.
+     * Clears the data list at once unless a load is pending; the screen keeps showing the
+     * adapter's copy until the reload returns.
      */
     public void onListPullDown(PullToRefreshBase<ListView> refreshView) {
+        if (loading) {
+            commentListView.post(new Runnable() {
+                @Override
+                public void run() {
+                    commentListView.onRefreshComplete();
+                }
+            });
+            return;
+        }
         comments.clear();
         loadComments(0, 20, true);
     }
@@ -493,14 +505,15 @@ public class GoodsCommentActivity extends BaseActivity implements
      */
     public void onListPullUp(PullToRefreshBase<ListView> refreshView) {
         loadComments(comments.size(), 20, false);
+        loading = true;
     }
 
     public void onPreLoad() {
         if (hasMore) {
             loadComments(comments.size(), 20, false);
             // Set only after the call, because loadComments returns at once while loading is true.
-            // onFinish clears it again. Only this preload path sets the flag, so pull-up and
-            // refresh loads are not blocked by it.
+            // onFinish clears it again. Pull-up sets the flag the same way; refresh loads do not
+            // set it.
             loading = true;
         }
     }
@@ -549,7 +562,8 @@ public class GoodsCommentActivity extends BaseActivity implements
                 YmToastUtils.showToast(GoodsCommentActivity.this, getString(R.string.send_comment_fail_retry));
             } else {
                 // Reloads from the first page without the refresh flag. No progress is shown, and
-                // hasMore is set only by the page size.
+                // hasMore is re-enabled, then set by the page size.
+                hasMore = true;
                 loadComments(0, 20, false);
                 talkingEdit.setText("");
                 talkingEdit.setHint("说点什么吧… 140个字以内");
