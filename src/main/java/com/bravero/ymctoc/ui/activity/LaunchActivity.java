@@ -21,6 +21,8 @@ import com.bravero.ymsdk.utility.YmAnalysisUtils;
 
 public class LaunchActivity extends BaseActivity {
 
+    private Runnable mLaunchRunnable;
+
     private boolean isViewAction(Intent intent) {
         String action = intent.getAction();
 
@@ -97,7 +99,7 @@ public class LaunchActivity extends BaseActivity {
         // The launch layout stays up for 1200 ms before routing. Routing order: a VIEW intent's
         // data, then push_uri, then guide or main. A VIEW intent with null data falls through to
         // the push check.
-        YmApp.getHandler().postDelayed(new Runnable() {
+        mLaunchRunnable = new Runnable() {
             @Override
             public void run() {
                 if (isViewAction(getIntent())) {
@@ -128,7 +130,16 @@ public class LaunchActivity extends BaseActivity {
                     finish();
                 }
             }
-        }, 1200);
+        };
+        YmApp.getHandler().postDelayed(mLaunchRunnable, 1200);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLaunchRunnable != null) {
+            YmApp.getHandler().removeCallbacks(mLaunchRunnable);
+        }
+        super.onDestroy();
     }
 
     public static void startActivity(Context context, String pushUri) {
