@@ -47,10 +47,14 @@ public class LogisticDetailActivity extends BaseActivity {
         OrderApis.getLogisticInformation(order.getId(), new ResponseCallbackImpl() {
             public void onLogisticInfo(LogisticInformationResult result) {
                 hideLoadingProgress();
+                if (result == null) {
+                    return;
+                }
                 // The list goes into the field first because showLogisticInfo reads the field, not
                 // the list inside its argument.
                 logisticInformations = result.logisticInformation;
-                showLogisticInfo(result);
+                // Without company and code the values from order.logistic stay shown.
+                showLogisticInfo(result.companyName == null && result.courierId == null ? null : result);
             }
 
             @Override
@@ -77,8 +81,11 @@ public class LogisticDetailActivity extends BaseActivity {
         OrderApis.getLogisticInformationRefund(refundDetail.getId(), new ResponseCallbackImpl() {
             public void onLogisticInfo(LogisticInformationResult result) {
                 hideLoadingProgress();
+                if (result == null) {
+                    return;
+                }
                 logisticInformations = result.logisticInformation;
-                showLogisticInfo(result);
+                showLogisticInfo(result.companyName == null && result.courierId == null ? null : result);
             }
 
             @Override
