@@ -90,6 +90,8 @@ public class MemberManagerActivity extends BaseActivity {
                     public void onSuccess(DistributionMembersResult result) {
                         if (result != null && result.isSucceeded()) {
                             showMembers(refresh, result);
+                        } else {
+                            onFailed(null, 0);
                         }
                     }
 
