@@ -308,7 +308,7 @@ public class MessageRemindActivity extends BaseListActivity implements AdapterVi
 
     /**
      * Bridge from a RemindCategory request back to the activity. onFinish follows either outcome.
-     * A null or unsuccessful result calls neither onSuccess nor onFailed, so only onFinish runs.
+     * A null or unsuccessful result is reported through onFailed.
      */
     public interface OnGetResponseCallback {
         void onSuccess(List data);
@@ -343,6 +343,7 @@ public class MessageRemindActivity extends BaseListActivity implements AdapterVi
 
                     public void applyResponse(NotificationsResult result) {
                         if (result == null || !result.isSucceeded()) {
+                            callback.onFailed();
                             return;
                         }
                         callback.onSuccess(result.getMessages());
@@ -414,6 +415,7 @@ public class MessageRemindActivity extends BaseListActivity implements AdapterVi
 
                     public void applyResponse(TransactionRemindsResult result) {
                         if (result == null || !result.isSucceeded()) {
+                            callback.onFailed();
                             return;
                         }
                         callback.onSuccess(result.getTransactionReminds());
