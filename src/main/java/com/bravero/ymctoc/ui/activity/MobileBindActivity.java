@@ -292,8 +292,9 @@ public class MobileBindActivity extends BaseActivity {
                                         countdownTask.stopCountdown();
                                         // cancel(true) interrupts the sleep, so doInBackground
                                         // returns at once. A cancelled task skips onPostExecute,
-                                        // so the button label is reset below instead.
+                                        // so the counting flag and the button label are reset here instead.
                                         countdownTask.cancel(true);
+                                        isCounting = false;
                                     }
                                     verifyCodeEdit.setText("");
                                     getCodeButton.setText("获取验证码");
