@@ -89,10 +89,10 @@ public class ModifyrefundActivity extends BaseActivity {
         maxMoneyText.setText(getString(R.string.refund_apply_max_money_format,
                 PriceUtils.formatPrice(maxAmount)));
         commitButton = (TextView) findViewById(R.id.commit1);
-        // The button starts unclickable. The amount is filled in before the watcher is attached,
-        // so that text does not enable it. Only a later edit that passes the limit check does.
-        commitButton.setClickable(false);
+        // The button starts clickable only if the prefilled sum is within the limit. The amount is
+        // filled in before the watcher is attached; a later edit runs the limit check again.
         commitButton.setOnClickListener(new SubmitClickListener());
+        commitButton.setClickable(refundDetail.getRefundSum() <= maxAmount);
         quotaEdit.setText(PriceUtils.formatPrice(refundDetail.getRefundSum()));
         quotaEdit.requestFocus();
         quotaEdit.setFocusable(true);
