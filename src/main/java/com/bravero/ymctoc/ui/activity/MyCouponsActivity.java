@@ -363,6 +363,8 @@ public class MyCouponsActivity extends BaseListActivity {
 
                 if (!coupon.useCondition.isEmpty()) {
                     limitTimeText.setText(coupon.useCondition);
+                } else {
+                    limitTimeText.setText("");
                 }
 
                 // Platform coupons with no product limit are usable everywhere. The button is only
