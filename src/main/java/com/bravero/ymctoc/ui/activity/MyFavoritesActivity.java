@@ -116,8 +116,8 @@ public class MyFavoritesActivity extends BaseActivity implements
                             }
                             favoriteGoods.addAll(response.goodsList);
                             // The list stays DISABLED until a successful response. From then on,
-                            // pulling from the start is enabled.
-                            refreshList.setMode(Mode.PULL_FROM_START);
+                            // pulling from both the start and the end is enabled.
+                            refreshList.setMode(Mode.BOTH);
                             // The right button is enabled by default here and disabled below when
                             // the list is empty or has no valid goods. refreshAdapterData must run
                             // before the valid-goods check, because that check reads the adapter.
@@ -257,7 +257,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 
     private void initAdapter() {
         adapter = new MyFavoritesAdapter(this);
-        // Pulls stay disabled until the first successful load re-enables pull-down in
+        // Pulls stay disabled until the first successful load re-enables pull-down and pull-up in
         // handleResult.
         refreshList.setMode(Mode.DISABLED);
         refreshList.setAdapter(adapter);
@@ -304,8 +304,7 @@ public class MyFavoritesActivity extends BaseActivity implements
     }
 
     public void scrollTop() {
-        refreshList.getRefreshableView().setSelection(
-                refreshList.getRefreshableView().getTop());
+        refreshList.getRefreshableView().setSelection(0);
     }
 
     /**
