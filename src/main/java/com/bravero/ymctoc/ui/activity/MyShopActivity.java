@@ -96,8 +96,8 @@ public class MyShopActivity extends BaseNewActivity {
         titleBar = getView(R.id.title_bar);
         contentView = getView(R.id.ll_content);
         userInfoView = getView(R.id.view_shop_user_info);
-        estimateIncomeView = getView(R.id.view_shop_account);
-        accountView = getView(R.id.view_shop_estimate_income);//将数据关联起来
+        estimateIncomeView = getView(R.id.view_shop_estimate_income);
+        accountView = getView(R.id.view_shop_account);//将数据关联起来
         managerPartView = getView(R.id.view_shop_manager_part);
         bottomPartView = getView(R.id.view_shop_bottom_part);
     }
