@@ -52,8 +52,8 @@ public class NotificationSettingActivity extends BaseActivity {
 
     /**
      * Loads the current settings from the SMS or the push endpoint. On a failed call or an
-     * unsuccessful response, notificationSetting falls back to a new default object, so the
-     * checkbox listeners always have an object to write into once loading ends.
+     * unsuccessful response, notificationSetting falls back to a new default object and the
+     * screen closes without saving, so the defaults never replace the stored settings.
      */
     private void loadSetting() {
         showLoadingProgress();
@@ -76,6 +76,7 @@ public class NotificationSettingActivity extends BaseActivity {
                     activityNotifyCheckBox.setChecked(notiSetResult.notificationSetting.activityNotify);
 				} else {
 					notificationSetting = new NotificationSetting();
+					finish();
 				}
 			}
 
@@ -93,6 +94,7 @@ public class NotificationSettingActivity extends BaseActivity {
             @Override
             public void onFailed(Throwable throwable, int errorCode) {
                 notificationSetting = new NotificationSetting();
+                finish();
             }
 
             @Override
