@@ -308,9 +308,10 @@ public class OrderConfirmActivity extends BaseNewActivity {
         Order order;
         for (int i = 0; i < checkoutResult.orders.size(); i++) {
             order = checkoutResult.orders.get(i);
-            // Without a usable address there is no freight, so each order's freight is zeroed
-            // before the sum is taken.
+            // Without a usable address there is no freight, so each order's freight is taken off
+            // its pay sum and zeroed before the sum is taken.
             if (address == null || TextUtils.isEmpty(address.address)) {
+                order.setPaySum(order.getPaySum() - order.getFreight());
                 order.setFreight(0);
             }
             // Example: paySum 120 including freight 10 contributes 110 goods. With a 30 coupon
@@ -561,11 +562,14 @@ public class OrderConfirmActivity extends BaseNewActivity {
     @Override
     protected void getExtraData() {
         super.getExtraData();
-        payType = getIntent().getStringExtra("0");
+        if (getIntent().getStringExtra("0") != null) {
+            payType = getIntent().getStringExtra("0");
+        }
         checkoutResult = (CheckoutResult) getIntent().getSerializableExtra("order_confirm_obj");
         productId = getIntent().getStringExtra("id");
         skuId = getIntent().getStringExtra("sku_id");
-        count = getIntent().getIntExtra("count", 1);
+        String countExtra = getIntent().getStringExtra("count");
+        count = countExtra != null ? Integer.parseInt(countExtra.trim()) : getIntent().getIntExtra("count", 1);
         tracking = getIntent().getStringExtra("tracking");
         isVip = getIntent().getStringExtra("is_vip");
     }
