@@ -268,6 +268,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(RelativeOrdersResult result) {
+                if (!result.isSucceeded()) {
+                    hideLoadingProgress();
+                    return;
+                }
                 // Disabled so the reminder is not sent twice. remindedDelivery goes back to the
                 // caller in finish.
                 remindDeliveryBtn.setEnabled(false);
@@ -349,15 +353,16 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(order.countdownInfo) && !TextUtils.isEmpty(order.orderRedNotice)) {
             orderStateDes2Text.setVisibility(View.VISIBLE);
             SpannableStringBuilder builder = new SpannableStringBuilder(order.countdownInfo);
-            // Precondition: countdownInfo must contain the first character of orderRedNotice, with
-            // at least orderRedNotice.length() characters from there on, or setSpan throws. Only
-            // that first character is searched, so an earlier occurrence of it moves the span.
+            // The whole notice is searched in countdownInfo. When it is not found, the text is
+            // shown without a highlight.
             // Example: "Pay within 30 min" with notice "30 min" gives index 11 and span 11..17.
-            int index = order.countdownInfo.indexOf(order.orderRedNotice.charAt(0));
+            int index = order.countdownInfo.indexOf(order.orderRedNotice);
             int length = order.orderRedNotice.length();
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                     order.isSupportCheckService() ? Color.RED : Color.WHITE);
-            builder.setSpan(foregroundColorSpan, index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            if (index >= 0) {
+                builder.setSpan(foregroundColorSpan, index, index + length, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             orderStateDes2Text.setText(builder);
         } else {
             orderStateDes2Text.setVisibility(View.GONE);
@@ -1011,6 +1016,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         OrderApis.confirmReceivedGoods(order.getId(), new ResponseCallbackImpl<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
+                if (!response.isSucceeded()) {
+                    hideLoadingProgress();
+                    return;
+                }
                 hideLoadingProgress();
                 showToast(R.string.operate_success);
                 refreshData();
