@@ -269,6 +269,7 @@ public class OrderModifyPriceActivity extends BaseActivity {
                     }
                     double input = com.bravero.ymsdk.net.utils.TextUtils.isEmpty(price) ? 0 : Double.valueOf(s.toString().trim());
                     if (TextUtils.isEmpty(s) || s.toString().startsWith(".")) {
+                        input = oriPrice;
                         cartItem.product.setPrice(oriPrice);
                     } else {
                         // Price plus the order's stored freight is capped just below 10,000,000.
@@ -315,8 +316,8 @@ public class OrderModifyPriceActivity extends BaseActivity {
     /**
      * Recomputes the totals from the current item prices and the freight field. For example, an
      * original sum of 200, items totalling 150 and freight 10 give a discount of 40, shown negated
-     * in brackets, and a new total of 160. The discount line is hidden only when the discount is
-     * exactly 0.
+     * in brackets, and a new total of 160. The discount line is hidden when the discount rounds
+     * to 0 at cent precision.
      */
     private void updateSums() {
         int count = order.shoppingCartItems.size();
@@ -331,7 +332,7 @@ public class OrderModifyPriceActivity extends BaseActivity {
         double discount_amount_sum = ori_sum - new_sum - freight;
         String text_discount_sum = "(" + PriceUtils.formatPrice(-discount_amount_sum) + ")";
         discountAmountSum.setText(text_discount_sum);
-        if (discount_amount_sum == 0.0d) {
+        if (Math.abs(discount_amount_sum) < 0.005d) {
             discountAmountSum.setVisibility(View.GONE);
         } else {
             discountAmountSum.setVisibility(View.VISIBLE);
@@ -399,9 +400,9 @@ public class OrderModifyPriceActivity extends BaseActivity {
      */
     @Override
     public void finish() {
-        super.finish();
         OrderDetailActivity.isResult = Boolean.TRUE;
         setResult(RESULT_OK);
+        super.finish();
     }
 
     @Override
