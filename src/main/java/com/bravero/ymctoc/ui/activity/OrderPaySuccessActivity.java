@@ -52,8 +52,8 @@ public class OrderPaySuccessActivity extends BaseActivity {
      * @param orderId 订单id
      */
     private void loadPaySuccessInfo(String orderId){
-        // A failed request is ignored. paySuccessInfo then stays null, and the share link passes
-        // that null on to ShareActivity.
+        // A failed request leaves paySuccessInfo null; the share link then tells the user and
+        // requests it again.
         PayApis.getPaySuccessinfo(orderId,new ResponseCallbackImpl(){
 
             @Override
@@ -116,6 +116,11 @@ public class OrderPaySuccessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(!isVipProduct) {
+                    if (paySuccessInfo == null) {
+                        YmToastUtils.showToast(OrderPaySuccessActivity.this, "获取分享信息失败,请重新获取");
+                        loadPaySuccessInfo(payment.getOrders().get(0).id);
+                        return;
+                    }
                     ShareActivity.startActivity(OrderPaySuccessActivity.this, paySuccessInfo);
                 } else {
                     loadInviteFriendShare();
