@@ -61,6 +61,7 @@ public class PicViewPagerActivity extends BaseActivity {
     private ObjectAnimator backgroundAnimator;
     private RectF mask;
     private Matrix matrix;
+    private Runnable showPagerRunnable;
     /**
      * Created on the thread that builds the activity, so the success toast from the save thread is
      * shown there. The message's what value is ignored.
@@ -209,14 +210,15 @@ public class PicViewPagerActivity extends BaseActivity {
 
         // 400 ms is longer than the 300 ms enter animation. viewPager is assigned in
         // initViewPager, which onCreate runs right after this method.
-        YmApp.getHandler().postDelayed(new Runnable() {
+        showPagerRunnable = new Runnable() {
 
             @Override
             public void run() {
                 picView.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
             }
-        }, 400);
+        };
+        YmApp.getHandler().postDelayed(showPagerRunnable, 400);
 
         skuText = (TextView) findViewById(R.id.tv_product_sku);
         // The "position/total" counter appears only for two or more images; index 0 of 3 shows
@@ -380,6 +382,7 @@ public class PicViewPagerActivity extends BaseActivity {
         // calls during the exit, so the exit starts only once. The exit fades the background,
         // shrinks the mask to the thumbnail and animates back to matrix.
         if (backgroundAnimator == null || !backgroundAnimator.isRunning()) {
+            YmApp.getHandler().removeCallbacks(showPagerRunnable);
             picView.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.GONE);
             skuText.setVisibility(View.GONE);
