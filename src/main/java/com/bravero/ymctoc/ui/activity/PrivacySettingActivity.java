@@ -41,8 +41,8 @@ public class PrivacySettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 // Every state change sends a request, including changes made by
-                // loadPrivacySetting. On failure the box keeps the new state and only a toast is
-                // shown.
+                // loadPrivacySetting. On failure a toast is shown and the box returns to its
+                // previous state without sending another request.
                 SettingApis.setPrivacy(isChecked, new ResponseCallbackImpl() {
                     public void handleResponse(BaseResponse result) {
                         if (result.isSucceeded()) {
@@ -60,6 +60,9 @@ public class PrivacySettingActivity extends BaseActivity {
                     @Override
                     public void onFailed(Throwable exception, int statusCode) {
                         showToast("操作失败，请重试！");
+                        privacyCheckBox.setOnCheckedChangeListener(null);
+                        privacyCheckBox.setChecked(!isChecked);
+                        initCheckBox();
                     }
 
                     @Override
@@ -88,9 +91,10 @@ public class PrivacySettingActivity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable exception, int statusCode) {
-                // A failed load checks the box; if it was unchecked this also sends
-                // setPrivacy(true).
+                // A failed load checks the box without sending a request.
+                privacyCheckBox.setOnCheckedChangeListener(null);
                 privacyCheckBox.setChecked(true);
+                initCheckBox();
             }
 
             @Override
