@@ -185,8 +185,8 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
     @Override
     public void finish() {
         // Every exit through finish reports RESULT_OK.
-        super.finish();
         setResult(RESULT_OK);
+        super.finish();
     }
 
     /**
@@ -450,9 +450,9 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                                         "帮助中心");
                                 String url = messageList.get(position).getSysPrivateMsg().getUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    // Only links that start with "http:" or "tel:" do anything;
-                                    // the dialer is started with a new-task flag.
-                                    if (url.startsWith("http:")) {
+                                    // Only links that start with "http:", "https:" or "tel:" do
+                                    // anything; the dialer is started with a new-task flag.
+                                    if (url.startsWith("http:") || url.startsWith("https:")) {
                                         WebViewActivity.startActivity(PrivateMsgTalkingActivity.this, "",
                                                 messageList.get(position).getSysPrivateMsg().getUrl());
                                     } else if (url.startsWith("tel:")) {
@@ -580,6 +580,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                             public void onNoDoubleClick(View v) {
                                 // The row's own fail button and progress bar are passed in, so the
                                 // resend dialog can switch them directly without a list refresh.
+                                sendType = 1;
                                 showResendDialog(failButton, progressBar);
                             }
                         });
@@ -650,6 +651,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                         viewHolder.failButton.setOnClickListener(new NoDoubleClickListener() {
                             @Override
                             public void onNoDoubleClick(View v) {
+                                sendType = 2;
                                 showResendDialog(failButton, progressBar);
                             }
                         });
@@ -800,10 +802,10 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                     viewHolder.autoMsgContainer = (LinearLayout) view.findViewById(R.id.body_content);
                     // 解决复用问题
                     int childCount = viewHolder.autoMsgContainer.getChildCount();
-                    // A container with more than one child already holds its reply rows, so
-                    // nothing is added and rows are never appended twice to the same view.
+                    // A container with more than one child still holds reply rows from an earlier
+                    // bind; they are removed so rows are never appended twice to the same view.
                     if (childCount > 1) {
-                        break;
+                        viewHolder.autoMsgContainer.removeViews(1, childCount - 1);
                     }
                     TextView textView;
                     for (int i = 0; i < messageList.get(position).getAutoMsgs().size(); i++) {
@@ -936,8 +938,8 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                         // A reply counts as usable when it reports success or when the error code
                         // just stored is 6000; the code is saved first so that both the input
                         // widget and isSuccessCode see the value from this reply.
+                        talkingList.onRefreshComplete();
                         if (response != null && (response.isSucceeded() || isSuccessCode())) {
-                            talkingList.onRefreshComplete();
                             receiver = response.getReceiver();
                             // Offset 0 replaces the whole list with the server page, so pending
                             // rows added locally are dropped. Any other offset puts the older page
@@ -990,7 +992,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         // Only the first occurrence is coloured. For example, "Call support now" with "support"
         // colours the characters from 5 to 12. If the text does not contain the part, the plain
         // string is returned.
-        if (sysText.contains(blueContent)) {
+        if (blueContent != null && sysText.contains(blueContent)) {
             int start = sysText.indexOf(blueContent);
             int end = start + blueContent.length();
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(sysText);
@@ -1721,8 +1723,8 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                             failButton.setVisibility(View.GONE);
                             progressBar.setVisibility(View.VISIBLE);
                             retrying = true;
-                            // Whether a retry is an image or a voice send follows sendType, that
-                            // is, the most recent upload, not the kind of the tapped row. A voice
+                            // Whether a retry is an image or a voice send follows sendType, which
+                            // the tapped row's fail button sets to its own kind. A voice
                             // retry uploads the current outputFile of the record button.
                             if (sendType == 1) {
                                 if (imageFile != null) {
