@@ -278,6 +278,9 @@ public class ProductDetailActivity extends BaseNewActivity {
 
     // 私信卖家
     private void contactSeller() {
+        if (isProductMissing()) {
+            return;
+        }
         if (!LoginUserManager.getInstance().isLogin()) {
             logon(10001);
         } else {
@@ -353,6 +356,9 @@ public class ProductDetailActivity extends BaseNewActivity {
 
     // 添加到购物车
     private void onAddToCartClicked() {
+        if (isProductMissing()) {
+            return;
+        }
         if (!LoginUserManager.getInstance().isLogin()) {
             logon(10003);
         } else {
@@ -385,7 +391,7 @@ public class ProductDetailActivity extends BaseNewActivity {
         } else if (!LoginUserManager.getInstance().isLogin()) {
             logon(10007);
         } else if(LoginUserManager.getInstance().getCurrentUser().isDistributionVIP()) {
-            hideLoadingProgress();
+            showLoadingProgress();
             ShopProductManageApi.addProductToDistributionShop(detailResult.product.id, new ResponseCallbackImpl() {
                 public void onDistributionAdded(BaseResponse baseResponse) {
                     if(baseResponse != null){
