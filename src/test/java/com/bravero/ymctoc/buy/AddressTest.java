@@ -11,6 +11,7 @@ import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.activity.AddressAddActivity;
 import com.bravero.ymctoc.ui.activity.AddressesActivity;
 import com.bravero.ymctoc.ui.activity.ProvinceActivity;
+import com.bravero.ymctoc.ui.widget.YmTitleBar;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -98,6 +99,30 @@ public class AddressTest extends BuyTestCase {
         settle();
         assertFalse(addresses.isFinishing());
         assertTrue(texts(addresses).contains("张三  13800000001"));
+    }
+
+    @Test
+    public void aProvinceWithoutCitiesPickedAfterGoingBackCarriesNoEarlierCity() {
+        Map<String, Object> noCities = new java.util.HashMap<String, Object>();
+        noCities.put("id", "990000");
+        noCities.put("name", "海外");
+        noCities.put("level", 1);
+        backend.state().insert("areas", noCities);
+        loginAsBuyer();
+        AddressesActivity addresses = openFromSettings();
+        click(addresses, R.id.address_add_new_btn);
+        AddressAddActivity add = follow(AddressAddActivity.class);
+        click(add, R.id.address_province);
+        ProvinceActivity areas = follow(ProvinceActivity.class);
+        ListView areaList = (ListView) areas.findViewById(R.id.area_list);
+        clickRow(areaList, "浙江省");
+        clickRow(areaList, "杭州市");
+        View back = ((YmTitleBar) areas.findViewById(R.id.title_bar)).getLeftButton();
+        click(back);
+        click(back);
+        clickRow(areaList, "海外");
+        deliverResult(add, areas);
+        assertEquals("海外", text(add, R.id.address_province));
     }
 
     /** The address list as the settings page opens it. */

@@ -97,10 +97,14 @@ public class ProvinceActivity extends BaseActivity {
                     finish();
                 } else if (level == 2) {
                     level = 1;
+                    titleBar.setTitle("选择省/直辖市");
+                    selectedCity = new YMCtoCArea();
+                    selectedCity.name = "";
                     adapter.setAreas(provinceList);
                     adapter.notifyDataSetChanged();
                 } else {
                     level = 2;
+                    titleBar.setTitle(selectedProvince.name);
                     adapter.setAreas(cityList);
                     adapter.notifyDataSetChanged();
                 }
@@ -122,7 +126,8 @@ public class ProvinceActivity extends BaseActivity {
                     // Level moves on only when the response arrives. Until then, further taps
                     // still index the province list.
                     if (level == 1) {
-                        selectedProvince = provinceList.get(position);
+                        final YMCtoCArea province = provinceList.get(position);
+                        selectedProvince = province;
                         /** 给定的省份，获取其城市列表 */
                         AreaApis.requestCityForAddress(selectedProvince.id, new ResponseCallbackImpl() {
                             @Override
@@ -142,8 +147,8 @@ public class ProvinceActivity extends BaseActivity {
 
                             public void handleAreaResult(AreaResult result) {
                                 // A failed or missing response leaves the level, title and list as
-                                // they are.
-                                if (result == null || !result.isSucceeded()) {
+                                // they are, as does one for a province no longer selected.
+                                if (selectedProvince != province || result == null || !result.isSucceeded()) {
                                     return;
                                 }
                                 // A province with no cities finishes here with only the province
@@ -209,7 +214,8 @@ public class ProvinceActivity extends BaseActivity {
                 /** 其他模式按名称请求 */
                 else {
                     if (level == 1) {
-                        selectedProvince = provinceList.get(position);
+                        final YMCtoCArea province = provinceList.get(position);
+                        selectedProvince = province;
                         /** 给定的省份，获取其城市列表 */
                         AreaApis.requestCity(selectedProvince.name, new ResponseCallbackImpl() {
                             @Override
@@ -228,7 +234,7 @@ public class ProvinceActivity extends BaseActivity {
                             }
 
                             public void handleAreaResult(AreaResult result) {
-                                if (result == null || !result.isSucceeded()) {
+                                if (selectedProvince != province || result == null || !result.isSucceeded()) {
                                     return;
                                 }
                                 if ((result.areaList == null) || (result.areaList.size() == 0)) {
