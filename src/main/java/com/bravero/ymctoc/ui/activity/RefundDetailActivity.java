@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -225,6 +226,9 @@ public class RefundDetailActivity extends BaseActivity {
             @Override
             public void onNoDoubleClick(View v) {
                 //订单详情
+                if (refundDetail == null) {
+                    return;
+                }
                 OrderDetailActivity.startActivity(RefundDetailActivity.this, refundDetail.getOrder());
             }
         });
@@ -285,13 +289,14 @@ public class RefundDetailActivity extends BaseActivity {
         //状态详细小字描述
         if (!TextUtils.isEmpty(refundDetail.getRefundDetailRed())) {
             SpannableStringBuilder spannableSB = new SpannableStringBuilder(refundDetail.getRefundDetail());
-            // The highlighted range starts at the first occurrence of the red text's first
-            // character and is as long as the red text. For example, detail "请在3天内处理" with red
-            // "3天" gives index 2 and range 2..4. That character must occur in the detail text,
-            // otherwise the start is -1.
-            int findtargetcomma = refundDetail.getRefundDetail().indexOf(refundDetail.getRefundDetailRed().charAt(0));
+            // The whole red text is searched in the detail text. For example, detail "请在3天内处理"
+            // with red "3天" gives index 2 and range 2..4. When it is not found, the text is shown
+            // without a highlight.
+            int findtargetcomma = refundDetail.getRefundDetail().indexOf(refundDetail.getRefundDetailRed());
             int replacetargettitle_size = refundDetail.getRefundDetailRed().length();
-            spannableSB.setSpan(refundDetail.getRefundDetail(), findtargetcomma, findtargetcomma + replacetargettitle_size, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            if (findtargetcomma >= 0) {
+                spannableSB.setSpan(new ForegroundColorSpan(Color.RED), findtargetcomma, findtargetcomma + replacetargettitle_size, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            }
             refundStateDesc.setText(spannableSB);
         } else {
             refundStateDesc.setText(refundDetail.getRefundDetail());
@@ -381,9 +386,12 @@ public class RefundDetailActivity extends BaseActivity {
      * Sets the bottom bar and the cancel and tracking-number rows for the current refund state.
      */
     private void updateButtons() {
-        // Views keep their state across reloads. The button row is shown first, and each state
-        // then hides what it does not use. Only WAIT_SELLER_DEAL and REJECT keep the row.
+        // Views keep their state across reloads. The button row is shown first and the cancel and
+        // tracking-number rows are hidden first, and each state then adjusts what it uses. Only
+        // WAIT_SELLER_DEAL and REJECT keep the row.
         refundButtonLayout.setVisibility(View.VISIBLE);
+        refundCancelLayout.setVisibility(View.GONE);
+        refundOrderIdLayout.setVisibility(View.GONE);
         switch (refundDetail.getState()) {
             // Only this state lets the buyer cancel from the bottom bar and enter a tracking
             // number.
@@ -597,7 +605,12 @@ public class RefundDetailActivity extends BaseActivity {
                         acceptRefund();
                     }
                 }
-                , R.string.cancel, null);
+                , R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        selectedAddress = null;
+                    }
+                });
     }
 
     private void acceptRefund() {
@@ -620,6 +633,7 @@ public class RefundDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(Throwable throwable, int i) {
+                selectedAddress = null;
             }
 
             @Override
