@@ -7,10 +7,10 @@ import android.widget.AbsListView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 /**
- * Finger gestures for the browse tests: a pull-up at the end of a pull-to-refresh list, as a user
- * drags it (touch events through the list's own handling).
+ * Finger gestures on a pull-to-refresh list: a pull-up at its end and a pull-down at its top, as a
+ * user drags it (touch events through the list's own handling).
  */
-final class Gestures {
+public final class Gestures {
 
     private Gestures() {
     }
@@ -36,6 +36,19 @@ final class Gestures {
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, x, from);
         for (float y = from; y >= to; y -= 20) {
+            touch(view, down, MotionEvent.ACTION_MOVE, x, y);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x, to);
+    }
+
+    /** Drags the list (at its top) down by most of its height and lets go. */
+    public static void dragDown(PullToRefreshAdapterViewBase<? extends AbsListView> view) {
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * 0.1f;
+        float to = view.getHeight() * 0.8f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, from);
+        for (float y = from; y <= to; y += 20) {
             touch(view, down, MotionEvent.ACTION_MOVE, x, y);
         }
         touch(view, down, MotionEvent.ACTION_UP, x, to);

@@ -4,10 +4,12 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.browse.Gestures;
 import com.bravero.ymctoc.ui.activity.CommonPageOfGoodsActivity;
 import com.bravero.ymctoc.ui.activity.MyCouponsActivity;
 import com.bravero.ymctoc.ui.activity.ResellCouponsActivity;
@@ -78,6 +80,24 @@ public class CouponTest extends BuyTestCase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("满200减30", "碎花连衣裙", "真丝长裙",
                 "法式茶歇连衣裙", "针织长袖连衣裙", "雪纺印花连衣裙", "牛仔背带连衣裙")));
         assertFalse(shown.contains("纯棉短袖T恤"));
+    }
+
+    @Test
+    public void pullingTheResaleListDownClearsTheTotalOfTheTickedCoupons() {
+        loginAsBuyer();
+        MyCouponsActivity coupons = launch(MyCouponsActivity.class);
+        click(coupons, R.id.btn_coupon_resell);
+        ResellCouponsActivity resell = follow(ResellCouponsActivity.class);
+        PullToRefreshListView pull = (PullToRefreshListView) resell.findViewById(R.id.pull_refresh_list);
+        click(rowWith(pull.getRefreshableView(), "¥ 5").findViewById(R.id.cb_coupon));
+        assertEquals("¥ 4.00", text(resell, R.id.tv_count_money));
+
+        row("coupons", "cp3").put("resold", true);  // meanwhile resold elsewhere: the reload lists only ¥ 30
+        Gestures.dragDown(pull);
+        advance(1000);
+        assertEquals(Arrays.asList("¥ 30"), quotas(pull.getRefreshableView()));
+        assertEquals("¥ 0.00", text(resell, R.id.tv_count_money));
+        assertFalse(((CheckBox) resell.findViewById(R.id.cb_select_all)).isChecked());
     }
 
     private static ListView list(MyCouponsActivity coupons) {

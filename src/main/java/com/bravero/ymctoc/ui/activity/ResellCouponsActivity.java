@@ -278,6 +278,7 @@ public class ResellCouponsActivity extends BaseNewActivity {
                     discount = result.getDiscount();
                     showDiscount(discount);
                     couponAdapter.setData(result.getCoupons());
+                    updateSelectAllState();
                     showContent();
                 }
             }
@@ -398,8 +399,11 @@ public class ResellCouponsActivity extends BaseNewActivity {
                 // useCondition must not be null.
                 if (!coupon.useCondition.isEmpty()) {
                     limitTimeText.setText(coupon.useCondition);
+                } else {
+                    limitTimeText.setText("");
                 }
 
+                couponCheckBox.setOnCheckedChangeListener(null);
                 couponCheckBox.setChecked(coupon.isChecked);
 
                 // Tapping anywhere on the row toggles the checkbox.
