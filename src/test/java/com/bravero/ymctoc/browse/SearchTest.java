@@ -1,5 +1,7 @@
 package com.bravero.ymctoc.browse;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -13,12 +15,18 @@ import com.bravero.ymctoc.ui.widget.TopSearchView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +107,35 @@ public class SearchTest extends AppTestCase {
         Gestures.dragUp(list);
         advance(1000);
         assertEquals(3, Collections.frequency(backend.received(), "search_product"));
+    }
+
+    @Test
+    @Config(qualifiers = "w280dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHotKeywordWiderThanItsRowIsShownOnARowOfItsOwn() {
+        // on this narrow screen a chip may be wider (up to 260dp) than a row (280dp less 30dp)
+        String longKeyword = "夏季新款纯棉宽松短袖T恤男女同款情侣装大码潮流百搭上衣";
+        Map<String, Object> hot = new HashMap<String, Object>();
+        hot.put("content", longKeyword);
+        backend.state().table("hot_search").add(hot);
+
+        Screens.tap(launch(MainActivity.class), "搜索");
+        ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+        ((ViewGroup) search.get().findViewById(R.id.key_hot_search)).setOnHierarchyChangeListener(
+                new ViewGroup.OnHierarchyChangeListener() {
+                    @Override
+                    public void onChildViewAdded(View parent, View child) {
+                        assertTrue("hot keyword rows without end", ((ViewGroup) parent).getChildCount() < 20);
+                    }
+
+                    @Override
+                    public void onChildViewRemoved(View parent, View child) {
+                    }
+                });
+        search.start().resume().visible();
+        settle();
+        assertTrue(texts(search.get()).containsAll(Arrays.asList("热门搜索", "T恤", longKeyword)));
     }
 
     static EditText searchEdit(SearchActivity search) {

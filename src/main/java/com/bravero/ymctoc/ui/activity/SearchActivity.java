@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         int widthLeft = -1;
         for (int i = 0; i < keywords.size(); i++) {
             // 历史最多显示三行
-            if (!isHotData && container.getChildCount() == 3) {
+            if (!isHotData && container.getChildCount() == 3 && widthLeft < 0) {
                 break;
             }
             if (widthLeft < 0) {
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 // 760.
                 widthLeft -= keywordView.getMeasuredWidth() + DeviceInfoUtils.dip2px(SearchActivity.this, 10f);
                 // 当前行放不下时换行，重新处理该关键词
-                if (widthLeft < 0) {
+                if (widthLeft < 0 && currentRow.getChildCount() > 0) {
                     // Step back so the same keyword is tried again at the start of a new row.
                     i--;
                     widthLeft = -1;
@@ -482,7 +482,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
         @Override
         public void onFailed(Throwable error, int statusCode) {
-            switchView(1);
+            switchView(3);
         }
 
         @Override
