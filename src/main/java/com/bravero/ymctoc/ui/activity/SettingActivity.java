@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(long cacheSize) {
                         // The result is rendered in megabytes, with a toast either way, so the
                         // user always gets feedback after tapping clear cache.
-                        double cacheSizeM = cacheSize / 1024L / 1024L;
+                        double cacheSizeM = Math.round(cacheSize * 100.0 / 1024 / 1024) / 100.0;
                         showToast("清理成功\n\n为您节省了" + cacheSizeM + "M空间");
                     }
 
