@@ -134,7 +134,7 @@ public class SettlementDetailActivity extends BaseActivity {
 					// commission adds no text.
 					if (productSettlement.getCommission() > 0) {
 						double commission = productSettlement.getCommission();
-						priceView.addText("（" + (commission * 100) + "%佣金）",
+						priceView.addText("（" + (Math.round(commission * 10000) / 100.0) + "%佣金）",
 								15,
 								getResources().getColor(R.color.c_5c));
 					}
