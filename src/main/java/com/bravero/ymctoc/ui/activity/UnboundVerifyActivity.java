@@ -249,4 +249,10 @@ public class UnboundVerifyActivity extends BaseActivity implements View.OnClickL
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
