@@ -240,6 +240,8 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
                         hasMoreProducts = false;
                         if(!clear) {
                             listView.getFooterLayout().showNoMoreLabel();
+                        } else {
+                            productAdapter.setProductData(new ArrayList<BaseProduct>());
                         }
                     } else {
                         showProducts(clear, goodsToUserResult.goodsToUser);
@@ -390,6 +392,7 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
             shopPromotionLayout.setVisibility(View.GONE);
         } else {
             shopPromotionLayout.setVisibility(View.VISIBLE);
+            promotionContainer.removeAllViews();
             for (int i = 0; i < xPiecesDiscounts.size(); i++) {
                 // The index is captured per item, and the listener reads the discount list when
                 // the click happens.
@@ -539,7 +542,7 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
                 if(!isLoadingProducts && hasMoreProducts) {
                     loadProducts(false);
                 }
-            } else {
+            } else if (!hasMoreProducts) {
                 listView.getFooterLayout().showNoMoreLabel();
             }
         }
