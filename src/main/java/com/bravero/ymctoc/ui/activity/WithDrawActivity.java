@@ -46,7 +46,7 @@ public class WithDrawActivity extends BaseNewActivity implements View.OnClickLis
 
     private void updateFooterState(boolean hasNoMore) {
         noMoreRecordText.setVisibility(hasNoMore ? View.VISIBLE : View.GONE);
-        listView.setMode(hasNoMore ? PullToRefreshBase.Mode.DISABLED : PullToRefreshBase.Mode.PULL_FROM_END);
+        listView.setMode(hasNoMore ? PullToRefreshBase.Mode.PULL_FROM_START : PullToRefreshBase.Mode.BOTH);
     }
 
     private void loadRecords() {
@@ -62,7 +62,7 @@ public class WithDrawActivity extends BaseNewActivity implements View.OnClickLis
                             recordAdapter.setData(dealRecordResult.getSumDeals());
                             showRecordList();
                             offset += 30;
-                            if (dealRecordResult.getSumDeals().size() <= 30) {
+                            if (dealRecordResult.getSumDeals().size() < 30) {
                                 updateFooterState(true);
                             } else {
                                 updateFooterState(false);
