@@ -92,6 +92,27 @@ public class WithdrawAccountsTest extends ShopTestCase {
         assertEquals("hao@example.com", accounts.get(0).get("account"));
     }
 
+    @Test
+    public void anAlipayAccountCorrectedAfterGoingBackIsTheOneWithdrawnTo() {
+        loginAsSeller();
+        WithDrawAlipayInputActivity alipay = openAlipay();
+        type(alipay, R.id.et_name, "王好");
+        type(alipay, R.id.et_input, "hao@example.com");
+        type(alipay, R.id.et_input_again, "hao@example.com");
+        click(alipay, R.id.tv_next);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
+        follow(WithDrawMoneyActivity.class).finish();
+
+        type(alipay, R.id.et_input, "hao2@example.com");
+        type(alipay, R.id.et_input_again, "hao2@example.com");
+        click(alipay, R.id.tv_next);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
+        withdraw("10");
+
+        List<Map<String, Object>> withdrawals = backend.state().where("withdrawals", "userId", "2");
+        assertEquals("支付宝 hao2@example.com", withdrawals.get(withdrawals.size() - 1).get("account"));
+    }
+
     private WithDrawActivity openWithdraw() {
         MyShopActivity shop = launch(MyShopActivity.class);
         click(shop, R.id.rl_withdraw);

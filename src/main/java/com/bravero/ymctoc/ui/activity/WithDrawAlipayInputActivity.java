@@ -173,11 +173,11 @@ public class WithDrawAlipayInputActivity extends BaseNewActivity implements View
     }
 
     /**
-     * Builds a type-0 account from the trimmed inputs only while none exists. After the first call
-     * the same object is reused, so later edits to the fields are not read again.
+     * Builds a type-0 account from the trimmed inputs whenever the account is typed by hand, so the
+     * latest edits to the fields are used. A saved account is kept as it is.
      */
     private void prepareAccount() {
-        if (withdrawAccount == null) {
+        if (withdrawAccount == null || inputArea.getVisibility() == View.VISIBLE) {
             withdrawAccount = new WithdrawAccount();
             withdrawAccount.setType(0);
             withdrawAccount.setAccountName(nameInput.getText().toString().trim());
