@@ -113,6 +113,28 @@ public class WithdrawAccountsTest extends ShopTestCase {
         assertEquals("支付宝 hao2@example.com", withdrawals.get(withdrawals.size() - 1).get("account"));
     }
 
+    @Test
+    public void aBankCardNumberCorrectedAfterGoingBackIsTheOneWithdrawnTo() {
+        loginAsSeller();
+        WithDrawBankInputActivity bank = openBank();
+        type(bank, R.id.et_input_withdraw_money, "王好");
+        click(bank, R.id.view_selected_bank);
+        WithdrawBankListActivity banks = follow(WithdrawBankListActivity.class);
+        click(rows((ListView) banks.findViewById(R.id.listview)).get(1));
+        shadowOf(bank).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
+        settle();
+        type(bank, R.id.et_input_bank_number, "6225880012345678");
+        click(bank, R.id.tv_next);
+        follow(WithDrawMoneyActivity.class).finish();
+
+        type(bank, R.id.et_input_bank_number, "6225880087654321");
+        click(bank, R.id.tv_next);
+        withdraw("10");
+
+        List<Map<String, Object>> withdrawals = backend.state().where("withdrawals", "userId", "2");
+        assertEquals("招商银行 尾号4321", withdrawals.get(withdrawals.size() - 1).get("account"));
+    }
+
     private WithDrawActivity openWithdraw() {
         MyShopActivity shop = launch(MyShopActivity.class);
         click(shop, R.id.rl_withdraw);

@@ -165,12 +165,13 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     }
 
     /**
-     * Builds a type-1 account only while none exists. The amountInput text becomes the account
+     * Builds a fresh type-1 account whenever the manual input area is shown, or while none exists.
+     * The amountInput text becomes the account
      * name and the bankNumberInput text becomes the account. bankId is set only if a bank was
      * picked.
      */
     private void prepareAccount() {
-        if (withdrawAccount == null) {
+        if (withdrawAccount == null || inputArea.getVisibility() == View.VISIBLE) {
             withdrawAccount = new WithdrawAccount();
             withdrawAccount.setType(1);
             withdrawAccount.setAccountName(amountInput.getText().toString().trim());
