@@ -67,11 +67,11 @@ public class WithDrawSuccessActivity extends BaseNewActivity {
     protected void setListener() {
         nextButton.setOnClickListener(clickListener);
 
-        // Registered after initTitleBar, with a plain click listener that only calls finish(). The
+        // Registered after initTitleBar, with a double-click-guarded listener that only calls finish(). The
         // RESULT_CANCELED set in the initTitleBar listener is not part of this path.
-        titleBar.setLeftBtnListener(new View.OnClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onNoDoubleClick(View v) {
                 finish();
             }
         });
