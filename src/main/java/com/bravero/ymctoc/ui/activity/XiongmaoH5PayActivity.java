@@ -69,6 +69,7 @@ public class XiongmaoH5PayActivity extends BaseActivity {
 
                     setResult(RESULT_OK, data);
                     finish();
+                    return true;
                 }
 
                 webView.loadUrl(url);
