@@ -38,7 +38,7 @@ public class AlbumAdapter  extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return pics!=null?pics.size():0;
+        return position;
     }
 
     @Override
