@@ -153,7 +153,7 @@ public class BigPicAdapter extends PagerAdapter {
                 public void run() {
                     ImageLoader.getInstance().displayImage(url, v);
                 }
-            }, position*500);
+            }, 0);
 
             v.setClickable(useSimpleView);
             v.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
@@ -185,6 +185,7 @@ public class BigPicAdapter extends PagerAdapter {
                                             toastHandler.sendEmptyMessage(0);
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
+                                            toastHandler.sendEmptyMessage(1);
                                         }
                                     }
                                 }.start();
@@ -206,6 +207,10 @@ public class BigPicAdapter extends PagerAdapter {
     private Handler toastHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, R.string.address_save_success, Toast.LENGTH_SHORT).show();
         }
     };
