@@ -97,16 +97,21 @@ public class BrandFilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Clears the lists held so far, which are the caller's own lists when they came from the
-     * constructor or from getDatas. It then keeps fresh copies of the arguments, so later changes
+     * Clears the lists held so far unless they are passed back in as the arguments; they are the
+     * caller's own lists when they came from the constructor or from getDatas. It then keeps fresh
+     * copies of the arguments, so later changes
      * to those argument lists do not reach the adapter.
      */
     public void addAll(ArrayList<Brand> brands, ArrayList<Brand> checkedBrands){
-        this.brands.clear();
+        if (this.brands != brands) {
+            this.brands.clear();
+        }
         this.brands = new ArrayList<Brand>();
         this.brands.addAll(brands);
 
-        this.checkedBrands.clear();
+        if (this.checkedBrands != checkedBrands) {
+            this.checkedBrands.clear();
+        }
         this.checkedBrands = new ArrayList<Brand>();
         this.checkedBrands.addAll(checkedBrands);
 
