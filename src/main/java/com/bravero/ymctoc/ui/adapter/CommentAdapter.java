@@ -35,8 +35,10 @@ public class CommentAdapter extends YMBaseAdapter<YMNotificationMsg> {
 
     private void bindProduct(BaseProduct product, CommentViewHolder holder) {
 
-        if(product == null)
+        if(product == null) {
+            holder.avatarImage.setImageUrl(null, 0, ImageProcesserFactory.ProcessType.NONE);
             return;
+        }
         // A missing mainImage passes a null URL to the image view instead of dereferencing it.
         holder.avatarImage.setImageUrl(product.mainImage == null?null:product.mainImage.getThumb_url(), 0, ImageProcesserFactory.ProcessType.NONE);
     }
