@@ -79,10 +79,13 @@ public class DistributionOrdersAdapter extends YMBaseAdapter<DistributionOrderMo
         holder.thirdValueText.setText(String.valueOf(order.getProductCount()));
         holder.createDateText.setText(mContext.getString(R.string.shop_format_create_date, order.getCreateDate()));
 
-        // The settle date text is written only when the order has a settle date.
+        // The settle date text is written when the order has a settle date, and cleared otherwise.
         if (order.getSettleDate() != null) {
 
             holder.settleDateText.setText(mContext.getString(R.string.shop_format_settle_date, order.getSettleDate()));
+        } else {
+
+            holder.settleDateText.setText("");
         }
     }
 
