@@ -50,11 +50,14 @@ public class DistributionProductsAdapter extends YMBaseAdapter<Product> {
         holder.priceText.setText(product.getFormatPrice());
 
         // The max gain price arrives as a string and is parsed with Double.parseDouble.
-        // Non-numeric text would throw NumberFormatException. The discount text is set only when
-        // the value is present.
+        // Non-numeric text would throw NumberFormatException. The discount text is filled only when
+        // the value is present and cleared otherwise.
         if (product.productDistributionInfo != null && !TextUtils.isEmpty(product.productDistributionInfo.getMaxGainPrice())) {
 
             holder.discountText.setText(mContext.getString(R.string.shop_discount_format, PriceUtils.formatPrice(Double.parseDouble(product.productDistributionInfo.getMaxGainPrice()))));
+        } else {
+
+            holder.discountText.setText("");
         }
 
         holder.stockText.setText(mContext.getString(R.string.shop_stock_format, product.getStockCount()));
