@@ -52,7 +52,8 @@ public class Catalog {
         view.put("id", row.get("id"));
         view.put("name", row.get("name"));
         view.put("title", row.get("title"));
-        view.put("mainImage", state.image(row.get("color")));
+        // a product row without a colour has no picture: no main image
+        view.put("mainImage", row.get("color") == null ? null : state.image(row.get("color")));
         view.put("price", ProductCommands.price(state, row));
         view.put("oriPrice", row.get("oriPrice"));
         view.put("stockCount", row.get("stockCount"));

@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +147,25 @@ public class MessageListTest extends MessagesTestCase {
 
         back(messages, main);
         assertEquals("", homeBadge());
+    }
+
+    @Test
+    public void aSystemReminderAboutGoodsWithoutAPictureIsListed() {
+        backend.state().find("products", "p1").remove("color");
+        Map<String, Object> remind = new HashMap<String, Object>();
+        remind.put("userId", "1");
+        remind.put("type", "SYSTEM");
+        remind.put("titile", "系统通知");
+        remind.put("content", "您关注的碎花连衣裙降价了");
+        remind.put("goodsId", "p1");
+        remind.put("unRead", true);
+        backend.state().insert("notifications", remind);
+
+        View list = openMessageList();
+        click(row(list, "通知"));
+        ActivityController<MessageRemindActivity> reminds = open(messages, MessageRemindActivity.class);
+        View remindList = reminds.get().findViewById(R.id.lv_message);
+        assertTrue(textsOf(row(remindList, "您关注的碎花连衣裙降价了")).contains("碎花连衣裙"));
     }
 
     private static List<String> titles(View list) {

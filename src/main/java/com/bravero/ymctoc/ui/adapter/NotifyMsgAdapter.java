@@ -265,6 +265,8 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(c_0c85fe), colorStartPosition, colorEndPosition, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 holder.contentText.setText(spannableStringBuilder);
             }
+        } else {
+            holder.contentText.setText("");
         }
         if (mListData.get(position).user != null) {
             holder.nicknameText.setText(mListData.get(position).user.nickname);
@@ -323,7 +325,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
 
             if (mListData.get(position).goods != null) {
                 holder.goodsLayout.setVisibility(View.VISIBLE);
-                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
+                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
                 holder.goodsContent.setText(mListData.get(position).goods == null ? "" : mListData.get(position).goods.name);
                 if (mListData.get(position).goods != null && mListData.get(position).goods.getPrice() > 0) {
                     holder.goodsPrice.setText("¥ " + mListData.get(position).goods.getPrice());
@@ -349,7 +351,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
             // topic type 1: post with images, 2: product
             if (mListData.get(position).topic.type == 1) {
                 // Only the first post image is shown.
-                if (mListData.get(position).topic.post.images != null) {
+                if (mListData.get(position).topic.post.images != null && !mListData.get(position).topic.post.images.isEmpty()) {
                     holder.goodsLogo.setVisibility(View.VISIBLE);
                     holder.goodsLogo.setImageUrl(mListData.get(position).topic.post.images == null ? null : mListData.get(position).topic.post.images.get(0).getImageUrl(), R.drawable.head_default_150);
                 } else {
@@ -368,6 +370,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
                     holder.goodsPrice.setVisibility(View.GONE);
                 }
                 holder.goodsContent.setText(mListData.get(position).topic.content == null ? "" : mListData.get(position).topic.content);
+                holder.goodsPrice.setText("");
             } else {
                 holder.goodsLayout.setVisibility(View.GONE);
             }
@@ -377,7 +380,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
                 holder.goodsPrice.setVisibility(View.GONE);
             } else {
                 holder.goodsLayout.setVisibility(View.VISIBLE);
-                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
+                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
                 holder.goodsContent.setText(mListData.get(position).goods == null ? "" : mListData.get(position).goods.name);
                 if (mListData.get(position).goods != null && mListData.get(position).goods.getPrice() > 0) {
                     holder.goodsPrice.setText("¥ " + mListData.get(position).goods.getPrice());
@@ -392,7 +395,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
         } else {
             if(mListData.get(position).goods!=null) {
                 holder.goodsLayout.setVisibility(View.VISIBLE);
-                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
+                holder.goodsLogo.setImageUrl(mListData.get(position).goods == null ? null : mListData.get(position).goods.mainImage == null ? null : mListData.get(position).goods.mainImage.getImageUrl(), R.drawable.head_default_150);
                 holder.goodsContent.setText(mListData.get(position).goods == null ? "" : mListData.get(position).goods.name);
                 if (mListData.get(position).goods != null && mListData.get(position).goods.getPrice() > 0) {
                     holder.goodsPrice.setText("¥ " + mListData.get(position).goods.getPrice());
