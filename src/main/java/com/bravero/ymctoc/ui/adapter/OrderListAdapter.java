@@ -264,6 +264,7 @@ public class OrderListAdapter extends BaseAdapter {
                 // from another order state. States with no case here end with every button hidden
                 // inside a visible layout. Exactly three views are expected.
                 textView.setVisibility(View.GONE);
+                textView.setEnabled(true);
             }
             operationLayout.setVisibility(View.VISIBLE);
             switch (order.state) {
@@ -352,18 +353,22 @@ public class OrderListAdapter extends BaseAdapter {
                     public void onNoDoubleClick(View v) {
                         ((BaseActivity)context).showLoadingProgress();
                         OrderApis.reminelivery(order.getId(), new ResponseCallbackImpl() {
-                            public void handleResult(RelativeOrdersResult response) {
-                                YmToastUtils.showToast(context, R.string.remind_delivery_ok);
-                                // After a successful reminder the state becomes UNABLE, so
-                                // redrawing this row keeps the button disabled.
-                                order.setRemindDeliveryState(Order.RemindDeliveryState.UNABLE);
-                                b.setEnabled(false);
-                                ((BaseActivity)context).hideLoadingProgress();
+                            public void handleResult(BaseResponse response) {
+                                if (response != null && response.isSucceeded()) {
+                                    YmToastUtils.showToast(context, R.string.remind_delivery_ok);
+                                    // After a successful reminder the state becomes UNABLE, so
+                                    // redrawing this row keeps the button disabled.
+                                    order.setRemindDeliveryState(Order.RemindDeliveryState.UNABLE);
+                                    b.setEnabled(false);
+                                    ((BaseActivity)context).hideLoadingProgress();
+                                } else {
+                                    ((BaseActivity)context).hideLoadingProgress();
+                                }
                             }
 
                             @Override
                             public void onSuccess(Object response ){
-                                handleResult((RelativeOrdersResult) response);
+                                handleResult((BaseResponse) response);
                             }
 
                             @Override
@@ -524,6 +529,8 @@ public class OrderListAdapter extends BaseAdapter {
             sellerName.setText(order.seller.nickname);
             if (order.seller.getAvatar() != null){
                 sellerAvatar.setImageUrl(order.seller.getAvatar().getImageUrl(), R.drawable.default_avatar, ImageProcesserFactory.ProcessType.CIRCLE);
+            } else {
+                sellerAvatar.setImageUrl(null, R.drawable.default_avatar, ImageProcesserFactory.ProcessType.CIRCLE);
             }
 
             sellerName.setOnClickListener(new NoDoubleClickListener() {
@@ -785,10 +792,12 @@ public class OrderListAdapter extends BaseAdapter {
                 // The state is set locally so the row redraws with the completed-order buttons.
                 // The caller is then asked to reload through requestListener, which must already
                 // be set.
-                order.state = Order.OrderState.ORDER_COMPLETE;
-                notifyDataSetChanged();
-                ((BaseActivity)context).showToast(R.string.operate_success);
-                requestListener.setRequest();
+                if (response != null && response.isSucceeded()) {
+                    order.state = Order.OrderState.ORDER_COMPLETE;
+                    notifyDataSetChanged();
+                    ((BaseActivity)context).showToast(R.string.operate_success);
+                    requestListener.setRequest();
+                }
             }
 
             @Override
