@@ -48,7 +48,7 @@ public class RefundListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return refundList != null ? refundList.size() : 0;
+        return position;
     }
 
     @Override
@@ -90,12 +90,16 @@ public class RefundListAdapter extends BaseAdapter {
             if (refund.getSeller().avatar != null) {
                 holder.sellerAvatar.setImageUrl(refund.getSeller().avatar.getImageUrl(),
                         R.drawable.default_avatar_70px, ImageProcesserFactory.ProcessType.CIRCLE);
+            } else {
+                holder.sellerAvatar.setImageUrl(null, R.drawable.default_avatar_70px, ImageProcesserFactory.ProcessType.CIRCLE);
             }
         } else {
             holder.sellerNickName.setText(refund.getBuyer().nickname);
             if (refund.getBuyer().avatar != null) {
                 holder.sellerAvatar.setImageUrl(refund.getBuyer().avatar.getImageUrl(),
                         R.drawable.default_avatar_70px, ImageProcesserFactory.ProcessType.CIRCLE);
+            } else {
+                holder.sellerAvatar.setImageUrl(null, R.drawable.default_avatar_70px, ImageProcesserFactory.ProcessType.CIRCLE);
             }
         }
         return convertView;
