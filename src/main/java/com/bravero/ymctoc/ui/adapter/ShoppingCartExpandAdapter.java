@@ -840,9 +840,9 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
         ShoppingCartItem oldItem = (ShoppingCartItem) v.getTag();
         int itemCount = oldItem.getCount();
         int stockCount = getStockCount(oldItem);
-        // An increment is refused only when count equals stock. Binding clamps counts above a
-        // nonzero stock, so the displayed count normally cannot pass it.
-        if (isIncrement && (itemCount == stockCount)) {
+        // An increment is refused once count reaches or exceeds stock. Binding clamps counts above
+        // a nonzero stock, so the displayed count normally cannot pass it.
+        if (isIncrement && (itemCount >= stockCount)) {
             //显示不能超过限购数量
             YmToastUtils.showToast(activity, R.string.pieces_discount_dont_buy);
             return;
@@ -1307,9 +1307,9 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                     cartList.add(item2);
                     confirmDelete(cartList);
                 }
-                // Returning false leaves the long press unconsumed, so the ordinary click on this
-                // view can still fire on release.
-                return false;
+                // Returning true consumes the long press, so the ordinary click on this view does
+                // not fire on release.
+                return true;
             }
         });
     }
