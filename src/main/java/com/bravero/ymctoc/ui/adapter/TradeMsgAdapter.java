@@ -161,7 +161,7 @@ public class TradeMsgAdapter extends YMBaseAdapter<TransactionRemind> {
                 holder.tradeUserLogo.setImageUrl(null, R.drawable.default_avatar);
             }
         } else if (mListData.get(position).tradMsgType.equals(TransactionRemind.TradeMsgType.MSG_TRADE_SYS)) {
-
+            holder.tradeUserLogo.setImageUrl(null, R.drawable.head_default_150);
         } else if (mListData.get(position).tradMsgType.equals(TransactionRemind.TradeMsgType.MSG_TRADE_ORDER_REFUND)
                 || mListData.get(position).tradMsgType.equals(TransactionRemind.TradeMsgType.MSG_TRADE_ACCOUNT)) {
 
@@ -189,7 +189,7 @@ public class TradeMsgAdapter extends YMBaseAdapter<TransactionRemind> {
             public boolean onLongClick(View v) {
                 // A long press offers to delete this row's message.
                 showDeleteDialog(mListData.get(position));
-                return false;
+                return true;
             }
         });
 
