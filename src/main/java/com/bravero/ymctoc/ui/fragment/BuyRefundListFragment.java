@@ -49,6 +49,7 @@ public class BuyRefundListFragment extends BaseListFragment {
 			public void onFailed(Throwable e, int errorCode) {
 				getListView().onRefreshComplete();
 				if (getActivity() == null) return;
+				((BaseActivity) getActivity()).hideLoadingProgress();
 				((BaseActivity) getActivity()).showToast(getString(R.string.network_error));
 
 				// On failure, loaded items stay; only an empty list shows the empty view and
@@ -68,6 +69,7 @@ public class BuyRefundListFragment extends BaseListFragment {
 						showEmptyView(true);
 						BuyRefundListFragment.this.offset = "0";
 					}
+					if (getActivity() != null) ((BaseActivity) getActivity()).hideLoadingProgress();
 					return;
 				}
 
