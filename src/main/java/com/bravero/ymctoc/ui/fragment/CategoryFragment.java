@@ -36,6 +36,7 @@ public class CategoryFragment extends BaseHomeMsgFragment {
     private CategorySecondAdapter secondAdapter;
     private ArrayList<Category> categories;
     private ArrayList<Category> subCategories = new ArrayList<Category>();
+    private int adRequestSeq;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -195,6 +196,7 @@ public class CategoryFragment extends BaseHomeMsgFragment {
      * @param category 商品类型
      */
     private void loadAdPosition(Category category) {
+        final int seq = ++adRequestSeq;
         AdPositionApis.getCategoryAdPosition(category.getId(), new ResponseCallbackImpl<CategoryInfoResult>() {
             @Override
             public boolean isShowErrorToast() {
@@ -223,6 +225,9 @@ public class CategoryFragment extends BaseHomeMsgFragment {
             // This reads subCategories at response time, not request time. The ad, when present,
             // always precedes the flattened categories.
             private void showSecondLevel(CategoryInfoResult result) {
+                if (seq != adRequestSeq) {
+                    return;
+                }
                 List data = new ArrayList();
                 if (result != null && result.getAdPosition() != null) {
                     data.add(result.getAdPosition());
