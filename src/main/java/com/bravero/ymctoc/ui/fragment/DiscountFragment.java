@@ -150,7 +150,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
 
             @Override
             public Object getContextOrFragment() {
-                return this;
+                return DiscountFragment.this;
             }
 
             @Override
@@ -272,6 +272,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -289,7 +290,6 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
                 parent.removeView(rootView);
             }
         }
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
