@@ -68,6 +68,7 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
 
     private double lastFirstVisibleItem;
     private boolean loadingMore = false;
+    private int productRequestSeq;
     private User lastUser;
     private String tabIndex;
 
@@ -117,8 +118,8 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
                 }
 
                 showHomeFloors(result);
-                // If a pull-up load is still running, the loadingMore guard makes this call return
-                // without resetting the offset.
+                // If a pull-up load is still running, this call supersedes it and restarts paging
+                // from the first page.
                 loadMoreProducts(false);
                 loadFloatLayer();
             }
@@ -250,16 +251,18 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
     }
 
     /**
-     * loadingMore blocks overlapping requests and is cleared in onFinish whatever the outcome.
+     * loadingMore blocks overlapping pull-up requests and is cleared in onFinish whatever the
+     * outcome. A first-page load supersedes any request still running.
      * pullUp false starts again from offset 0 and time 0. Pages are 20 items.
      */
     private void loadMoreProducts(final boolean pullUp) {
 
-        if(loadingMore){
+        if(loadingMore && pullUp){
             return;
         }
 
         loadingMore = true;
+        final int requestSeq = ++productRequestSeq;
 
         if (!pullUp) {
             moreOffset = 0;
@@ -273,6 +276,9 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
             }
 
             public void appendMoreProducts(HomeResult result) {
+                if (requestSeq != productRequestSeq) {
+                    return;
+                }
                 if (result == null || !result.isSucceeded() || result.getGoodList() == null
                         || result.getGoodList().isEmpty())
                     return;
@@ -286,7 +292,9 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
             @Override
             public void onFinish() {
                 super.onFinish();
-                loadingMore = false;
+                if (requestSeq == productRequestSeq) {
+                    loadingMore = false;
+                }
             }
 
             @Override
