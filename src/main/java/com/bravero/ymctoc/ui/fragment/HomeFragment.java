@@ -77,7 +77,7 @@ public class HomeFragment extends BaseHomeMsgFragment {
     private void setupTabs() {
         // The tab strip is hidden when there is only one label.
         tabLayout.setVisibility(labels.size() > 1 ? View.VISIBLE : View.GONE);
-        pagerAdapter = new ChildPagerAdapter(mActivity.getSupportFragmentManager(),
+        pagerAdapter = new ChildPagerAdapter(getChildFragmentManager(),
                 labels);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the tab count, so every child page stays alive and loads its floors
