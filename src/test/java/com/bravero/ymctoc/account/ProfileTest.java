@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.net.model.YMCtoCArea;
@@ -110,6 +111,18 @@ public class ProfileTest extends AccountTestCase {
         EditUserInfoActivity again = launch(EditUserInfoActivity.class);
         touch(again.findViewById(R.id.edit_user_nickname));
         assertEquals("昵称已修改过，不能再次修改", lastToast());
+    }
+
+    @Test
+    public void overNinetyNineOrdersToPayShowAsNinetyNinePlusOnTheMyTab() {
+        Accounts.login("13800000001", "pass1234");
+        backend.state().find("users", "1").put("willPayOrderCount", 120);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.tab_me);
+        // coming back to the tab loads the user again over the badge shown
+        click(main, R.id.tab_home);
+        click(main, R.id.tab_me);
+        assertEquals("99+", String.valueOf(((TextView) main.findViewById(R.id.tv_pending_payment)).getText()));
     }
 
     @Test

@@ -136,8 +136,11 @@ public class MyFragment extends BaseHomeMsgFragment implements
             return;
         }
         // Without a match, extractProductId shows a toast and returns "", and the detail screen is
-        // still opened with that empty id.
+        // not opened.
         String productId = extractProductId(intentResult.getContents());
+        if (TextUtils.isEmpty(productId)) {
+            return;
+        }
         ProductDetailActivity.startActivity(getContext(), productId, "", "");
     }
 
@@ -450,10 +453,11 @@ public class MyFragment extends BaseHomeMsgFragment implements
         // first; otherwise repeated refreshes would keep moving the badge. Empty text means no
         // earlier shift.
         if (!TextUtils.isEmpty(leftCont)) {
-            if (Integer.parseInt(leftCont) >= 10 && Integer.parseInt(leftCont) <= 99) {
+            int leftCount = "99+".equals(leftCont) ? 100 : Integer.parseInt(leftCont);
+            if (leftCount >= 10 && leftCount <= 99) {
                 params.rightMargin += getContext().getResources().getDimensionPixelOffset(
                         R.dimen.px12);
-            } else if (Integer.parseInt(leftCont) > 99) {
+            } else if (leftCount > 99) {
                 params.rightMargin += getContext().getResources().getDimensionPixelOffset(
                         R.dimen.px16);
             }
