@@ -288,6 +288,10 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
 
         adapter.setRequestListener(this);
 
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
+        }
+
         loadOrders(true);
     }
 
