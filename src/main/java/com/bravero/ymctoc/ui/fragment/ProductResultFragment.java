@@ -75,6 +75,8 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
 
     private int pageIndex;
 
+    private int requestGeneration = 0;
+
     private boolean loading = false;
     private int lastFirstVisibleItem = 0;
 
@@ -340,7 +342,9 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
             activity.showLoadingProgress();
             searchTime = 0;
             pageIndex = 1;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         SearchApis.searchProductByKey(
                 searchKeyword,
                 resultFrom,
@@ -353,6 +357,10 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
                 pageIndex,
                 new ResponseCallbackImpl() {
                     public void handleResult(CityProductResult data) {
+                        // A reply from a request issued before the last first-page load is ignored.
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         activity.hideLoadingProgress();
                         // A null result leaves the list, paging state and views as they were.
                         if (data == null) {
@@ -394,7 +402,7 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
                                 }
                             }
 
-                            if (productList.size() == 0) {
+                            if (productList == null || productList.size() == 0) {
                                 pullToRefreshListView.setVisibility(View.GONE);
                                 activity.showEmptyView();
                             } else {
