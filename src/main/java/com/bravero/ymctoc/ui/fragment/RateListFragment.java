@@ -222,11 +222,15 @@ public class RateListFragment extends Base2Fragment {
 				holder.avatarView.setImageUrl(evaluate.rateUser.avatar.getImageUrl(), R.drawable.default_avatar_70px, ImageProcesserFactory.ProcessType.CIRCLE);
 				if(!TextUtils.isEmpty(evaluate.rateUser.getNickname())) {
 					holder.nameText.setText(evaluate.rateUser.getNickname());
+				} else {
+					holder.nameText.setText("");
 				}
 				bindRateLevel(holder, evaluate);
 				holder.timeText.setText(evaluate.createTime);
 				if(evaluate.shoppingCartItem != null && !TextUtils.isEmpty(evaluate.shoppingCartItem.getProduct().getSpecStr())) {
 					holder.skuText.setText(evaluate.shoppingCartItem.getProduct().getSpecStr());
+				} else {
+					holder.skuText.setText("");
 				}
 				holder.rateView.bindData(evaluate);
 				bindRateAgain(holder, evaluate);
@@ -464,8 +468,7 @@ public class RateListFragment extends Base2Fragment {
 		});
 
 		listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
-				.getInstance(), true, true));
-		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+				.getInstance(), true, true, new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 			}
@@ -486,7 +489,7 @@ public class RateListFragment extends Base2Fragment {
 					}
 				}
 			}
-		});
+		}));
 		
 	}
 }
