@@ -45,6 +45,7 @@ public class SettlementFragment extends BaseListFragment {
         // starts at 20.
         AccountApis.getDealRecord(refresh ? 0 : deals.size(), 10, new ResponseCallbackImpl() {
             public void handleResult(DealRecordResult result) {
+                if (getActivity() == null) return;
                 ((BaseActivity) getActivity()).hideLoadingProgress();
                 getListView().onRefreshComplete();
                 if (result.isSucceeded()) {
