@@ -182,12 +182,12 @@ public class ShopOrderListFragment extends Base2Fragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Reacts only when the first visible index grew, that is, while scrolling down.
                 if (lastFirstVisibleItem < firstVisibleItem) {
-                    // Example: 40 items, first visible 25, 10 visible leaves 5. A value of 1 to 8
-                    // fetches the next page. Any other count, including 0 at the bottom, shows the
-                    // no-more label.
+                    // Example: 40 items, first visible 25, 10 visible leaves 5. While more pages
+                    // exist, a value of 0 to 8 fetches the next page. Once no more pages exist,
+                    // the no-more label is shown.
                     int leftItemCount = totalItemCount - (firstVisibleItem + visibleItemCount);
-                    if (leftItemCount > 0 && leftItemCount <= 8) {
-                        if (!loading && hasMore) {
+                    if (hasMore) {
+                        if (!loading && leftItemCount <= 8) {
                             loadOrders(false);
                         }
                     } else {
