@@ -384,6 +384,9 @@ public class ShoppingCartFragment extends BaseHomeMsgFragment implements NetErro
      * 新数据沿用旧数据中同一商品的选中状态
      */
     private void keepSelectionState(ArrayList<ShoppingCartGroup> newGroups) {
+        if (newGroups == null) {
+            return;
+        }
         for (ShoppingCartGroup newGroup : newGroups) {
             nextItem:
             for (ShoppingCartItem newItem : newGroup.getShoppingCartItems()) {
@@ -452,7 +455,11 @@ public class ShoppingCartFragment extends BaseHomeMsgFragment implements NetErro
 
     @Override
     public void onRefresh() {
-        mActivity.showLoadingProgress();
+        if (LoginUserManager.getInstance().isLogin()) {
+            mActivity.showLoadingProgress();
+        } else {
+            refreshLayout.refreshComplete();
+        }
         loadCartIfLogin();
     }
 
