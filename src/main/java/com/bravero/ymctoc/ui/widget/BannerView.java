@@ -345,7 +345,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 
         viewPager.setId(new Random().nextInt(100));
         // Without both image dimensions, a default ratio of about 2.27 is used.
-        if (bannerImageList.get(0).getWidth() != 0 && bannerImageList.get(0).getHeight() != 0) {
+        if (bannerImageList.get(0) != null && bannerImageList.get(0).getWidth() != 0 && bannerImageList.get(0).getHeight() != 0) {
             double ratio = bannerImageList.get(0).getWidth() / (double) bannerImageList.get(0).getHeight();
             setViewPagerHeight(width, ratio);
         } else {
