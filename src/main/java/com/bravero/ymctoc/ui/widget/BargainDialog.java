@@ -96,7 +96,7 @@ public class BargainDialog extends Dialog {
                 }else {
                     String offerPrice="";
                     if (!TextUtils.isEmpty(offerEdit.getText().toString())){
-                        int offer = Integer.valueOf(offerEdit.getText().toString());
+                        double offer = Double.parseDouble(offerEdit.getText().toString());
                         // An offer must be above 0 and no more than the item price. Otherwise a
                         // toast is shown and the dialog stays open.
                         if(offer<=0||offer>price){
