@@ -209,6 +209,8 @@ public class BigWebImageViewUtil {
             loadFinished = true;
 
         } catch (Exception e) {
+            e.printStackTrace();
+            new File(path).delete();
         }
     }
 
