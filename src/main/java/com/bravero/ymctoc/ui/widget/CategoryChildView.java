@@ -146,6 +146,7 @@ public class CategoryChildView extends LinearLayout {
             // Old rows are removed first so that repeated calls do not stack grids. An empty or
             // missing list hides the view instead.
             this.removeAllViews();
+            setVisibility(VISIBLE);
             buildRows(categories);
         } else {
             setVisibility(GONE);
