@@ -63,7 +63,7 @@ public class CategoryLevel4View extends LinearLayout {
   private void expand2(final View v) {
     Log.d("CategoryLevel4View", "expand() called with: v = [" + v + "]");
     expanded = true;
-    v.measure(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     final int targetHeight = v.getMeasuredHeight();
     // Height starts at 0 and the view is made visible, so it grows from nothing to targetHeight.
     v.getLayoutParams().height = 0;
