@@ -46,14 +46,14 @@ public class ChatImageView extends WebImageView {
         int right, bottom;
 
         // The output fits the longer side to cornerRadius and keeps the aspect ratio. Example:
-        // cornerRadius 238 and a 400×200 bitmap give 238×119. A very thin bitmap can round a side
-        // to 0, and createBitmap then throws.
+        // cornerRadius 238 and a 400×200 bitmap give 238×119. A very thin bitmap keeps each side
+        // at least 1 px.
         if(width >= height){
-            bottom = (int) (height*cornerRadius/width);
-            right = (int) cornerRadius;
+            bottom = Math.max(1, (int) (height*cornerRadius/width));
+            right = Math.max(1, (int) cornerRadius);
         }else{
-            right = (int) (width*cornerRadius/height);
-            bottom = (int) cornerRadius;
+            right = Math.max(1, (int) (width*cornerRadius/height));
+            bottom = Math.max(1, (int) cornerRadius);
         }
 
         Bitmap output = Bitmap.createBitmap(right, bottom, Bitmap.Config.ARGB_8888);
@@ -102,6 +102,10 @@ public class ChatImageView extends WebImageView {
 
     @Override
     public void setImageBitmap (Bitmap bitmap){
+        if(bitmap == null){
+            super.setImageBitmap(null);
+            return;
+        }
         Bitmap loadBitMap = null;
         // While the last result is still reachable, it is shown and the incoming bitmap is
         // ignored. invalidate clears it to force a rebuild.
