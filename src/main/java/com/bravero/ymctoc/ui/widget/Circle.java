@@ -34,6 +34,7 @@ public class Circle extends View {
 			TypedArray ta	= context.obtainStyledAttributes(attrs, R.styleable.circle);
 			radius			= ta.getDimensionPixelSize(1, 0);
 			color			= ta.getColor(0, color);
+			ta.recycle();
 		}
 	}
 
