@@ -109,7 +109,7 @@ public class DetailSendCommentDialog extends Dialog {
                 // and productId is null when param is null.
                 YMComment comment = param != null ? param.comment : null;
                 if (comment != null) {
-                    toUserId = comment.user.id;
+                    toUserId = comment.user != null ? comment.user.id : "";
                     commentId = comment.id;
                 }
                 String commentContent = inputEdit.getText().toString();
