@@ -83,7 +83,7 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
     private OnDropDismissListener dismissListener;
 
     public DropDownMenu(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DropDownMenu(Context context, AttributeSet attrs) {
@@ -252,11 +252,13 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
     }
 
     public void closeMenu(boolean doAnim) {
-        // Acts only while a tab is open, so the dismiss listener fires once per opening. With
-        // doAnim false the views hide without the out animation.
-        if (currentTab != -1) {
-            ((TextView) ((ViewGroup) tabContainer.getChildAt(currentTab)).getChildAt(0)).setTextColor(unselectedTextColor);
-            ((ImageView) ((ViewGroup) tabContainer.getChildAt(currentTab)).getChildAt(1)).setImageResource(unselectedIconRes);
+        // Acts only while a tab or the filter is open, so the dismiss listener fires once per
+        // opening. With doAnim false the views hide without the out animation.
+        if (currentTab != -1 || (maskView != null && maskView.getVisibility() == VISIBLE)) {
+            if (currentTab != -1) {
+                ((TextView) ((ViewGroup) tabContainer.getChildAt(currentTab)).getChildAt(0)).setTextColor(unselectedTextColor);
+                ((ImageView) ((ViewGroup) tabContainer.getChildAt(currentTab)).getChildAt(1)).setImageResource(unselectedIconRes);
+            }
             popupContainer.setVisibility(GONE);
             if (doAnim) {
                 popupContainer.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_menu_out));
@@ -379,6 +381,9 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
         maskView.setVisibility(VISIBLE);
         maskView.setAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.dd_mask_in));
         int indexFilter = popupContainer.getChildCount() - 1;
+        for (int i = 0; i < indexFilter; i++) {
+            popupContainer.getChildAt(i).setVisibility(View.GONE);
+        }
         popupContainer.getChildAt(indexFilter).setVisibility(View.VISIBLE);
     }
 
@@ -442,7 +447,11 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
     public void setTabClickable(boolean enable) {
         // Only even children are tabs; dividers are skipped.
         for (int i = 0; i < tabContainer.getChildCount(); i = i + 2) {
-            tabContainer.getChildAt(i).setClickable(enable);
+            ViewGroup tab = (ViewGroup) tabContainer.getChildAt(i);
+            tab.setClickable(enable);
+            for (int j = 0; j < tab.getChildCount(); j++) {
+                tab.getChildAt(j).setClickable(enable);
+            }
         }
     }
 
