@@ -24,10 +24,6 @@ public class EventWebView extends WebView {
 
     public EventWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        try {
-            configureSettings();
-        } catch (Exception e) {
-        }
         configureSettings();
     }
 
