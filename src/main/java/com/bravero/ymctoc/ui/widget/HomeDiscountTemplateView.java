@@ -99,7 +99,7 @@ public class HomeDiscountTemplateView extends HomeTemplateView{
                 // decimal part goes in its own text view.
                 discountPriceText.setText(CTOCUtils.formatPrice(""+(int)product.getProductDiscountInfo().getDiscountPrice()));
                 discountPriceDecimalText.setText(PriceUtils.formatPriceWithDecimal(product.getProductDiscountInfo().getDiscountPrice()));
-                oriPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oriPriceText.getPaint().setFlags(oriPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 oriPriceText.setText(CTOCUtils.formatPrice(product.getPrice(),"0.0"));
             }
             // The block is a square half the screen wide, and the image inside is 270/375 of that
