@@ -164,7 +164,7 @@ public class HomeDiscountView extends RelativeLayout implements LqHorizontalScro
             title.setText(product.getName());
             // Each product must carry discount info, because it is read here without a check.
             price.setText(SpanUtils.getPriceSpan(CTOCUtils.formatPrice(product.getProductDiscountInfo().getDiscountPrice(), false), largePriceSize, mediumPriceSize));
-            oriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            oriPrice.getPaint().setFlags(oriPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oriPrice.setText(SpanUtils.getPriceSpan(CTOCUtils.formatPrice(product.getOriPrice(), false), mediumPriceSize, smallPriceSize));
             // When the description is empty, the cell keeps the text from its layout.
             if (!TextUtils.isEmpty(product.getDiscountDesc())) {
@@ -214,9 +214,9 @@ public class HomeDiscountView extends RelativeLayout implements LqHorizontalScro
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // Unlike hasStageImage, this needs a non-null current stage. A remaining time of 0 starts
+        // A null current stage or a remaining time of 0 starts
         // no timer, and the digits keep their previous values.
-        if (this.discountActivity.getCurrStage().getTimeRemain() != 0) {
+        if (this.discountActivity.getCurrStage() != null && this.discountActivity.getCurrStage().getTimeRemain() != 0) {
             countDownTimer = new DiscountCountDownTimer(this.discountActivity.getCurrStage().getTimeRemain());
             countDownTimer.setOnCountDownListener(new DiscountCountDownTimer.OnCountDownListener() {
 
