@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -46,6 +47,7 @@ public class HomeFloatLayerDialog extends NoDoubleClickListener implements Dialo
     private void initDialog() {
         dialog = new Dialog(context, R.style.CommonDialog_HomeLayerAnimation);
         dialog.setContentView(R.layout.home_float_dialog);
+        dialog.setOnDismissListener(this);
 
         window = dialog.getWindow();
         // 设置显示位置
@@ -112,7 +114,9 @@ public class HomeFloatLayerDialog extends NoDoubleClickListener implements Dialo
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog) {}
+    public void onDismiss(DialogInterface dialog) {
+        YmApp.getHandler().removeCallbacksAndMessages(this);
+    }
 
     /**
      * dismiss() is called after the switch for every click. For the close button that makes a
@@ -185,7 +189,7 @@ public class HomeFloatLayerDialog extends NoDoubleClickListener implements Dialo
 
         // Closes itself after the timeout in seconds; for example, 5 gives 5000 ms. Each show()
         // posts another auto-close.
-        YmApp.getHandler().postDelayed(new Runnable() {
+        YmApp.getHandler().postAtTime(new Runnable() {
 
             @Override
             public void run() {
@@ -194,6 +198,6 @@ public class HomeFloatLayerDialog extends NoDoubleClickListener implements Dialo
                     HomeFloatLayerDialog.this.dismiss();
                 }
             }
-        }, floatLayer.getTimeout() * 1000);
+        }, this, SystemClock.uptimeMillis() + floatLayer.getTimeout() * 1000);
     }
 }
