@@ -53,6 +53,9 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
      * 11 items give P11.
      */
     private void initElementViews() {
+        if (lastItem == null) {
+            return;
+        }
         UiNavigation.handlUri(getContext(), targetUrl, Search.SEARCH_FROM.HOME_LAYER);
         YmAnalysisUtils.customEventWithLable(getContext(), template.tabPosition, "L" + template.templatePosition + "P" + (lastItem.templateItemPosition + 1));
     }
@@ -60,6 +63,8 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
     @Override
     protected void addViewToRoot(FloorTemplate template) {
         this.template = template;
+        lastItem = null;
+        targetUrl = null;
         ArrayList<TemplateItem> templateItems = template.getItems();
         if (templateItems == null || templateItems.size() == 0) {
             return;
@@ -132,7 +137,7 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
             textView.setText(SpanUtils.getPriceSpan(text, largePriceSize, mediumPriceSize));
         } else if (position == (position / 5) * 5 + 3) {
             textView.setText(SpanUtils.getPriceSpan(text, mediumPriceSize, smallPriceSize));
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             return super.isSubViewProcessText(position, textView, text);
         }
