@@ -48,7 +48,10 @@ public class HomeTemplateView15 extends HomeTemplateView implements LqHorizontal
      * 加载更多
      */
     private void loadMoreProducts() {
-        // Relies on addViewToRoot having set targetUrl and lastItem.
+        // Relies on addViewToRoot having set targetUrl and lastItem; does nothing otherwise.
+        if (lastItem == null) {
+            return;
+        }
         UiNavigation.handlUri(getContext(), targetUrl, Search.SEARCH_FROM.HOME_LAYER);
         // The label is L<templatePosition>P<last item index + 1>. For example, template 3 with 11
         // items gives "L3P11".
@@ -58,6 +61,8 @@ public class HomeTemplateView15 extends HomeTemplateView implements LqHorizontal
     @Override
     protected void addViewToRoot(FloorTemplate floorTemplate) {
         this.floorTemplate = floorTemplate;
+        lastItem = null;
+        targetUrl = null;
 
         ArrayList<TemplateItem> itemList = floorTemplate.getItems();
 
@@ -66,8 +71,8 @@ public class HomeTemplateView15 extends HomeTemplateView implements LqHorizontal
         }
 
         // A remainder of 1 marks a trailing link item after the full groups of five. For example,
-        // with 11 items, index 10 is the link. For any other count, lastItem and targetUrl keep
-        // values from an earlier bind.
+        // with 11 items, index 10 is the link. For any other count, lastItem and targetUrl stay
+        // null.
         if (itemList.size() % 5 == 1) {
             lastItem = itemList.get(itemList.size() - 1);
             lastItem.templateItemPosition = itemList.size() - 1;
@@ -145,7 +150,7 @@ public class HomeTemplateView15 extends HomeTemplateView implements LqHorizontal
             textView.setText(SpanUtils.getPriceSpan(text, primaryPriceTextSize, secondaryPriceTextSize));
         } else if (currentItemPosition == version * 5 + 3) {
             textView.setText(SpanUtils.getPriceSpan(text, secondaryPriceTextSize, tertiaryPriceTextSize));
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             isTextProcessed = super.isSubViewProcessText(currentItemPosition, textView, text);
         }
