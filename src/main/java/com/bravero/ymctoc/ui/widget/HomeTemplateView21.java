@@ -73,7 +73,7 @@ public class HomeTemplateView21 extends HomeTemplateView {
                 break;
             case R.id.tv_element_5:
                 // 推广说明
-                setTextOrHide(textView, "" + product.getDiscountDesc());
+                setTextOrHide(textView, product.getDiscountDesc() == null ? null : "" + product.getDiscountDesc());
                 break;
             case R.id.tv_element_6:
                 // “库存”
