@@ -56,7 +56,7 @@ public class HomeTemplateView8 extends HomeTemplateView {
             textView.setText(SpanUtils.getPriceSpan(text, primaryTextSize, secondaryTextSize));
         } else if (currentItemPosition == version * 5 + 3) {
             textView.setText(SpanUtils.getPriceSpan(text, secondaryTextSize, tertiaryTextSize));
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             isTextProcessed = super.isSubViewProcessText(currentItemPosition, textView, text);
         }
