@@ -114,13 +114,14 @@ public class ImageAloneCommitView extends RelativeLayout implements View.OnClick
                             YmToastUtils.showToast(activity, "图片文件不存在");
                         }
                     });
+                    return;
                 } else {
                     // Rotation is applied before storing, so the file that gets uploaded matches
                     // the EXIF orientation.
                     bitmap = ImageUtils.rotateImage(bitmap, getExifRotation(imagePath));
                     imageFile = ImageUtils.storeCapturedImageFile(bitmap, imagePath);
                 }
-                // This is sent in both branches. The handler then calls the upload on the thread
+                // This is sent only after a successful decode. The handler then calls the upload on the thread
                 // that built this view, after the background work is done.
                 handler.obtainMessage(1).sendToTarget();
             }
@@ -226,9 +227,8 @@ public class ImageAloneCommitView extends RelativeLayout implements View.OnClick
             Cursor cursor = activity.getContentResolver().query(originalUri, proj, null, null,
                     null);
             if (cursor != null) {
-                cursor.moveToFirst();
                 int column_index = cursor.getColumnIndex(proj[0]);
-                path = cursor.getString(column_index);
+                path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
                 cursor.close();
                 loadImageFromPath(path);
             } else {
