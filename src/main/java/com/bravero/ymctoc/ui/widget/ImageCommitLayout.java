@@ -65,7 +65,7 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
         ImageAloneCommitView mImageAloneCommitView = new ImageAloneCommitView(activity, position);
         mImageAloneCommitView.setHeight(childImgHeight);
         mImageAloneCommitView.setOnCommitListener(this);
-        container1.addView(mImageAloneCommitView);
+        (childViews.size() > columns ? container2 : container1).addView(mImageAloneCommitView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mImageAloneCommitView.getLayoutParams();
         params.leftMargin += getResources().getDimensionPixelSize(R.dimen.px18);
         if (imageUrl != null) {
@@ -93,8 +93,8 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
             imageUrls.add(null);
             bitmaps.add(null);
         }
-        // Only index 0 and index columns choose a row. Every other index is appended to container1
-        // with the px18 left margin.
+        // Only index 0 and index columns start a row. Every other index is appended to the row
+        // of its index with the px18 left margin.
         for (int i = 0; i < imageUrls.size(); i++) {
             if (i == 0) {
                 addImageToContainer(1, imageUrls.get(i), bitmaps.get(i));
@@ -157,6 +157,8 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
         this.maxCount = max;
         // Example: columns 4 and max 5 give rows = 5 / 4 + 1 = 2.
         rows = (maxCount / columns) + 1;
+        getChildImgHeight();
+        refreshViews();
     }
 
 }
