@@ -130,14 +130,14 @@ public class LabelGroupView extends RelativeLayout {
                 if (labelClickListener != null) {
                     labelClickListener.onLabelClick(this.selectedLabel);
                 }
-            }else{
+            }else if (selectedLabel != null) {
                 this.selectedLabel = selectedLabel; 
             }
             TextView textView = new TextView(getContext());
-            // When both rows are full it returns here, which also skips the final updateTextColors
-            // call.
+            // When both rows are full it stops adding labels here and goes on to the final
+            // updateTextColors call.
             if(line >= rowLayouts.size()){
-            	return ;
+            	break;
             }
             rowLayouts.get(line).addView(textView);
             
