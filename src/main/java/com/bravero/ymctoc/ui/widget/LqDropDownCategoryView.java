@@ -157,16 +157,15 @@ public class LqDropDownCategoryView extends LinearLayout implements AdapterView.
      * 被选中的分类 --> 位置和级别
      */
     private void findCheckedPosition() {
-        // Scans every branch. A top-level entry with null subcategories is skipped, so it is never
-        // matched, not even by id. A level-1 match sets only parentIndex, a level-3 match sets all
-        // three, and a level-2 category alone never sets childIndex. break leaves only the
+        // Scans every branch. A top-level entry with null subcategories is still matched by id, but
+        // its branch is not scanned. A level-1 match sets only parentIndex, a level-2 match sets
+        // parentIndex and childIndex, and a level-3 match sets all three. break leaves only the
         // innermost loop, so a later match overwrites an earlier one.
         if (category == null) {
             resetChecked();
         } else {
             for (int i = 1; i < categoryList.size(); i++) {
                 subCategoryList = categoryList.get(i).getSubCategory();
-                if (subCategoryList == null) continue;
 
                 // getId() and getName() are dereferenced, so every entry after position 0 needs a
                 // non-null id and name.
@@ -175,8 +174,15 @@ public class LqDropDownCategoryView extends LinearLayout implements AdapterView.
                     // 一级选中项
                     parentIndex = i;
                 }
+                if (subCategoryList == null) continue;
 
                 for (int j = 0; j < subCategoryList.size(); j++) {
+                    if (subCategoryList.get(j).getId().equals(category.getId())
+                            && subCategoryList.get(j).getName().equals(category.getName())) {
+                        parentIndex = i;
+                        childIndex = j;
+                        grandsonIndex = -1;
+                    }
                     grandsonCategoryList = subCategoryList.get(j).getSubCategory();
                     if (grandsonCategoryList == null) continue;
 
@@ -262,6 +268,10 @@ public class LqDropDownCategoryView extends LinearLayout implements AdapterView.
                 // 二级分类数据显示
                 subCategoryList = categoryList.get(position).getSubCategory();
                 if (subCategoryList == null || subCategoryList.isEmpty()) {
+                    level1Adapter.setShowHolderView(true);
+                    childList.setVisibility(GONE);
+                    separatorView.setVisibility(GONE);
+                    grandsonList.setVisibility(View.GONE);
                     childIndex = -1;
                     parentIndex = position;
                     if (categoryClickListener != null) {
