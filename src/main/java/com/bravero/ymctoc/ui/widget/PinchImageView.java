@@ -199,7 +199,8 @@ public class PinchImageView extends WebImageView {
         }
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                && (matrixAnimator == null || !matrixAnimator.isRunning())) {
             settle();
         }
         return true;
