@@ -194,9 +194,22 @@ public class PriceEditorDialog extends Dialog {
     public void setPirce(String price, String originalPrice) {
         priceInput.setText("0.0".equals(price)|| "0.00".equals(price)? "":price);
         if (!TextUtils.isEmpty(price)) {
-            priceInput.setSelection(price.length());
+            priceInput.setSelection(priceInput.getText().length());
         }
         originalPriceInput.setText("0.0".equals(originalPrice)|| "0.00".equals(originalPrice) ? "" : originalPrice);
+        updateDotTag(priceInput);
+        updateDotTag(originalPriceInput);
+    }
+
+    private void updateDotTag(EditText editText) {
+        String text = editText.getText().toString();
+        int dot = text.indexOf('.');
+        if (dot < 0) {
+            editText.setTag(null);
+        } else {
+            int digits = text.length() - dot - 1;
+            editText.setTag(digits == 0 ? -1 : Math.min(digits, 2));
+        }
     }
 
     /**
@@ -214,13 +227,15 @@ public class PriceEditorDialog extends Dialog {
             }
 
             int index = currentEditText.getSelectionStart();
+            int dotIndex = editable.toString().indexOf('.');
+            boolean inFraction = dotIndex >= 0 && index > dotIndex;
 
             switch (dotState) {
                 case -1:
-                    currentEditText.setTag(1);
+                    if (inFraction) currentEditText.setTag(1);
                     break;
                 case 1:
-                    currentEditText.setTag(2);
+                    if (inFraction) currentEditText.setTag(2);
                     break;
                 case 2:
                     // With two fraction digits, a digit is accepted only in the integer part. For
@@ -235,7 +250,7 @@ public class PriceEditorDialog extends Dialog {
 
             editable.insert(index, String.valueOf(number));
             int newLength = editable.toString().length();
-            float newValue = Float.valueOf(editable.toString());
+            double newValue = Double.valueOf(editable.toString());
 
             // Values above maxPrice are clamped. At the default 9999999.99 the field becomes
             // "9999999.99" if it has a point, otherwise "9999999". Any other limit is replaced by
@@ -284,6 +299,8 @@ public class PriceEditorDialog extends Dialog {
         public void onDelete() {
             Editable editable = currentEditText.getText();
             int len = editable.toString().length();
+            int dotIndex = editable.toString().indexOf('.');
+            boolean inFraction = dotIndex >= 0 && currentEditText.getSelectionStart() > dotIndex;
 
             // "0." is removed in one step and the decimal state is reset.
             if ("0.".equals(editable.toString())) {
@@ -295,10 +312,10 @@ public class PriceEditorDialog extends Dialog {
                 currentEditText.getEditableText().delete(currentEditText.getSelectionStart() - 1, currentEditText.getSelectionStart());
             }
             int tag = 0;
-            if (currentEditText.getTag() instanceof Integer) {
+            if (inFraction && currentEditText.getTag() instanceof Integer) {
                 tag = ((Integer) currentEditText.getTag()).intValue();
             }
-            // Each delete steps the decimal state back one level: 2 to 1, 1 to -1, -1 to none.
+            // Each delete at or after the point steps the decimal state back one level: 2 to 1, 1 to -1, -1 to none.
             switch (tag) {
                 case 1:
                     currentEditText.setTag(-1);
