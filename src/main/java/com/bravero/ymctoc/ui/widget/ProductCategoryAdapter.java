@@ -77,6 +77,8 @@ public class ProductCategoryAdapter extends BaseAdapter {
         final BaseProduct product = getItem(position);
         if (product.getMainImage() != null) {
             holder.image.setImageUrl(product.getMainImage().getThumb_url());
+        } else {
+            holder.image.setImageUrl(null);
         }
         holder.title.setText(product.getTitle());
         holder.price.setText(product.getFormatPrice());
