@@ -91,11 +91,12 @@ public class ProductDetailFindMoreViewGroup extends ViewGroup {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int cCount = getChildCount();
 
-		// rowCount is the ceiling of products.size() / 3.
-		if (products.size() % 3 == 0) {
-			rowCount = products.size() / 3;
+		// rowCount is the ceiling of the product count / 3; a null list counts as 0.
+		int productCount = products == null ? 0 : products.size();
+		if (productCount % 3 == 0) {
+			rowCount = productCount / 3;
 		} else {
-			rowCount = (products.size() / 3) + 1;
+			rowCount = (productCount / 3) + 1;
 		}
 		// Cells are square, width/3 on each side. With 7 products and width 900 this gives 3 rows,
 		// 300x300 cells and a height of 900.
