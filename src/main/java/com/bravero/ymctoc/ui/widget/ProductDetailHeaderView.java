@@ -145,8 +145,10 @@ public class ProductDetailHeaderView extends LinearLayout {
                 case R.id.ll_seller_auth:
                 case R.id.wiv_seller_image:
                 case R.id.btn_view_the_shop:
-                    UserProfileActivity.startActivity(context, productResult
-                            .getProduct().getSeller().getId());
+                    if (productResult.getProduct().getSeller() != null) {
+                        UserProfileActivity.startActivity(context, productResult
+                                .getProduct().getSeller().getId());
+                    }
                     break;
                 case R.id.ll_receive_coupons:
                     showReceiveDialog();
@@ -296,7 +298,7 @@ public class ProductDetailHeaderView extends LinearLayout {
             // NumberFormatException anywhere in this block hides it too.
             if (oriPrices[0] > 0) {
                 oriPriceText.setVisibility(VISIBLE);
-                oriPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                oriPriceText.getPaint().setFlags(oriPriceText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 setOriPriceText(oriPriceText, oriPrices[0],
                         oriPrices[0] >= oriPrices[1] ? 0 : oriPrices[1], "");
             }else{
@@ -378,7 +380,9 @@ public class ProductDetailHeaderView extends LinearLayout {
                         .product.seller.avatar.getImageUrl(), R.drawable.default_avatar, ImageProcesserFactory.ProcessType.CIRCLE);
             }
             sellerImage.setOnClickListener(clickListener);
-            sellerNameText.setText(productResult.product.seller.nickname);
+            if (productResult.product.seller != null) {
+                sellerNameText.setText(productResult.product.seller.nickname);
+            }
             sellerNameText.setOnClickListener(clickListener);
             if(productResult.product.getOwnership() == BaseProduct.Ownership.PLATFORM){
                 ownershipText.setVisibility(VISIBLE);
@@ -392,9 +396,11 @@ public class ProductDetailHeaderView extends LinearLayout {
                     UserDialogUtils.showAuthUserDialog(context, "商品详情实名认证");
                 }
             });
-            sellerProductCountText.setText(context
-                    .getString(R.string.seller_product_count, productResult
-                            .getProduct().getSeller().getProductCount()));
+            if (productResult.product.seller != null) {
+                sellerProductCountText.setText(context
+                        .getString(R.string.seller_product_count, productResult
+                                .getProduct().getSeller().getProductCount()));
+            }
             viewShopButton.setOnClickListener(clickListener);
         }
     }
