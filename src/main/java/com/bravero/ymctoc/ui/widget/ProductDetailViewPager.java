@@ -175,6 +175,9 @@ public class ProductDetailViewPager extends RelativeLayout implements ViewPager.
 			}
 			// The favorite flag is updated only after a successful response; on failure the icon
 			// and flag keep their old state.
+			if (product == null) {
+				return;
+			}
 			if(product.isFav()) {
 				cancelFavorite(product.id);
 			} else {
