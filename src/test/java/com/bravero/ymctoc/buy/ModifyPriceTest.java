@@ -9,6 +9,7 @@ import com.bravero.ymctoc.liequnet.api.OrderApis;
 import com.bravero.ymctoc.net.http.response.OrderDetailResult;
 import com.bravero.ymctoc.net.model.Order;
 import com.bravero.ymctoc.ui.activity.OrderDetailActivity;
+import com.bravero.ymctoc.ui.activity.OrderListActivity;
 import com.bravero.ymctoc.ui.activity.OrderModifyPriceActivity;
 import com.bravero.ymsdk.net.callback.ResponseCallbackImpl;
 
@@ -61,6 +62,26 @@ public class ModifyPriceTest extends BuyTestCase {
         OrderDetailActivity.startActivity(RuntimeEnvironment.getApplication(), loadOrder("9001"));
         OrderDetailActivity detail = follow(OrderDetailActivity.class);
         assertEquals("¥ 107.00", text(detail, R.id.order_pay_sum));
+    }
+
+    @Test
+    public void theBuyersOrderRowKeepsShowingTheOriginalPriceAfterTheSellerLowersIt() {
+        loginAsSeller();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderModifyPriceActivity.class);
+        intent.putExtra("order_payment_obj", loadOrder("9001"));
+        OrderModifyPriceActivity modify = launch(intent, OrderModifyPriceActivity.class);
+        EditText price = (EditText) modify.findViewById(R.id.favorable_price_edit);
+        price.getText().clear();
+        price.append("99");
+        click(modify, R.id.btn_order_confirm);
+        clickInDialog("确定");
+        assertEquals("操作成功", lastToast());
+
+        loginAsBuyer();
+        Intent orders = new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class);
+        orders.putExtra("index", 1);
+        OrderListActivity list = launch(orders, OrderListActivity.class);
+        assertEquals("¥ 129.00", text(OrderTest.orderRow(list, "保湿修护面霜"), R.id.product_price));
     }
 
     /** The order as the app's own request loads it for the user logged in. */

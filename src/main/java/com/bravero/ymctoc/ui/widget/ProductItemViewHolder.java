@@ -144,7 +144,7 @@ public class ProductItemViewHolder {
         if (price > 10000.0) {
             productPriceText.setText(CTOCUtils.formatPrice(price));
         } else {
-            RichTextUtils.setProductTextSpannable(productPriceText, item.product.getPrice());
+            RichTextUtils.setProductTextSpannable(productPriceText, price);
         }
 
         // Only the price modification screen shows the reduction, e.g. original 120.00 minus price
