@@ -142,6 +142,7 @@ public class ProductPublicRadioGroup extends LinearLayout {
                 final SingleSelectionTextItemView singleSelectionTextItemView;
                 // 选中
                 if (i == curIndex) {
+                    checkedIndex = i;
                     singleSelectionTextItemView = new SingleSelectionTextItemView(context, itemValue, i, true, new SingleSelectionTextItemView.OnTextCheckChangedListener() {
                         @Override
                         public void onCheckChanged(int checkId, boolean isChecked) {
