@@ -126,7 +126,7 @@ public class ProductSelectDialog extends Dialog {
      * the item, its product or its sku info is null.
      */
     private ArrayList<String> getItemAttrIds(ShoppingCartItem item) {
-        if (item != null && item.getProduct() != null && item.getProduct().getSkuInfo() != null) {
+        if (item != null && item.getProduct() != null && item.getProduct().getSkuInfo() != null && !item.getProduct().getSkuInfo().isEmpty()) {
             return item.getProduct().getSkuInfo().get(0).getAttributeIds();
         } else {
             return null;
