@@ -175,12 +175,17 @@ public class PublicProductShowPicItemLayout extends FrameLayout {
 	 */
 	@SuppressLint("ResourceAsColor")
 	public void setMainPic() {
-		mainPicTagView = new TextView(context);
+		if (mainPicTagView == null) {
+			mainPicTagView = new TextView(context);
+		}
 		LayoutParams params = new LayoutParams(itemWidth, DeviceInfoUtils.dip2px(getContext(), 20));
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER;
 		mainPicTagView.setLayoutParams(params);
 		mainPicTagView.setTextColor(getResources().getColor(R.color.white));
-		container.addView(mainPicTagView);
+		if (mainPicTagView.getParent() == null) {
+			container.addView(mainPicTagView);
+		}
+		container.setTag(R.id.tag_view, mainPicTagView);
 		mainPicTagView.setVisibility(View.VISIBLE);
 		mainPicTagView.setText("主图");
 		mainPicTagView.setGravity(Gravity.CENTER);
@@ -195,7 +200,7 @@ public class PublicProductShowPicItemLayout extends FrameLayout {
 	 */
 	public void clearMainPic() {
 		if (container.getTag(R.id.tag_view) != null) {
-			mainPicTagView = (TextView) container.findViewById(R.id.tag_view);
+			mainPicTagView = (TextView) container.getTag(R.id.tag_view);
 			mainPicTagView.setVisibility(View.GONE);
 			mainPic = false;
 		}
