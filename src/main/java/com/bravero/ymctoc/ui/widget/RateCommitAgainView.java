@@ -168,7 +168,7 @@ public class RateCommitAgainView extends LinearLayout {
                     YmToastUtils.showToast(activity, "最多输入140字，您输入的已经超了");
                     if (selectionStart == 0 && selectionEnd == 0) {
                         replyEdit.setText(lastText.toString().substring(0, 140));
-                        replyEdit.setSelection(lastText.toString().length() - 1);
+                        replyEdit.setSelection(replyEdit.length());
                     } else {
                         int tempSelection = selectionEnd;
                         replyEdit.setSelection(tempSelection);
@@ -211,6 +211,10 @@ public class RateCommitAgainView extends LinearLayout {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                    v.getParent().requestDisallowInterceptTouchEvent(false);
+                }
                 return false;
             }
         });
