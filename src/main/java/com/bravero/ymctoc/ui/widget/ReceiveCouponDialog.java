@@ -440,6 +440,8 @@ public class ReceiveCouponDialog {
                 //有效期限
                 if (!coupon.getUseCondition().isEmpty()) {
                     limitTimeText.setText(coupon.getUseCondition());
+                } else {
+                    limitTimeText.setText("");
                 }
 
                 // 领取券的操作
