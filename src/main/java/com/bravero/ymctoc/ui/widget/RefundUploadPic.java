@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.bravero.lc.R;
 
 /**
@@ -37,7 +40,15 @@ public class RefundUploadPic extends RelativeLayout {
     private int size = 0;
 
     private Bitmap decodeBitmap(int id) {
-        return BitmapFactory.decodeStream(getResources().openRawResource(id));
+        InputStream in = getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private OnDelClickListener deleteListener;
