@@ -33,7 +33,7 @@ public class RefundVoucherViewGroup extends ViewGroup {
 
     private void setImages(ArrayList<BaseImage> list, final OnFindMoreItemClicListener listener) {
 
-        // Kept so that onMeasure can count rows. It is read there without a null check, and one
+        // Kept with the group. onMeasure counts rows from the children, and one
         // child is added per entry.
         images = list;
 
@@ -98,10 +98,10 @@ public class RefundVoucherViewGroup extends ViewGroup {
         int viewGroupWidth = MeasureSpec.getSize(widthMeasureSpec);
         int viewChildCount = this.getChildCount();
         // Rounds up: 7 images need 3 rows. With a 300 px width the height is 300 / 3 * 3 = 300.
-        if (images.size() % 3 == 0) {
-            rowCount = images.size() / 3;
+        if (viewChildCount % 3 == 0) {
+            rowCount = viewChildCount / 3;
         } else {
-            rowCount = images.size() / 3 + 1;
+            rowCount = viewChildCount / 3 + 1;
         }
 
         this.setMeasuredDimension(viewGroupWidth, (viewGroupWidth / 3 * rowCount));
