@@ -63,8 +63,11 @@ public class ShopUserInfoView extends FrameLayout implements View.OnClickListene
         switch (v.getId()) {
             case R.id.tv_product_tips:
             case R.id.tv_seller_product_count:
-                // Reads mVipInfo, so it relies on setData having been called with non-null data
-                // first.
+                // Reads mVipInfo, so the tap is ignored until setData has been called with non-null
+                // data.
+                if (mVipInfo == null) {
+                    break;
+                }
                 DistributionProductManageActivity.startActivity(getContext(), LoginUserManager.getInstance().getCurrentUserId(), mVipInfo.getProductCount());
                 break;
         }
