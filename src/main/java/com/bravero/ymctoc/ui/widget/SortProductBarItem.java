@@ -47,6 +47,7 @@ public class SortProductBarItem extends FrameLayout {
             // getString returns null and replaces the default "价格", so the layout's own text
             // stays.
             title = typedArray.getString(0);
+            typedArray.recycle();
         }
         LayoutInflater.from(context).inflate(R.layout.view_sort_product_bar_item, this);
         initView();
