@@ -85,7 +85,7 @@ public class SuerPermuteView extends RelativeLayout {
             public void onNoDoubleClick(View v) {
                 // Opens a detail page only when a second product is bound.
                 if(rightItem.getVisibility()==VISIBLE)
-                ProductDetailActivity.startActivity(context, suerPermute.products[1].getId(),suerPermute.products[1].tracing,suerPermute.products[0].tracking);
+                ProductDetailActivity.startActivity(context, suerPermute.products[1].getId(),suerPermute.products[1].tracing,suerPermute.products[1].tracking);
             }
         });
     }
