@@ -52,12 +52,13 @@ public class TagsViewGroup extends ViewGroup {
             MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             int childWidth = child.getMeasuredWidth();
             int childHeight = child.getMeasuredHeight();
-            // Wraps against the laid-out width. lineHeight is not reset on a wrap, so each
-            // recorded height is the tallest child so far, not the tallest in that row alone.
+            // Wraps against the laid-out width. lineHeight is reset on a wrap, so each
+            // recorded height is the tallest child in that row alone.
             if (childWidth + lp.leftMargin + lp.rightMargin + lineWidth > width) {
                 rowHeights.add(lineHeight);
                 rows.add(lineViews);
                 lineWidth = 0;
+                lineHeight = 0;
                 lineViews = new ArrayList<View>();
             }
             lineWidth += childWidth + lp.leftMargin + lp.rightMargin;
@@ -140,7 +141,7 @@ public class TagsViewGroup extends ViewGroup {
             // Wraps against the spec width. Example: widthSize 200 and three 80-wide children give
             // rows of 160 and 80, and the height is the sum of both row heights.
             if (lineWidth + cWidth > widthSize) {
-                width = Math.max(lineWidth, cWidth);
+                width = Math.max(width, lineWidth);
                 height += lineHeight;
                 lineWidth = cWidth;
                 lineHeight = cHeight;
