@@ -243,7 +243,7 @@ public class TwoColumnProductViewItem extends RelativeLayout {
             } else {
                 originalPriceView.setVisibility(View.VISIBLE);
                 originalPriceView.setText(SpanUtils.getPriceSpan(CTOCUtils.formatSubjectPrice(product.getOriPrice()), priceTextSize, originalPriceTextSize));
-                originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceView.getPaint().setFlags(originalPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Discount text needs both a positive original price and a non-empty description.
             if (product.getOriPrice() <= 0 || TextUtils.isEmpty(product.getDiscountDesc())) {
