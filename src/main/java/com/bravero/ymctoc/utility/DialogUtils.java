@@ -407,6 +407,9 @@ public class DialogUtils {
                                 }
                             });
                     // 交易内容左对齐
+                    if (dialog == null) {
+                        return;
+                    }
                     TextView content = (TextView) dialog.findViewById(R.id.ymdialog_content);
                     // The content view exists only after showDialog has shown the dialog, so the
                     // alignment is changed afterwards.
@@ -431,6 +434,9 @@ public class DialogUtils {
                                                DialogInterface.OnClickListener cancelListener) {
         // No title. OK is the left button and Cancel the right one.
         Dialog dialog = showDialog(activity, null, message, activity.getString(R.string.ok), okClickListener, activity.getString(R.string.cancel), cancelListener);
+        if (dialog == null) {
+            return;
+        }
         // 交易内容左对齐
         TextView content = (TextView) dialog.findViewById(R.id.ymdialog_content);
         content.setGravity(Gravity.LEFT);
@@ -444,6 +450,9 @@ public class DialogUtils {
         }
         // The only button is OK, and it has no listener.
         Dialog dialog = showDialog(context, "", message, context.getString(R.string.ok), null);
+        if (dialog == null) {
+            return;
+        }
         // 交易内容左对齐
         TextView content = (TextView) dialog.findViewById(R.id.ymdialog_content);
         content.setGravity(Gravity.LEFT);
@@ -458,6 +467,9 @@ public class DialogUtils {
         // Single OK button with no listener. The content is left-aligned after show, like the
         // other prompts.
         Dialog dialog = DialogUtils.showDialog(context, alertTitleResId, alertContentResId, R.string.ok, null);
+        if (dialog == null) {
+            return;
+        }
         TextView content = (TextView) dialog.findViewById(R.id.ymdialog_content);
         content.setGravity(Gravity.LEFT);
     }
