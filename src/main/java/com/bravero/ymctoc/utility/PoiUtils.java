@@ -45,7 +45,7 @@ public class PoiUtils {
     /**
      * Asynchronous nearby search within 2000 m, two results per page. The listener gets the first
      * POI, or null on a nonzero error code or an exception. If the result is null or empty, the
-     * listener is not called at all.
+     * listener gets null as well.
      */
     public static void getPoiAsync(Context context, LocModel locModel, final OnLQPoiSearchListener onLQPoiSearchListener) {
         PoiSearch.Query query = new PoiSearch.Query("", "写字楼|住宅|学校|道路", "");
@@ -75,6 +75,8 @@ public class PoiUtils {
                             basePoi.setSnippet(poiItem.getSnippet());
                             basePoi.setTitle(poiItem.getTitle());
                             onLQPoiSearchListener.onPoiSearched(basePoi);
+                        } else {
+                            onLQPoiSearchListener.onPoiSearched(null);
                         }
                     } catch (Exception e) {
                         onLQPoiSearchListener.onPoiSearched(null);
@@ -126,7 +128,7 @@ public class PoiUtils {
     }
 
     /**
-     * A null argument means the search failed or returned an error code.
+     * A null argument means the search failed, returned an error code or found nothing.
      */
     public interface OnLQPoiSearchListener {
         public void onPoiSearched(BasePoi basePoi);
