@@ -58,6 +58,7 @@ public class PreUploadUtils {
                 if (cursor != null) {
                     picList = new ArrayList<PicFileInfo>();
 
+                    try {
                     while (cursor.moveToNext()) {
                         int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         int pathDate = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
@@ -73,6 +74,9 @@ public class PreUploadUtils {
                                 picList.add(model);
                             }
                         }
+                    }
+                    } finally {
+                        cursor.close();
                     }
                 }
                 if (picList != null && picList.size() > 0) {
