@@ -19,8 +19,8 @@ public class ShareUtils {
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(lastSavedTime);
-        // The stored day-of-month is compared with the day of the stored timestamp;
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        // The stored day-of-month is compared with today's day-of-month;
         // setDetailShareShowFlag writes both together.
         if (lastSavedDay != calendar.get(Calendar.DAY_OF_MONTH)) {
             return isNeedShow;
