@@ -36,10 +36,11 @@ public class URLUtil {
                 String key = pair[0];
                 String value = pair.length == 1 ? "" : pair[1];
 
-                // Keys are never decoded. If the encoding is unsupported, the raw value is kept.
+                // Keys are never decoded. If the encoding is unsupported or the value is malformed, the raw value is kept.
                 try {
                     value = URLDecoder.decode(value, encode);
                 } catch (UnsupportedEncodingException e) {
+                } catch (IllegalArgumentException e) {
                 }
                 String[] values;
                 if (params.containsKey(key)) {
