@@ -168,7 +168,11 @@ public class UiNavigation implements SysConstant.Constants {
     private static void openScoreQueryPage(Context context) {
         if (YmApp.getInstance().isAppAlive()) {
             if (!LoginUserManager.getInstance().isLogin()) {
-                LogonActivity.startActivityForResult((MainActivity)context, 40001, 0);
+                if (context instanceof MainActivity) {
+                    LogonActivity.startActivityForResult((MainActivity)context, 40001, 0);
+                } else {
+                    LogonActivity.startActivityFromPush(context);
+                }
             } else {
                 startWebviewActivity(context, "https://m.shop.example/c2c/score/query_user_score");
             }
