@@ -35,10 +35,11 @@ public class PhoneNumberWatcher implements TextWatcher {
             }
         } else {
             // On a failed check a toast is shown on every change while the input stays 11
-            // characters or longer, and the view's enabled state is left unchanged.
+            // characters or longer, and the view is disabled.
             if (Utils.checkInRegExp(s.toString())) {
                 textView.setEnabled(true);
             } else {
+                textView.setEnabled(false);
                 activity.showToast(R.string.check_phone_number);
             }
         }
