@@ -49,8 +49,9 @@ public class AudioAction {
     public static final int RECORD_ING = 1;
 
     public static final int RECODE_ED = 2;
-    public int RECODE_STATE = 0;
-    public float recodeTime = 0.0f;
+    public volatile int RECODE_STATE = 0;
+    public volatile float recodeTime = 0.0f;
+    private volatile RecordThread activeRecordThread;
     /**
      * Limits in seconds. MAX_TIME ends RecordThread and triggers the DelayCallback.
      */
@@ -207,7 +208,7 @@ public class AudioAction {
             saveVolumeAndRegisterSensor();
             preparePlayback(position, maskView, animView, path);
         }else {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 WebImageView lastAnimView = animViews.get("old_voice_anim_ing");
                 WebImageView lastMaskView = animViews.get("old_voice_anim_mask");
                 if (lastAnimView != null) {
@@ -311,7 +312,9 @@ public class AudioAction {
 
     public void stopPlayingSensor() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             isPlaying = false;
@@ -469,6 +472,7 @@ public class AudioAction {
         textview.setTextColor(Color.WHITE);
         textview.setPadding(0, 10, 0, 0);
         ll.addView(iconView);
+        ll.addView(textview);
         ll.setGravity(Gravity.CENTER);
         toast.setView(ll);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -486,6 +490,7 @@ public class AudioAction {
         }
         startRecorder();
         RecordThread recordThread = new RecordThread();
+        activeRecordThread = recordThread;
 
         if (audioManager != null)
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -495,7 +500,7 @@ public class AudioAction {
     /**
      * Every call picks a new file path, but the recorder is configured only when it is null. Stop
      * and cancel null it, so each recording gets a fresh recorder. Failures in prepare or start
-     * are only printed.
+     * release the recorder and end the recording.
      */
     private void startRecorder() {
         outputFile = AudioUtils.generateAudioFilePath().getAbsolutePath();
@@ -515,6 +520,13 @@ public class AudioAction {
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            mediaRecorder.release();
+            mediaRecorder = null;
+            RECODE_STATE = RECODE_ED;
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+                dialog = null;
+            }
         }
     }
 
@@ -526,15 +538,15 @@ public class AudioAction {
 
         public void run() {
             recodeTime = 0.0f;
-            while (RECODE_STATE == RECORD_ING) {
+            while (RECODE_STATE == RECORD_ING && activeRecordThread == this) {
                 if (recodeTime >= MAX_TIME) {
                     RECODE_STATE = RECODE_ED;
                     volumeHandler.sendEmptyMessage(16);
                 } else {
                     try {
                         Thread.sleep(200);
-                        recodeTime += 0.2;
-                        if (RECODE_STATE == RECORD_ING) {
+                        if (RECODE_STATE == RECORD_ING && activeRecordThread == this) {
+                            recodeTime += 0.2;
                             if (logoButton != null) {
                                 voiceValue = getAmplitude();
                                 volumeHandler.sendEmptyMessage(17);
@@ -580,10 +592,13 @@ public class AudioAction {
         RECODE_STATE = RECODE_ED;
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
-                voiceValue = 0.0;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
+                    voiceValue = 0.0;
+                }
             }
             if (audioManager != null){
                 audioManager.abandonAudioFocus(focusListener);
@@ -605,14 +620,17 @@ public class AudioAction {
         RECODE_STATE = RECODE_ED;
         try {
             if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
+                try {
+                    mediaRecorder.stop();
+                } finally {
+                    mediaRecorder.release();
+                    mediaRecorder = null;
 
-                File file = new File(outputFile);
-                file.delete();
+                    File file = new File(outputFile);
+                    file.delete();
+                }
             }
-        } catch (IllegalStateException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         audioManager.abandonAudioFocus(focusListener);
