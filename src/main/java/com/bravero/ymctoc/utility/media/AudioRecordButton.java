@@ -73,6 +73,14 @@ public class AudioRecordButton extends Button {
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled gesture discards the recording without uploading.
+			cancelPending = false;
+			if (recorder.RECODE_STATE == 1) {
+				recorder.cancelRecording();
+			}
+			this.setBackgroundResource(R.drawable.btn_talk_record_press);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			// Dragging more than one button height above the top edge arms cancel; moving back
 			// below the top edge (y > 0) disarms it.
