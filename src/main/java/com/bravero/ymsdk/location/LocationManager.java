@@ -27,6 +27,7 @@ public class LocationManager implements AMapLocationListener {
     private LocModel locModel;
     private List<LocationUpdateListener> listeners = Collections.synchronizedList(new ArrayList<LocationUpdateListener>());
     private String failureMessage;
+    private Context appContext;
 
     /**
      * Only the Context from the first getInstance call is used. If the proxy cannot be created it
@@ -37,6 +38,7 @@ public class LocationManager implements AMapLocationListener {
         try {
             locationProxy = LocationManagerProxy.getInstance(context);
             locationProxy.setGpsEnable(false);
+            appContext = context.getApplicationContext();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,6 +50,13 @@ public class LocationManager implements AMapLocationListener {
     }
 
     private synchronized void requestLocation(boolean openGps) {
+        if (locationProxy == null && appContext != null) {
+            try {
+                locationProxy = LocationManagerProxy.getInstance(appContext);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (locationProxy != null) {
             locationProxy.setGpsEnable(openGps);
             // 间隔时间为-1时只定位一次
@@ -56,7 +65,12 @@ public class LocationManager implements AMapLocationListener {
         } else {
             // Without a proxy no callback will ever arrive, so listeners are told of the failure
             // at once.
-            for (LocationUpdateListener listener : listeners) {
+            List<LocationUpdateListener> pending;
+            synchronized (listeners) {
+                pending = new ArrayList<LocationUpdateListener>(listeners);
+                listeners.clear();
+            }
+            for (LocationUpdateListener listener : pending) {
                 listener.OnLocationFailedWithError(failureMessage);
             }
         }
@@ -112,10 +126,16 @@ public class LocationManager implements AMapLocationListener {
     public void onLocationChanged(AMapLocation amapLocation) {
         // Updates stop before any listener runs, which makes the request one-shot.
         stopLocation();
+        // Listeners are taken off the list before delivery so each is notified only once per fix.
+        List<LocationUpdateListener> pending;
+        synchronized (listeners) {
+            pending = new ArrayList<LocationUpdateListener>(listeners);
+            listeners.clear();
+        }
         // 定位成功回调信息，设置相关消息
         if (amapLocation != null && amapLocation.getAMapException() != null && amapLocation.getAMapException().getErrorCode() == 0) {
             YmLog.d(TAG, amapLocation.toString());
-            for (LocationUpdateListener listener : listeners) {
+            for (LocationUpdateListener listener : pending) {
                 // Each listener gets its own LocModel. locModel ends up holding the one built
                 // last.
                 LocModel loc = new LocModel(amapLocation.getLatitude(), amapLocation
@@ -125,7 +145,7 @@ public class LocationManager implements AMapLocationListener {
                 locModel = loc;
             }
         } else {
-            for (LocationUpdateListener listener : listeners) {
+            for (LocationUpdateListener listener : pending) {
                 String error = "定位失败";
                 if (amapLocation != null && amapLocation.getAMapException() != null) {
                     error = amapLocation.getAMapException().getErrorMessage();
@@ -136,8 +156,6 @@ public class LocationManager implements AMapLocationListener {
                 listener.OnLocationFailedWithError(error);
             }
         }
-        // Clearing ensures each registered listener is notified only once per fix.
-        listeners.clear();
     }
 
     @Override
@@ -164,6 +182,7 @@ public class LocationManager implements AMapLocationListener {
         if (locationProxy != null) {
             locationProxy.removeUpdates(this);
             locationProxy.destroy();
+            locationProxy = null;
         }
     }
 }
