@@ -412,6 +412,7 @@ public class HttpManager {
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             connection.setChunkedStreamingMode(8192);
             OutputStream out = connection.getOutputStream();
+            try {
             for (String key : params.getStringKeySet()) {
                 out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + key + "\"\r\n\r\n"
                         + params.getStringValue(key) + "\r\n").getBytes("UTF-8"));
@@ -425,6 +426,14 @@ public class HttpManager {
                 out.write("\r\n".getBytes("UTF-8"));
             }
             out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+            } catch (IOException e) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                connection.disconnect();
+                throw e;
+            }
             out.close();
         }
 
