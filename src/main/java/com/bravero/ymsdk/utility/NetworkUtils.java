@@ -73,14 +73,15 @@ public class NetworkUtils {
                     // High-Speed
                     // Packet
                     // Access
+                case 12: // CDMA2000 1xEV-DO Revision B
+                case 14: // eHRPD
                 case 15: // High Speed Packet Access+
                     return true;
                 case TelephonyManager.NETWORK_TYPE_LTE: // LTE (Evolved UMTS
                     // Terrestrial
                     // Radio Access) (4G)
                     return true;
-                // Subtypes not listed above fall here and count as not 3G/4G. This includes 12 and
-                // 14, which networkTypeName labels as 3G.
+                // Subtypes not listed above fall here and count as not 3G/4G.
                 default:
                     return false;
             }
