@@ -3,6 +3,7 @@ package com.bravero.ymsdk.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -183,10 +184,10 @@ public class YmDialog extends Dialog {
                 final int[] icons = listItems.getIcons();
                 final Object[] refunds = listItems.getRefundDes();
                 // Negative or out-of-range indexes skip preselection.
+                list.setAdapter(new YmListAdapter(data, icons, refunds, listItems));
                 if (selectedIndex >= 0 && selectedIndex < data.length) {
                     list.setSelection(selectedIndex);
                 }
-                list.setAdapter(new YmListAdapter(data, icons, refunds, listItems));
 
                 list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -308,13 +309,13 @@ public class YmDialog extends Dialog {
                 // For a 9-character item, characters 0–3 are set at 18sp and 5–8 at 13sp, while
                 // character 4 keeps the view's size. Texts of two characters or fewer get 18sp
                 // over 0–2.
-                ss.setSpan(ass, 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ss.setSpan(ass, 0, Math.min(4, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 13.0f));
-                ss.setSpan(ass1, 5, textView.getText().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ss.setSpan(ass1, Math.min(5, ss.length()), ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             } else {
                 AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 18.0f));
-                ss.setSpan(ass, 0, 2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ss.setSpan(ass, 0, Math.min(2, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             textView.setText(ss);
         }
@@ -399,17 +400,20 @@ public class YmDialog extends Dialog {
                     View view = convertView;
                     if (view == null) {
                         view = View.inflate(context, R.layout.ymsdk_widget_ymdialog_item, null);
-                        TextView titleTextView = (TextView) view.findViewById(R.id.text);
-                        titleTextView.setText(data);
-                        if (itemTextSizeEnabled) {
-                            setItemTextSize(titleTextView);
-                        } else {
-                            titleTextView.setTextSize(15);
-                        }
-                        // The tag holds the title view so applyBackground can restyle it together
-                        // with the row.
-                        view.setTag(titleTextView);
+                        View textView = view.findViewById(R.id.text);
+                        textView.setTag(textView.getBackground());
                     }
+                    TextView titleTextView = (TextView) view.findViewById(R.id.text);
+                    titleTextView.setBackgroundDrawable((Drawable) titleTextView.getTag());
+                    titleTextView.setText(data);
+                    if (itemTextSizeEnabled) {
+                        setItemTextSize(titleTextView);
+                    } else {
+                        titleTextView.setTextSize(15);
+                    }
+                    // The tag holds the title view so applyBackground can restyle it together
+                    // with the row.
+                    view.setTag(titleTextView);
                     //选中的效果
                     view.setBackgroundResource((position == index) ? R.drawable.ymdialog_btn_pressed : R.drawable.ymsdk_widget_ymdialog_listview);
                     // 位置的显示
@@ -540,7 +544,8 @@ public class YmDialog extends Dialog {
             // text. Otherwise the icon and refund text share the row's position.
             return icons == null ? listener.getView(position, 0, getItem(position), null, convertView) :
                     position <= icons.length - 1 ?
-                            listener.getView(position, icons[position], getItem(position), refundDes[position], convertView)
+                            listener.getView(position, icons[position], getItem(position),
+                                    refundDes != null && position < refundDes.length ? refundDes[position] : null, convertView)
                             : listener.getView(position, 0, getItem(position), null, convertView);
         }
     }
