@@ -53,7 +53,7 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 		Bitmap out = bitmap;
 		
 		if (bitmap != null) {
-			// The corner radius comes from this size, taken before any scaling.
+			// The corner radius comes from this size, updated after any scaling.
 			int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
 			
 			int heigth = bitmap.getHeight();
@@ -79,6 +79,7 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 				 bitmap = zoomImage(bitmap, w, h);
 				 width = bitmap.getWidth();
 				 heigth = bitmap.getHeight();
+				 size = Math.min(width, heigth);
 			}
 			out = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(out);
