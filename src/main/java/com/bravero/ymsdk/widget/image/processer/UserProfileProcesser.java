@@ -35,11 +35,11 @@ public class UserProfileProcesser implements WebImageView.ImageProcesser {
 
 			int height = bitmap.getWidth() * mask.getHeight() / mask.getWidth();
 			int left = 0;
-			int right = mask.getWidth();
+			int right = bitmap.getWidth();
 			// For example, mask 100x120 and photo 200x300 give height 240, top 30 and src
-			// (0,30,100,150).
+			// (0,30,200,270).
 			int top = (bitmap.getHeight() - height) / 2;
-			int bottom = top + mask.getHeight();
+			int bottom = top + height;
 
 			final Rect srcRect = new Rect(left, top, right, bottom);
 	        canvas.drawBitmap(bitmap, srcRect, dstRect, paint);
