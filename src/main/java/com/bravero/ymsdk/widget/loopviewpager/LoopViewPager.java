@@ -94,6 +94,15 @@ public class LoopViewPager extends ViewPager {
 	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
 		super.setCurrentItem(toInner(item), smoothScroll);
+		if (!smoothScroll && isLooping()) {
+			int inner = super.getCurrentItem();
+			int count = realAdapter.getCount();
+			if (inner == 0) {
+				super.setCurrentItem(count, false);
+			} else if (inner == count + 1) {
+				super.setCurrentItem(1, false);
+			}
+		}
 	}
 
 	@Override
@@ -183,7 +192,12 @@ public class LoopViewPager extends ViewPager {
 		}
 
 		private int real(int position) {
-			return isLooping() ? toReal(position) : position;
+			if (!isLooping()) {
+				return position;
+			}
+			int count = adapter.getCount();
+			int real = (position - 1) % count;
+			return real < 0 ? real + count : real;
 		}
 
 		@Override
