@@ -54,7 +54,7 @@ public class SegmentedControlButton extends RadioButton {
                 R.styleable.SegmentedButton);
         textSize = a.getDimension(R.styleable.SegmentedButton_segmentedButton_textSize, 30);
         textColor = a.getColor(R.styleable.SegmentedButton_segmentedButton_textColor,
-                R.color.black);
+                context.getResources().getColor(R.color.black));
         int resourceId = a.getResourceId(R.styleable.SegmentedButton_segmentedButton_backgroung,
                 0);
 
