@@ -82,10 +82,11 @@ public class SMDevice {
 			infoCache.put("cxx",
 					EmulatorDetector.cheatApps(appContext));
 
-			// The map is never cleared, so an "apps" entry from an earlier refresh stays after the
-			// option is turned off.
+			// The map is never cleared, so the "apps" entry is removed when the option is off.
 			if (option.collection_apps) {
 				infoCache.put("apps", AppUtils.getAppsInfo(appContext));
+			} else {
+				infoCache.remove("apps");
 			}
 
 			// sid counts finished collections, starting at 0. cost is the time this collection
