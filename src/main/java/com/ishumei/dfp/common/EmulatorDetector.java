@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -80,12 +81,12 @@ public class EmulatorDetector
 		String str5 = Build.HARDWARE;
 		String str6 = Build.MODEL;
 		String str7 = Build.PRODUCT;
-		if ((str1 == "unknown") ||
-				(str2 == "unknown") || (str3 == "generic") ||
-				(str4 == "generic") ||
-				(str6 == "sdk") || (str7 == "sdk"))
+		if ("unknown".equals(str1) ||
+				"unknown".equals(str2) || "generic".equals(str3) ||
+				"generic".equals(str4) ||
+				"sdk".equals(str6) || "sdk".equals(str7))
 			rating = true;
-		if (str5 == "goldfish")
+		if ("goldfish".equals(str5))
 			rating = true;
 
 		return rating;
@@ -188,8 +189,8 @@ public class EmulatorDetector
 		{
 			// QEmu驱动检测
 			File driver_file = new File("/proc/tty/drivers");
-			// The buffer takes the length the file reports. A length of 0 leaves nothing to
-			// search, so no keyword can match.
+			// The file is read to the end of the stream, since proc files report a length
+			// of 0.
 			if ((driver_file.exists()) && (driver_file.canRead()))
 			{
 				byte[] arrayOfByte= new byte[(int) driver_file.length()];
@@ -198,7 +199,7 @@ public class EmulatorDetector
 				try
 				{
 					InputStream localInputStream = new FileInputStream(driver_file);
-					localInputStream.read(arrayOfByte);
+					arrayOfByte = readAll(localInputStream);
 					localInputStream.close();
 				}
 				catch (FileNotFoundException localFileNotFoundException)
@@ -229,6 +230,18 @@ public class EmulatorDetector
 		}
 
 		return rating;
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] chunk = new byte[1024];
+		int n;
+		while ((n = in.read(chunk)) != -1)
+		{
+			out.write(chunk, 0, n);
+		}
+		return out.toByteArray();
 	}
 
 	private static int boolToInt(boolean value)
