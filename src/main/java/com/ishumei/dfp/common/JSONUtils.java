@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 
@@ -39,10 +40,11 @@ public class JSONUtils {
             }
             return array;
         }
-        if (value.getClass().isArray() && value instanceof Object[]) {
+        if (value.getClass().isArray()) {
             JSONArray array = new JSONArray();
-            for (Object item : (Object[]) value) {
-                array.put(toJson(item));
+            int length = Array.getLength(value);
+            for (int i = 0; i < length; i++) {
+                array.put(toJson(Array.get(value, i)));
             }
             return array;
         }
