@@ -78,7 +78,7 @@ public class NetworkUtils {
                     }
                     
                     ip = interAddr.getHostAddress().toString();
-                    if(ip.length() < 15)
+                    if(ip.length() <= 15)
                     {
                       break;
                     }
@@ -124,6 +124,8 @@ public class NetworkUtils {
                         case TelephonyManager.NETWORK_TYPE_LTE:   //13 4G
                         case TelephonyManager.NETWORK_TYPE_EVDO_0: // 5 3G
                         case TelephonyManager.NETWORK_TYPE_HSPAP: //15 3G
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B: //12 3G
+                        case TelephonyManager.NETWORK_TYPE_EHRPD: //14 3G
                             isCellular = true;
                             break;
                         default:
