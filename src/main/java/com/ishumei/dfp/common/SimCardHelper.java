@@ -86,7 +86,7 @@ public class SimCardHelper {
     int nimCount = 0;
     try {
       Method method1 = tm.getClass().getMethod("getPhoneCount");
-      Method method2 = tm.getClass().getMethod("getSimState", Integer.class);
+      Method method2 = tm.getClass().getMethod("getSimState", int.class);
       phoneCount = (Integer) method1.invoke(tm);
 
       for (int i = 0; i < phoneCount; i++) {
@@ -112,7 +112,7 @@ public class SimCardHelper {
     boolean result = false;
     try {
       Class<?> phoneFactory = Class.forName("com.android.internal.telephony.PhoneFactory");
-      Object serviceName = phoneFactory.getMethod("getServiceName").invoke(phoneFactory, new Object[] {"phone", 1});
+      Object serviceName = phoneFactory.getMethod("getServiceName", String.class, int.class).invoke(phoneFactory, new Object[] {"phone", 1});
       final TelephonyManager exTm = (TelephonyManager)context.getSystemService((String)serviceName);
       if (exTm != null) {
         simInfo.put("imei_ex", exTm.getDeviceId());
