@@ -159,7 +159,7 @@ public class UUIDUtils {
     public static String getSharedPreferencesFpId(Context context) {
         String fpid = null;
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.obsadex", Context.MODE_WORLD_READABLE);
+            SharedPreferences pref = context.getSharedPreferences("com.obsadex", Context.MODE_PRIVATE);
             fpid = pref.getString("deviceid", null);
         } catch (Exception e) {
             LogUtils.e("UUIDUtils", "sharedPreferences get id error", e);
@@ -272,7 +272,7 @@ public class UUIDUtils {
 
     public static void setSharedPreferencesFpId(Context context, String fpid) {
         try {
-            SharedPreferences pref = context.getSharedPreferences("com.obsadex", Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences pref = context.getSharedPreferences("com.obsadex", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("deviceid", fpid);
             if (!editor.commit()) {
