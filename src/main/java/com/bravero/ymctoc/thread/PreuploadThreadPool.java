@@ -32,13 +32,14 @@ public class PreuploadThreadPool {
      * Interrupts running tasks and drops queued ones, but getInstance keeps returning this same
      * instance afterwards.
      */
-    public void stopWorking() {
+    public synchronized void stopWorking() {
         if (executor != null) {
             executor.shutdownNow();
+            executor = Executors.newFixedThreadPool(2);
         }
     }
 
-    public void submit(Runnable r) {
+    public synchronized void submit(Runnable r) {
         if (executor != null) {
             executor.submit(r);
         }
