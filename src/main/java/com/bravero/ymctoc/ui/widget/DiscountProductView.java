@@ -266,7 +266,7 @@ public class DiscountProductView extends LinearLayout {
         productImage.setTag(R.string.product, product);
         productImage.setOnClickListener(clickListener);
 
-        oriPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oriPriceView.setPaintFlags(oriPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         productImage.setImageUrl(product.mainImage == null ? null : product.mainImage.getImageUrl());
 
         titleView.setText(product.getName());
