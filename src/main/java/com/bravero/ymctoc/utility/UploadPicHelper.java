@@ -251,6 +251,7 @@ public class UploadPicHelper {
 						800, 800);
 				if (bitmap == null) {
 					YmToastUtils.showToast(activity, "图片文件不存在");
+					return;
 				}else{
 					bitmap = ImageUtils.rotateImage(bitmap, getExifRotation(picPath));
 					pictureFile = ImageUtils.storeCapturedImageFile(bitmap, picPath);
@@ -293,9 +294,10 @@ public class UploadPicHelper {
 			Cursor cursor = activity.getContentResolver().query(uri, proj, null, null, null);
 			String picPath = null;
 			if (cursor != null) {
-				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(proj[0]);
-				picPath = cursor.getString(columnIndex);
+				if (columnIndex >= 0 && cursor.moveToFirst()) {
+					picPath = cursor.getString(columnIndex);
+				}
 				cursor.close();
 				Log.d("picpath", "path:" + picPath);
 				loadPicFromPath(picPath);
