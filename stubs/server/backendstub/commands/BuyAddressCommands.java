@@ -131,6 +131,35 @@ public class BuyAddressCommands implements CommandGroup {
                 return areas(request, state, "3", request.str("city_id"));
             }
         });
+        // the profile's area picker asks by the parent's name
+        backend.on("get_province", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return areas(request, state, "1", null);
+            }
+        });
+        backend.on("get_city", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return areas(request, state, "2", idOf(state, "1", request.str("province_name")));
+            }
+        });
+        backend.on("get_district", new Backend.Handler() {
+            @Override
+            public Map<String, Object> handle(Request request, State state) {
+                return areas(request, state, "3", idOf(state, "2", request.str("city_name")));
+            }
+        });
+    }
+
+    /** The id of the area of a level with the name, or null. */
+    private static String idOf(State state, String level, String name) {
+        for (Map<String, Object> area : state.where("areas", "level", level)) {
+            if (name != null && name.equals(State.str(area.get("name")))) {
+                return State.str(area.get("id"));
+            }
+        }
+        return null;
     }
 
     /** The areas of a level (under a parent); an unknown parent is refused. */

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import backendstub.Backend;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +154,33 @@ public abstract class AppTestCase {
         settle();
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return follow(ProductResultActivity.class);
+    }
+
+    /** Clicks the row of a list that shows text, as a tap on it does. */
+    protected void clickRow(AbsListView list, String text) {
+        View row = rowWith(list, text);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
+    }
+
+    /** Hands the result the finished activity set to the activity that started it. */
+    protected void deliverResult(Activity caller, Activity finished) {
+        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        settle();
+    }
+
+    /** The row of a list (or any direct child of a group) that shows text. */
+    protected static View rowWith(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        fail("no row shows \"" + text + "\" among " + textsOf(list));
+        return null;
     }
 
     /** Settles until the condition holds; fails after 15 seconds. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
-import com.bravero.ymctoc.net.model.YMCtoCArea;
 import com.bravero.ymctoc.ui.activity.EditUserInfoActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 import com.bravero.ymctoc.ui.activity.ProvinceActivity;
@@ -134,21 +133,15 @@ public class ProfileTest extends AccountTestCase {
         Accounts.login("13800000001", "pass1234");
         EditUserInfoActivity edit = launch(EditUserInfoActivity.class);
         click(edit, R.id.city_layout);
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(ProvinceActivity.class.getName(), pick.intent.getComponent().getClassName());
-        // the picker's result as it returns it (the stand-in answers area lists by id only)
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("province", area("浙江省"))
-                .putExtra("city", area("杭州市")).putExtra("district", area("西湖区")));
-        settle();
+        ProvinceActivity areas = follow(ProvinceActivity.class);
+        ListView areaList = (ListView) areas.findViewById(R.id.area_list);
+        clickRow(areaList, "浙江省");
+        clickRow(areaList, "杭州市");
+        clickRow(areaList, "西湖区");
+        deliverResult(edit, areas);
         clickTitleRight(edit);
         assertEquals("修改成功", lastToast());
         assertEquals("杭州市", ((Map<?, ?>) backend.state().find("users", "1").get("city")).get("name"));
-    }
-
-    private static YMCtoCArea area(String name) {
-        YMCtoCArea area = new YMCtoCArea();
-        area.name = name;
-        return area;
     }
 
     private static Uri redPicture() throws Exception {

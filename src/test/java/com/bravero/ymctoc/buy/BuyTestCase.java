@@ -3,7 +3,6 @@ package com.bravero.ymctoc.buy;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -27,9 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the buying tests: each starts logged out with the pay stand-ins answering
@@ -108,22 +105,6 @@ public abstract class BuyTestCase extends AppTestCase {
         }
     }
 
-    /** Clicks the row of a list that shows text, as a tap on it does. */
-    protected void clickRow(AbsListView list, String text) {
-        View row = rowWith(list, text);
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        settle();
-    }
-
-    /** Hands the result the finished activity set to the activity that started it. */
-    protected void deliverResult(Activity caller, Activity finished) {
-        assertTrue(finished.getClass().getSimpleName() + " did not finish", finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
     /** The nearest view around view (itself included) that holds a view with the id. */
     protected static View around(View view, int id) {
         View at = view;
@@ -157,17 +138,6 @@ public abstract class BuyTestCase extends AppTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);
         return textsOf(dialog.getWindow().getDecorView());
-    }
-
-    /** The row of a list (or any direct child of a group) that shows text. */
-    protected static View rowWith(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        fail("no row shows \"" + text + "\" among " + textsOf(list));
-        return null;
     }
 
 
