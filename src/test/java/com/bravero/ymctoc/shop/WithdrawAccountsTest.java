@@ -54,8 +54,7 @@ public class WithdrawAccountsTest extends ShopTestCase {
         WithdrawBankListActivity banks = follow(WithdrawBankListActivity.class);
         ListView bankList = (ListView) banks.findViewById(R.id.listview);
         click(rows(bankList).get(1));
-        shadowOf(bank).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-        settle();
+        deliverResult(bank, banks);
         assertEquals("招商银行", text(bank, R.id.tv_selected_bank));
         type(bank, R.id.et_input_bank_number, "6225880012345678");
         click(bank, R.id.tv_next);
@@ -121,8 +120,7 @@ public class WithdrawAccountsTest extends ShopTestCase {
         click(bank, R.id.view_selected_bank);
         WithdrawBankListActivity banks = follow(WithdrawBankListActivity.class);
         click(rows((ListView) banks.findViewById(R.id.listview)).get(1));
-        shadowOf(bank).receiveResult(banks.getIntent(), shadowOf(banks).getResultCode(), shadowOf(banks).getResultIntent());
-        settle();
+        deliverResult(bank, banks);
         type(bank, R.id.et_input_bank_number, "6225880012345678");
         click(bank, R.id.tv_next);
         follow(WithDrawMoneyActivity.class).finish();

@@ -123,7 +123,6 @@ public class DistributionOrderManageActivity extends BaseNewActivity {
 
         @Override
         public long getItemId(int position) {
-            ShopOrderListFragment fragment = fragments.get(position);
             // FragmentPagerAdapter builds its fragment tag from this id. Using the position
             // keeps the tag stable, so restored fragments are found again.
             return position;
