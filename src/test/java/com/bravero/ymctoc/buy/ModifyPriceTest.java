@@ -32,11 +32,7 @@ public class ModifyPriceTest extends BuyTestCase {
 
     @Test
     public void theSellerLowersThePriceAndTheBuyerPaysTheNewSum() {
-        loginAsSeller();
-        // nothing in the app opens this screen: it is opened as its own starter does
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderModifyPriceActivity.class);
-        intent.putExtra("order_payment_obj", loadOrder("9001"));
-        OrderModifyPriceActivity modify = launch(intent, OrderModifyPriceActivity.class);
+        OrderModifyPriceActivity modify = openAsSeller();
         EditText price = (EditText) modify.findViewById(R.id.favorable_price_edit);
         assertEquals("129.00", price.getText().toString());
 
@@ -66,10 +62,7 @@ public class ModifyPriceTest extends BuyTestCase {
 
     @Test
     public void theBuyersOrderRowKeepsShowingTheOriginalPriceAfterTheSellerLowersIt() {
-        loginAsSeller();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderModifyPriceActivity.class);
-        intent.putExtra("order_payment_obj", loadOrder("9001"));
-        OrderModifyPriceActivity modify = launch(intent, OrderModifyPriceActivity.class);
+        OrderModifyPriceActivity modify = openAsSeller();
         EditText price = (EditText) modify.findViewById(R.id.favorable_price_edit);
         price.getText().clear();
         price.append("99");
@@ -113,5 +106,13 @@ public class ModifyPriceTest extends BuyTestCase {
         }
         assertNotNull("order " + id + " did not load", loaded[0]);
         return loaded[0];
+    }
+
+    /** Order 9001's price screen, opened by the seller (nothing in the app opens it: as its own starter does). */
+    private OrderModifyPriceActivity openAsSeller() {
+        loginAsSeller();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderModifyPriceActivity.class);
+        intent.putExtra("order_payment_obj", loadOrder("9001"));
+        return launch(intent, OrderModifyPriceActivity.class);
     }
 }

@@ -42,10 +42,7 @@ public class WithdrawAccountsTest extends ShopTestCase {
         // bound by withdrawing to them
         WithDrawAlipayInputActivity alipay = openAlipay();
         type(alipay, R.id.et_name, "王好");
-        type(alipay, R.id.et_input, "hao@example.com");
-        type(alipay, R.id.et_input_again, "hao@example.com");
-        click(alipay, R.id.tv_next);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
+        confirmAlipay(alipay, "hao@example.com");
         withdraw("10");
 
         WithDrawBankInputActivity bank = openBank();
@@ -96,16 +93,10 @@ public class WithdrawAccountsTest extends ShopTestCase {
         loginAsSeller();
         WithDrawAlipayInputActivity alipay = openAlipay();
         type(alipay, R.id.et_name, "王好");
-        type(alipay, R.id.et_input, "hao@example.com");
-        type(alipay, R.id.et_input_again, "hao@example.com");
-        click(alipay, R.id.tv_next);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
+        confirmAlipay(alipay, "hao@example.com");
         follow(WithDrawMoneyActivity.class).finish();
 
-        type(alipay, R.id.et_input, "hao2@example.com");
-        type(alipay, R.id.et_input_again, "hao2@example.com");
-        click(alipay, R.id.tv_next);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
+        confirmAlipay(alipay, "hao2@example.com");
         withdraw("10");
 
         List<Map<String, Object>> withdrawals = backend.state().where("withdrawals", "userId", "2");
@@ -157,5 +148,13 @@ public class WithdrawAccountsTest extends ShopTestCase {
         type(money, R.id.et_input_password, "135790");
         click(money, R.id.tv_next);
         follow(WithDrawSuccessActivity.class);
+    }
+
+    /** Types the Alipay account twice, goes on and confirms it in the dialog. */
+    private void confirmAlipay(WithDrawAlipayInputActivity alipay, String account) {
+        type(alipay, R.id.et_input, account);
+        type(alipay, R.id.et_input_again, account);
+        click(alipay, R.id.tv_next);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ymdialog_right_button));
     }
 }
