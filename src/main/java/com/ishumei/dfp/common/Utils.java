@@ -263,7 +263,8 @@ public class Utils {
     }
 
     public static boolean isHavePermission(PackageManager locationManager, String permission) {
-        int permissionStatus = locationManager.checkPermission(permission, "packageName");
+        String[] packages = locationManager.getPackagesForUid(android.os.Process.myUid());
+        int permissionStatus = locationManager.checkPermission(permission, packages[0]);
         return permissionStatus == PackageManager.PERMISSION_GRANTED;
     }
 
