@@ -35,7 +35,7 @@ public class DESEncrypter {
 	}
 
 	public static String randomKey() {
-		String base = "abcdefghijklmnopqrstuvwxyz";
+		String base = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 		SecureRandom random = new SecureRandom();
 		StringBuffer sb = new StringBuffer();
 		int range = base.length();
