@@ -18,6 +18,8 @@ public class Request {
     public final String command;
     public final Map<String, String> fields = new LinkedHashMap<String, String>();
     public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** The body as it came (the tracker's is gzipped JSON). */
+    public byte[] body;
 
     Request(String command) {
         this.command = command;
@@ -34,6 +36,7 @@ public class Request {
         Request request = new Request(command);
         request.fields.putAll(parseForm(exchange.getRequestURI().getRawQuery()));
         byte[] body = Backend.readAll(exchange.getRequestBody());
+        request.body = body;
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
             request.readMultipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length()));

@@ -355,7 +355,7 @@ public class SmTracker {
         	}
         }
         jsonEnv.put("device", json);
-        byte[] encryptedEnv2 = encrypter.encrypt("{}".getBytes("utf-8"));
+        byte[] encryptedEnv2 = encrypter.encrypt(jsonEnv.toString().getBytes("utf-8"));
         encryptedEnv = new String(encryptedEnv2, "utf-8");
     	}catch(Exception e)
     	{

@@ -10,15 +10,19 @@ import com.bravero.ymctoc.ui.activity.GuideActivity;
 import com.bravero.ymctoc.ui.activity.LaunchActivity;
 import com.bravero.ymctoc.ui.activity.MainActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.zip.GZIPInputStream;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProgramStartTest extends AppTestCase {
 
     @Test
-    public void firstLaunchGoesThroughTheGuideToTheMainTabs() {
+    public void firstLaunchGoesThroughTheGuideToTheMainTabs() throws Exception {
         launch(LaunchActivity.class);
         advance(1200);
         GuideActivity guide = follow(GuideActivity.class);
@@ -54,6 +58,12 @@ public class ProgramStartTest extends AppTestCase {
                 return !backend.state().trackerUploads.isEmpty();
             }
         });
+        // its envelope carries the app and the device, not an empty object
+        byte[] body = backend.state().trackerUploads.get(0).body;
+        String batch = new JSONArray(new String(
+                new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), "UTF-8")).getString(0);
+        JSONObject env = new JSONObject(new JSONObject(batch).getString("env"));
+        assertTrue(env.getInt("datalength") > "{}".length());
     }
 
     @Test
