@@ -71,7 +71,7 @@ public class MiPushClient {
         listenForTaps(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push",
                     NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(app, CHANNEL_ID);
@@ -106,7 +106,7 @@ public class MiPushClient {
             }
         };
         IntentFilter filter = new IntentFilter(ACTION_CLICKED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, filter);

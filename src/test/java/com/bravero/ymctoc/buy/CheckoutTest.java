@@ -2,7 +2,6 @@ package com.bravero.ymctoc.buy;
 
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.activity.AddressesActivity;
@@ -63,7 +62,7 @@ public class CheckoutTest extends BuyTestCase {
         // another address (北京): 好店铺 charges 10.00 there below 299.00
         click(confirm, R.id.rl_address);
         AddressesActivity addresses = follow(AddressesActivity.class);
-        clickRow((ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+        clickRow(((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 addresses.findViewById(R.id.pull_refresh_list)).getRefreshableView(), "李四  13900000002");
         deliverResult(confirm, addresses);
         assertEquals("收货人：李四", text(confirm, R.id.tv_receiver));
