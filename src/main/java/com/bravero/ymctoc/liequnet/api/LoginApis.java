@@ -76,13 +76,13 @@ public class LoginApis extends HttpApiBase {
         if (platform != null) {
             BaseRequestParams params = new BaseRequestParams("logout_from");
             // Any platform other than SINA or QQ sends an empty from value.
-            String str = "";
+            String from = "";
             if (platform == User.LoginPlatform.SINA) {
-                str = "sina";
+                from = "sina";
             } else if (platform == User.LoginPlatform.QQ) {
-                str = "qq";
+                from = "qq";
             }
-            params.put("from", str);
+            params.put("from", from);
             post(getSecureBaseUrl(), params, callback);
         }
     }
@@ -126,13 +126,13 @@ public class LoginApis extends HttpApiBase {
             }
             params.put("nickname", nickName);
             // An operation outside LOGIN and BIND would send an empty operation value.
-            String str = "";
+            String operationValue = "";
             if (operation == LoginOperation.LOGIN) {
-                str = "login_third_party";
+                operationValue = "login_third_party";
             } else if (operation == LoginOperation.BIND) {
-                str = "bind_third_party";
+                operationValue = "bind_third_party";
             }
-            params.put("operation", str);
+            params.put("operation", operationValue);
             post(getSecureBaseUrl(), params, new LoginCallback() {
 
                 @Override

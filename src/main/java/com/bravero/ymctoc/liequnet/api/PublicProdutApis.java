@@ -39,12 +39,12 @@ public class PublicProdutApis extends HttpApiBase {
 
         BaseRequestParams params = new BaseRequestParams("public_product_four");
         // Null tokens are sent as an empty string, so tokens is always present in the request.
-        String str = "";
+        String tokensJson = "";
         if (productPicTokens != null) {
-            str = new Gson().toJson(productPicTokens);
+            tokensJson = new Gson().toJson(productPicTokens);
         }
         params.put("product_id", productId);
-        params.put("tokens", str);
+        params.put("tokens", tokensJson);
         params.put("price", price);
         // A negative oriPrice means no original price, and the key is left out. Zero is still
         // sent. For example, -1 leaves ori_price out, while 0 sends ori_price=0.
@@ -111,12 +111,12 @@ public class PublicProdutApis extends HttpApiBase {
                                      BasePoi poi, String locType,
                                      final ResponseCallbackImpl<PublicProductResult> responseCallback) {
         BaseRequestParams params = new BaseRequestParams("public_product_three");
-        String str = "";
+        String tokensJson = "";
         if (productPicTokens != null) {
-            str = new Gson().toJson(productPicTokens);
+            tokensJson = new Gson().toJson(productPicTokens);
         }
         params.put("product_id", productId);
-        params.put("tokens", str);
+        params.put("tokens", tokensJson);
         params.put("price", price);
         if (oriPrice >= 0)
             params.put("ori_price", oriPrice);
@@ -152,12 +152,12 @@ public class PublicProdutApis extends HttpApiBase {
                                      String desc, String fitPeopleTypeId, double oriPrice,
                                      final ResponseCallbackImpl<PublicProductResult> responseCallback) {
         BaseRequestParams params = new BaseRequestParams("public_product");
-        String str = "";
+        String tokensJson = "";
         if (productPicTokens != null) {
-            str = new Gson().toJson(productPicTokens);
+            tokensJson = new Gson().toJson(productPicTokens);
         }
         params.put("product_id", productId);
-        params.put("tokens", str);
+        params.put("tokens", tokensJson);
         params.put("price", price);
         if (oriPrice >= 0)
             params.put("ori_price", oriPrice);
