@@ -8,7 +8,7 @@ import com.bravero.ymctoc.net.model.Order;
 public class OrderEvent {
     public Order order;
 
-    public OrderEvent(Order o) {
-        order = o;
+    public OrderEvent(Order order) {
+        this.order = order;
     }
 }

@@ -35,11 +35,11 @@ public class BaseRequestParams extends RequestParams {
     /**
      * Adds the common params only when the flag is true
      *
-     * @param object
+     * @param withCommonParams
      */
-    public BaseRequestParams(boolean object) {
+    public BaseRequestParams(boolean withCommonParams) {
         // With false, none of the client, version or login fields are added.
-        if (object) {
+        if (withCommonParams) {
             addCommonParams();
         }
     }

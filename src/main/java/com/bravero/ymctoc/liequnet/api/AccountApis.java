@@ -219,12 +219,12 @@ public class AccountApis extends HttpApiBase {
     /**
      * 绑定移动支付
      */
-    public static void bindMobileAliPay(String account, String name, String smsVerify, String smsTip, ResponseCallbackImpl<BaseResponse> callback) {
+    public static void bindMobileAliPay(String account, String name, String smsVerify, String phoneNum, ResponseCallbackImpl<BaseResponse> callback) {
         BaseRequestParams params = new BaseRequestParams("bind_mobile_check_account");
         params.put("account", account);
         params.put("sms_verify", smsVerify);
-        // smsTip is sent under phone_num and name under user_name.
-        params.put("phone_num", smsTip);
+        // phoneNum is sent under phone_num and name under user_name.
+        params.put("phone_num", phoneNum);
         params.put("user_name", name);
         post(getBaseUrl(), params, callback);
     }
@@ -232,14 +232,14 @@ public class AccountApis extends HttpApiBase {
     /**
      * 绑定移动银行
      */
-    public static void bindMobileBank(String bankId, String account, String name, String smsVerify, String smsTip, ResponseCallbackImpl<BaseResponse> callback) {
+    public static void bindMobileBank(String bankId, String account, String name, String smsVerify, String phoneNum, ResponseCallbackImpl<BaseResponse> callback) {
         BaseRequestParams params = new BaseRequestParams("mobile_bind_bank");
         params.put("bank_id", bankId);
         params.put("account", account);
         params.put("user_name", name);
         params.put("sms_verify", smsVerify);
-        // smsTip is sent under phone_num, as in bindMobileAliPay.
-        params.put("phone_num", smsTip);
+        // phoneNum is sent under phone_num, as in bindMobileAliPay.
+        params.put("phone_num", phoneNum);
         post(getBaseUrl(), params, callback);
     }
 

@@ -87,8 +87,8 @@ public class CheckoutApis extends HttpApiBase {
 			}
 
 			@Override
-			public void onSuccess(CheckoutResult object) {
-				handleCheckoutResult(object);
+			public void onSuccess(CheckoutResult result) {
+				handleCheckoutResult(result);
 			}
 
 			@Override

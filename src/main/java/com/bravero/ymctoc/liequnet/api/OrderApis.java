@@ -95,17 +95,17 @@ public class OrderApis extends HttpApiBase {
 
 	/**
 	 * 确认订单
-	 * @param address
+	 * @param nickname
 	 * @param orders
 	 * @param impl
 	 * @param coupon 使用优惠券的信息
      */
-	public static void confirmOrder(String address, String type, ArrayList<CTOCSubmitOrder> orders, Coupon coupon,
+	public static void confirmOrder(String nickname, String type, ArrayList<CTOCSubmitOrder> orders, Coupon coupon,
 									ResponseCallbackImpl<PaymentResult> impl) {
-		// The address argument is sent under the key "nickname", and the orders list is serialized
+		// The nickname argument is sent under the key "nickname", and the orders list is serialized
 		// whole to JSON.
 		BaseRequestParams requestParams = new BaseRequestParams("confirm_order");
-		requestParams.put("nickname", address);
+		requestParams.put("nickname", nickname);
 		requestParams.put("type", type);
 		// For type "0" only, the check-service flag is read from the first item of the first
 		// order. orders and that order's item list must then both be non-empty, or get(0) throws.

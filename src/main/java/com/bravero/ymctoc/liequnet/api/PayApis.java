@@ -20,24 +20,24 @@ public class PayApis extends HttpApiBase {
      * null after the call. Orders with null cart items add no ids.
      */
     public static void getOrderPayInfo(ArrayList<Order> orders, final ResponseCallbackImpl<OrderPayInfoResult> responseCallback) {
-        ArrayList<String> productId = new ArrayList<>();
-        for (Order o : orders) {
-            if (o.shoppingCartItems != null) {
-                for (ShoppingCartItem cartItem : o.shoppingCartItems) {
-                    productId.add(cartItem.product.getId());
+        ArrayList<String> productIds = new ArrayList<>();
+        for (Order order : orders) {
+            if (order.shoppingCartItems != null) {
+                for (ShoppingCartItem cartItem : order.shoppingCartItems) {
+                    productIds.add(cartItem.product.getId());
                 }
             }
 
             // Cleared only after the ids are read, so the orders JSON carries no address or item
             // data. Clearing earlier would leave product_ids empty.
-            o.address = null;
-            o.shoppingCartItems = null;
+            order.address = null;
+            order.shoppingCartItems = null;
         }
 
         BaseRequestParams params = new BaseRequestParams("get_order_pay_info");
         params.put("orders", GsonManager.getGson().toJson(orders));
 
-        params.put("product_ids", GsonManager.getGson().toJson(productId));
+        params.put("product_ids", GsonManager.getGson().toJson(productIds));
         post( getSecureBaseUrl(), params, responseCallback);
     }
 

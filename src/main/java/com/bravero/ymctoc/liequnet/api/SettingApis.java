@@ -83,10 +83,10 @@ public class SettingApis extends HttpApiBase {
         }
     }
 
-    public static void setRefereeNum(String setRefereeNum, final ResponseCallbackImpl<BaseResponse> callback){
+    public static void setRefereeNum(String refereeNum, final ResponseCallbackImpl<BaseResponse> callback){
         BaseRequestParams params = new BaseRequestParams("set_referee");
         // The referee number is sent as given, with no check here.
-        params.put("referee_num", setRefereeNum);
+        params.put("referee_num", refereeNum);
         post(getBaseUrl(), params, callback);
     }
 

@@ -58,8 +58,8 @@ public class UploadApis extends HttpApiBase {
         QiniuTokenResult result = getCachedToken(type);
 
         // 如果有缓存数据则返回凭证
-        if (!isRefresh && result != null && isTokenExpired(result.getExpireTime(), type)) {
-            // isTokenExpired returns true while the cached token is still within its lifetime, so
+        if (!isRefresh && result != null && isTokenValid(result.getExpireTime(), type)) {
+            // isTokenValid returns true while the cached token is still within its lifetime, so
             // this branch reuses it. isRefresh true always skips the cache.
             listener.onGetUploadToken(result);
             return;
@@ -122,7 +122,7 @@ public class UploadApis extends HttpApiBase {
     }
 
     /**
-     * Stores the token JSON together with the save time in milliseconds. isTokenExpired measures
+     * Stores the token JSON together with the save time in milliseconds. isTokenValid measures
      * the token's age from that time.
      */
     private static void saveToken(QiniuTokenResult result, TokenType type) {
@@ -143,7 +143,7 @@ public class UploadApis extends HttpApiBase {
      * saved 90 000 ms ago gives 90 s, which is true against 3600. An age of 4000 s would give
      * false.
      */
-    private static boolean isTokenExpired(int tokenExpireTime, TokenType type) {
+    private static boolean isTokenValid(int tokenExpireTime, TokenType type) {
         long saveTime;
         long currentTime = System.currentTimeMillis();
 

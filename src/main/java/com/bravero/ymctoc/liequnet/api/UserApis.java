@@ -95,20 +95,20 @@ public class UserApis extends HttpApiBase {
     /**
      * 删除地址
      */
-    public static void deleteAddress(String addressId, ResponseCallbackImpl<BaseResponse> wilddogHttpCallback) {
+    public static void deleteAddress(String addressId, ResponseCallbackImpl<BaseResponse> callback) {
         BaseRequestParams params = new BaseRequestParams("delete_address");
         params.put("address_id", addressId);
-        post(getBaseUrl(), params, wilddogHttpCallback);
+        post(getBaseUrl(), params, callback);
     }
 
     /**
      * 绑定手机号码
      */
-    public static void bindMobile(String phone, String verifyCode, ResponseCallbackImpl<UserInfoResult> wilddogHttpCallback) {
+    public static void bindMobile(String phone, String verifyCode, ResponseCallbackImpl<UserInfoResult> callback) {
         BaseRequestParams params = new BaseRequestParams("bind_mobile");
         params.put("phone_num", phone);
         params.put("verification_code", verifyCode);
-        post(getSecureBaseUrl(), params, wilddogHttpCallback);
+        post(getSecureBaseUrl(), params, callback);
     }
 
     /**
@@ -172,12 +172,12 @@ public class UserApis extends HttpApiBase {
         post(getBaseUrl(), params, callback);
     }
 
-    public static void blockUser(String userId, BaseUser.Block action, ResponseCallbackImpl<BaseResponse> wilddogHttpCallback) {
+    public static void blockUser(String userId, BaseUser.Block action, ResponseCallbackImpl<BaseResponse> callback) {
         // Blocking goes to the secure base URL. The Block value is passed to params as the enum
         // itself.
         BaseRequestParams params = new BaseRequestParams("block_user");
         params.put("block_user_id", userId);
         params.put("action", action);
-        post(getSecureBaseUrl(), params, wilddogHttpCallback);
+        post(getSecureBaseUrl(), params, callback);
     }
 }

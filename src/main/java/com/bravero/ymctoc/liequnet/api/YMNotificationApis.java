@@ -31,7 +31,7 @@ public class YMNotificationApis extends HttpApiBase {
      * @param notificationId 通知id
      * @param callback 回调
      */
-    public static void delTransactionRemind(String notificationId, ResponseCallbackImpl<BaseResponse> callback) {
+    public static void delNotification(String notificationId, ResponseCallbackImpl<BaseResponse> callback) {
         // Removes a notification: notificationId is sent as notification_id under the
         // remove_notification action.
         BaseRequestParams params = new BaseRequestParams("remove_notification");

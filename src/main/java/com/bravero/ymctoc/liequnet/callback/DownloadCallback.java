@@ -30,7 +30,7 @@ public abstract class DownloadCallback implements ResponseCallback<String> {
     }
 
     @Override
-    public void onCacheLoaded(String result, long id) {
+    public void onCacheLoaded(String result, long createTime) {
 
     }
 

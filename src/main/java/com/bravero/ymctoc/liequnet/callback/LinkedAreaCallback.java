@@ -31,11 +31,11 @@ public class LinkedAreaCallback extends ResponseCallbackImpl<LinkedAreaResult> {
 	}
 
 	@Override
-	public void onCacheLoaded(LinkedAreaResult result, long id) {
+	public void onCacheLoaded(LinkedAreaResult result, long createTime) {
 		// A successful cached result is also passed to onSuccess, so the receiver may get
 		// onSuccess for cached data as well as for the response.
 		if(responseCallback!=null){
-			responseCallback.onCacheLoaded(result, id);
+			responseCallback.onCacheLoaded(result, createTime);
 			if(result!=null && result.isSucceeded()){
 				responseCallback.onSuccess(result);
 			}

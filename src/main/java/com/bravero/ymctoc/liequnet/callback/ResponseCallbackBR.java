@@ -41,15 +41,15 @@ public class ResponseCallbackBR extends ResponseCallbackImpl<BaseResponse> {
                 // 88888：清除当前用户并弹窗提示
                 if (baseResponse.getErrorCode() == 88888) {
                     LoginApis.clearUser();
-                    Object object = getContextOrFragment();
+                    Object contextOrFragment = getContextOrFragment();
                     // A holder that is not a Context must be a BaseFragment. Without a holder, no
                     // dialog is shown and onFailed is never called.
-                    if (object != null) {
+                    if (contextOrFragment != null) {
                         Context context = null;
-                        if (object instanceof Context) {
-                            context = (Context) object;
+                        if (contextOrFragment instanceof Context) {
+                            context = (Context) contextOrFragment;
                         } else {
-                            context = ((BaseFragment) object).getContext();
+                            context = ((BaseFragment) contextOrFragment).getContext();
                         }
                         DialogUtils.showDialog(context, "", baseResponse.serverMsg, YmApp.getInstance().getString(R.string.ok), new DialogInterface.OnClickListener() {
 
@@ -114,8 +114,8 @@ public class ResponseCallbackBR extends ResponseCallbackImpl<BaseResponse> {
     }
 
     @Override
-    public void onCacheLoaded(BaseResponse result, long id) {
-        responseCallback.onCacheLoaded(result, id);
+    public void onCacheLoaded(BaseResponse result, long createTime) {
+        responseCallback.onCacheLoaded(result, createTime);
     }
 
     @Override

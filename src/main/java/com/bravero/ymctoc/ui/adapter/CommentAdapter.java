@@ -127,7 +127,7 @@ public class CommentAdapter extends YMBaseAdapter<YMNotificationMsg> {
     private void deleteMessage(final YMNotificationMsg msg) {
 
         mContext.showLoadingProgress();
-        YMNotificationApis.delTransactionRemind(msg.id, new ResponseCallbackImpl() {
+        YMNotificationApis.delNotification(msg.id, new ResponseCallbackImpl() {
 
             public void handleDeleteSuccess(BaseResponse response) {
 

@@ -187,7 +187,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
      */
     private void deleteNotification(final YMNotificationMsg msg) {
         mContext.showLoadingProgress();
-        YMNotificationApis.delTransactionRemind(msg.id, new ResponseCallbackImpl<BaseResponse>() {
+        YMNotificationApis.delNotification(msg.id, new ResponseCallbackImpl<BaseResponse>() {
             @Override
             public void onFinish() {
                 super.onFinish();

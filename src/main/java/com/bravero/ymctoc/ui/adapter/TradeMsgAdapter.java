@@ -81,7 +81,7 @@ public class TradeMsgAdapter extends YMBaseAdapter<TransactionRemind> {
      */
     private void deleteRemind(final TransactionRemind remind) {
         mContext.showLoadingProgress();
-        YMNotificationApis.delTransactionRemind(remind.id, new ResponseCallbackImpl() {
+        YMNotificationApis.delNotification(remind.id, new ResponseCallbackImpl() {
 
             public void handleDeleteSuccess(BaseResponse response) {
                 // The row is removed only after the server answers with success. Removal is by
