@@ -24,8 +24,7 @@ public class AreaCallback extends ResponseCallbackImpl<AreaResult> {
 	@Override
 	public String getCacheFileName() {
 		// The cache file name is derived from the request parameters.
-		String mCachFile = StorageUtils.getHttpCacheName(requestParams);
-		return mCachFile;
+		return StorageUtils.getHttpCacheName(requestParams);
 	}
 
 	@Override

@@ -26,8 +26,7 @@ public class LinkedAreaCallback extends ResponseCallbackImpl<LinkedAreaResult> {
 	@Override
 	public String getCacheFileName() {
 		// The cache file name is derived from the request parameters.
-		String mCachFile = StorageUtils.getHttpCacheName(requestParams);
-		return mCachFile;
+		return StorageUtils.getHttpCacheName(requestParams);
 	}
 
 	@Override
