@@ -40,7 +40,7 @@ public class AddressesActivity extends BaseActivity {
 	@From(R.id.address_add_new_btn)
 	private Button addNewButton;
 	@From(R.id.address_titlebar)
-	private YmTitleBar titleBar2;
+	private YmTitleBar titleBar;
 	private     String selectedAddressId;
 
 	AddressesActivity parentActivity;
@@ -99,19 +99,19 @@ public class AddressesActivity extends BaseActivity {
 		// gets the manage title.
 		if(fromPage.equals("settingActivity")){
 			//设置页面
-			titleBar2.setTitle(R.string.setting_address_manage);
+			titleBar.setTitle(R.string.setting_address_manage);
 		}else if(fromPage.equals("orderDetail")){
 			//订单详情页面
-			titleBar2.setTitle(R.string.select_address);
+			titleBar.setTitle(R.string.select_address);
 		}else if(fromPage.equals("refundDetail")){
 			//退款页面
-			titleBar2.setTitle(R.string.select_address);
+			titleBar.setTitle(R.string.select_address);
 		}else{
 			//不在详情页面，比如下单时候的标题。
-			titleBar2.setTitle(R.string.setting_address_manage);
+			titleBar.setTitle(R.string.setting_address_manage);
 		}
 
-		titleBar2.setBackgroundColor(Color.WHITE);
+		titleBar.setBackgroundColor(Color.WHITE);
 
 		addressAdapter = new AddressAdapter(this, addressList, resultFlag, parentActivity, delAddressListener, setAddressIdListener, fromPage);
 
@@ -147,7 +147,7 @@ public class AddressesActivity extends BaseActivity {
 		
 		footerView.findViewById(R.id.address_add_new_btn).setOnClickListener(addButtonDoubleListener);
 
-		titleBar2.setRightBtnListener(new View.OnClickListener() {
+		titleBar.setRightBtnListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleEditMode();
@@ -190,16 +190,16 @@ public class AddressesActivity extends BaseActivity {
 		// With an empty list, editMode is left as it is and only the title button text is reset.
 		if (addressList.size() > 0) {
 			if (editMode) {
-				titleBar2.setRightText(R.string.editor);
+				titleBar.setRightText(R.string.editor);
 				addressAdapter.setModifyFlag(false);
 				editMode = false;
 			} else {
-				titleBar2.setRightText(R.string.save);
+				titleBar.setRightText(R.string.save);
 				addressAdapter.setModifyFlag(true);
 				editMode = true;
 			}
 		} else {
-			titleBar2.setRightText(R.string.editor);
+			titleBar.setRightText(R.string.editor);
 		}
 
 		addressAdapter.notifyDataSetChanged();
@@ -311,7 +311,7 @@ public class AddressesActivity extends BaseActivity {
 
 	// 绑定返回按钮监听
 	private void bindBackButton() {
-		View leftButton = titleBar2.getLeftButton();
+		View leftButton = titleBar.getLeftButton();
 		if(leftButton != null) {
 			leftButton.setOnClickListener(new NoDoubleClickListener() {
 				@Override

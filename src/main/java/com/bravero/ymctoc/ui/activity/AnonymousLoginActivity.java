@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 public class AnonymousLoginActivity extends BaseActivity {
 
     private static final String TAG = AnonymousLoginActivity.class.getSimpleName();
-    private YmTitleBar titleBar3;
+    private YmTitleBar titleBar;
     private Button getCodeButton;
     private TextView nextButton;
     private EditText phoneEditText;
@@ -41,12 +41,12 @@ public class AnonymousLoginActivity extends BaseActivity {
 
     @SuppressLint("ResourceAsColor")
     private void initTitleBar() {
-        titleBar3 = (YmTitleBar)findViewById(R.id.title_bar);
-        titleBar3.setLeftVisiable(View.VISIBLE);
-        titleBar3.setLeftDrawable(R.drawable.back_icon);
-        titleBar3.setBackgroundColor(Color.WHITE);
-        titleBar3.setTitleColor(R.color.black);
-        titleBar3.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar = (YmTitleBar)findViewById(R.id.title_bar);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setTitleColor(R.color.black);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 setResult(RESULT_CANCELED);

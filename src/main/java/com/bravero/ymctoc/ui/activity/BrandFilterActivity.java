@@ -25,7 +25,7 @@ import java.util.List;
  * "brands_chosen" with RESULT_OK.
  */
 public class BrandFilterActivity extends BaseNewActivity {
-    private YmTitleBar titleBar4;
+    private YmTitleBar titleBar;
     private RecyclerView recyclerView;
     private BrandFilterAdapter adapter;
     private Button clearButton;
@@ -76,7 +76,7 @@ public class BrandFilterActivity extends BaseNewActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_brand_filter);
-        titleBar4 = (YmTitleBar) findViewById(R.id.title_bar);
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar);
         recyclerView = (RecyclerView) findViewById(R.id.recycle_brands);
         adapter = new BrandFilterAdapter(this, brands, chosenBrands);
         clearButton = (Button) findViewById(R.id.btn_clear_brands);
@@ -104,7 +104,7 @@ public class BrandFilterActivity extends BaseNewActivity {
 
     @Override
     protected void setListener() {
-        titleBar4.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();

@@ -35,7 +35,7 @@ import java.util.List;
 public class DistributionProductManageActivity extends BaseNewActivity {
 
     @From(R.id.title_bar)
-    private YmTitleBar titleBar5;
+    private YmTitleBar titleBar;
     @From(R.id.ptr_list_products)
     private PullToRefreshListView productListView;
     @From(R.id.network_error_view)
@@ -99,7 +99,7 @@ public class DistributionProductManageActivity extends BaseNewActivity {
 
     @Override
     protected void setListener() {
-        titleBar5.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();

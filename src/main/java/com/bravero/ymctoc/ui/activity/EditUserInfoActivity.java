@@ -74,7 +74,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      */
     private String avatarToken;
     private int cropType;
-    private YmTitleBar titleBar6;
+    private YmTitleBar titleBar;
     private User currentUser;
     private YMCtoCArea province;
     private YMCtoCArea city;
@@ -132,7 +132,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 showLoadingProgress();
                 // The save button is unhooked while the upload runs, so saveUserInfo cannot read
                 // avatarToken before it is set. onUploadFinish hooks it back up.
-                titleBar6.setRightBtnListener(null);
+                titleBar.setRightBtnListener(null);
                 uploadAvatar();
                 break;
             default:
@@ -265,22 +265,22 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initTitleBar() {
-        titleBar6 = (YmTitleBar) findViewById(R.id.title_bar);
-        titleBar6.setLeftVisiable(0);
-        titleBar6.setRightVisible(0);
-        titleBar6.setBackgroundColor(Color.WHITE);
-        titleBar6.setTitle(getResources().getString(R.string.edit_user_info));
-        titleBar6.setLeftDrawable(R.drawable.back_icon);
-        titleBar6.setRightTextColor(R.color.black);
-        titleBar6.setRightText(R.string.common_save);
-        titleBar6.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar);
+        titleBar.setLeftVisiable(0);
+        titleBar.setRightVisible(0);
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setTitle(getResources().getString(R.string.edit_user_info));
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setRightTextColor(R.color.black);
+        titleBar.setRightText(R.string.common_save);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 setResult(RESULT_CANCELED);
                 finish();
             }
         });
-        titleBar6.setRightBtnListener(new NoDoubleClickListener() {
+        titleBar.setRightBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 saveUserInfo();
@@ -504,7 +504,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 // Runs after success or failure. It hides progress and restores the save listener
                 // removed in case 0.
                 hideLoadingProgress();
-                titleBar6.setRightBtnListener(new NoDoubleClickListener() {
+                titleBar.setRightBtnListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         saveUserInfo();

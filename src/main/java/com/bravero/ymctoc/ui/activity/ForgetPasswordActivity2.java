@@ -24,7 +24,7 @@ import com.bravero.ymsdk.utility.YmLog;
  */
 public class ForgetPasswordActivity2 extends BaseActivity {
     private static final String TAG = ForgetPasswordActivity2.class.getSimpleName();
-    private YmTitleBar titleBar7;
+    private YmTitleBar titleBar;
 
     private TextView regetButton;
     private TextView nextButton;
@@ -99,13 +99,13 @@ public class ForgetPasswordActivity2 extends BaseActivity {
     };
 
     private void initTitleBar() {
-        titleBar7 = (YmTitleBar) findViewById(R.id.title_bar);
-        titleBar7.setLeftVisiable(0);
-        titleBar7.setBackgroundColor(0xffffffff);
-        titleBar7.setLeftDrawable(R.drawable.back_icon);
-        titleBar7.setTitle(R.string.bind_mobile_verifycode);
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar);
+        titleBar.setLeftVisiable(0);
+        titleBar.setBackgroundColor(0xffffffff);
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setTitle(R.string.bind_mobile_verifycode);
 
-        titleBar7.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 setResult(Activity.RESULT_CANCELED);

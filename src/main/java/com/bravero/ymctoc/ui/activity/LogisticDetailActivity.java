@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class LogisticDetailActivity extends BaseActivity {
 
-    private YmTitleBar titleBar8;
+    private YmTitleBar titleBar;
 
     private TextView logisticCompanyView;
     private TextView logisticCodeView;
@@ -106,10 +106,10 @@ public class LogisticDetailActivity extends BaseActivity {
     }
 
     private void initViews() {
-        titleBar8 = (YmTitleBar) findViewById(R.id.titlebar);
-        titleBar8.setLeftVisiable(View.VISIBLE);
-        titleBar8.setBackgroundColor(Color.WHITE);
-        titleBar8.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar = (YmTitleBar) findViewById(R.id.titlebar);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();

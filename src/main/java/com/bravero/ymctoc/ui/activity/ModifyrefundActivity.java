@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * request succeeds, because the maximum refundable amount comes from that response.
  */
 public class ModifyrefundActivity extends BaseActivity {
-    private YmTitleBar titleBar11;
+    private YmTitleBar titleBar;
     private LinearLayout refundImgLayout;
     private LinearLayout refundDesLayout;
     private LinearLayout picContentLayout;
@@ -80,12 +80,12 @@ public class ModifyrefundActivity extends BaseActivity {
         couponPromptText = (TextView) findViewById(R.id.refund_coupon_prompt);
         couponPromptText.setVisibility(hasCoupon ? View.VISIBLE : View.GONE);
         reasonEdit = (TextView) findViewById(R.id.refund_apply_reason_edit1);
-        titleBar11 = (YmTitleBar) findViewById(R.id.title_bar1);
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar1);
         refundTypeText = (TextView) findViewById(R.id.refund_apply_type_text);
         desEdit = (TextView) findViewById(R.id.refund_des_edit1);
         modifyDescText = (TextView) findViewById(R.id.refund_modify_desc);
         maxMoneyText = (TextView) findViewById(R.id.refund_apply_max_money1);
-        titleBar11.setBackgroundColor(Color.WHITE);
+        titleBar.setBackgroundColor(Color.WHITE);
         maxMoneyText.setText(getString(R.string.refund_apply_max_money_format,
                 PriceUtils.formatPrice(maxAmount)));
         commitButton = (TextView) findViewById(R.id.commit1);
@@ -130,7 +130,7 @@ public class ModifyrefundActivity extends BaseActivity {
             refundImgLayout.setVisibility(View.VISIBLE);
 
         }
-        titleBar11.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();

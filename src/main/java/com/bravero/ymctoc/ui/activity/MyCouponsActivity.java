@@ -35,7 +35,7 @@ import com.bravero.ymsdk.utility.inject.Injector;
 public class MyCouponsActivity extends BaseListActivity {
 
     @From(R.id.title_bar)
-    private YmTitleBar titleBar12;
+    private YmTitleBar titleBar;
 
     @From(R.id.edt_exchange_code)
     private EditText exchangeCodeEdit;
@@ -217,14 +217,14 @@ public class MyCouponsActivity extends BaseListActivity {
 
     @Override
     protected void setListener() {
-        titleBar12.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 onBackPressed();
             }
         });
 
-        titleBar12.setRightBtnListener(new NoDoubleClickListener() {
+        titleBar.setRightBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 UiNavigation.startWebviewActivity(MyCouponsActivity.this,"https://coupons.example/H5/do/name/coupondescribe");
