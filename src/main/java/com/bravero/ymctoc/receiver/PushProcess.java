@@ -90,10 +90,10 @@ public class PushProcess {
                     PrivateMessage msg = new PrivateMessage();
                     msg.setUser(user);
                     msg.setId(pushMsg.getMessageId());
-                    Intent it = new Intent(YmApp.getInstance(), PrivateMsgTalkingActivity.class);
-                    it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    it.putExtra("msgtype", msg);
-                    return it;
+                    Intent talkIntent = new Intent(YmApp.getInstance(), PrivateMsgTalkingActivity.class);
+                    talkIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    talkIntent.putExtra("msgtype", msg);
+                    return talkIntent;
                 case 1://交易提醒
                     return buildIntentForType(MessageAdapter.MyMessageType.MY_TRANSACTION_REMIND);
                 case 3: // 系统消息
@@ -134,9 +134,9 @@ public class PushProcess {
                     break;
                 case 0:
                 default:
-                    Intent it2 = new Intent(YmApp.getInstance(), MainActivity.class);
-                    it2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    return it2;
+                    Intent mainIntent = new Intent(YmApp.getInstance(), MainActivity.class);
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    return mainIntent;
             }
         }
         return null;

@@ -263,11 +263,11 @@ public class Order extends BaseObject {
      * Returns the first qualifying coupon in availableCoupons order, or null when none qualify.
      */
     public Coupon getAvailableCoupon() {
-        ArrayList<Coupon> tmp = getAvailableCouponList();
-        if (tmp == null || tmp.size() == 0) {
+        ArrayList<Coupon> usableCoupons = getAvailableCouponList();
+        if (usableCoupons == null || usableCoupons.size() == 0) {
             return null;
         }
-        return tmp.get(0);
+        return usableCoupons.get(0);
     }
 
     public Long getCancelledAt() {
@@ -518,8 +518,8 @@ public class Order extends BaseObject {
         if (shoppingCartItems != null && shoppingCartItems.size() > 0) {
             for (int i = 0; i < shoppingCartItems.size(); i++) {
                 ShoppingCartItem shoppingCartItem = shoppingCartItems.get(i);
-                BaseRefund.RefundState re = shoppingCartItem.refundState;
-                if (re != null && re == BaseRefund.RefundState.WAIT_SELLER_TAKE) {
+                BaseRefund.RefundState refundState = shoppingCartItem.refundState;
+                if (refundState != null && refundState == BaseRefund.RefundState.WAIT_SELLER_TAKE) {
                     return false;
                 }
             }

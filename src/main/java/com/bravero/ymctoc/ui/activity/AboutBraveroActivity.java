@@ -66,7 +66,7 @@ public class AboutBraveroActivity extends BaseActivity {
         titleBar.setLeftDrawable(R.drawable.back_icon);
         titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
-            public void onNoDoubleClick(View paramView) {
+            public void onNoDoubleClick(View v) {
                 finish();
             }
         });
@@ -150,9 +150,9 @@ public class AboutBraveroActivity extends BaseActivity {
 
     public static void goToMarket(Context context, String url) {
         Uri uri = Uri.parse("market://details?id=" + "com.bravero.lc");
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+        Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            context.startActivity(localIntent);
+            context.startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             try {
@@ -233,9 +233,9 @@ public class AboutBraveroActivity extends BaseActivity {
                 public void onNoDoubleClick(View view) {
                     final String market = "market://details?id=" + packageName;
                     Uri uri = Uri.parse(market);
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
-                        context.startActivity(localIntent);
+                        context.startActivity(marketIntent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         try {

@@ -67,11 +67,11 @@ public class AliWapPayActivity extends BaseActivity {
 				if (url.contains("client://ali_wap_pay?code=")) {
 					HashMap<String, Object> map = URLUtil.parse(url);
 					Intent data = getIntent();
-					Object obj = map.get("code");
-					if (obj != null && obj instanceof String[]) {
-						String[] arr = (String[]) obj;
-						if (arr != null && arr.length > 0)
-							data.putExtra("pay_result",arr[0]);
+					Object codeValue = map.get("code");
+					if (codeValue != null && codeValue instanceof String[]) {
+						String[] codeValues = (String[]) codeValue;
+						if (codeValues != null && codeValues.length > 0)
+							data.putExtra("pay_result",codeValues[0]);
 					}else{
 						data.putExtra("pay_result", (String) map.get("code"));
 					}

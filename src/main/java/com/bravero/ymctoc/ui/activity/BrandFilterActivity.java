@@ -258,20 +258,20 @@ public class BrandFilterActivity extends BaseNewActivity {
         List<Brand> dumpBrands = new ArrayList<>();
         for (int i = 0; i < brands.size(); i++) {
             String nameSpell = brands.get(i).getStarCharacter();
-            String c = "#";
+            String groupKey = "#";
             if (!TextUtils.isEmpty(nameSpell) && nameSpell.toUpperCase().charAt(0) >= 'A'
                     && nameSpell.toUpperCase().charAt(0) <= 'Z') {
-                c = nameSpell.toUpperCase();
+                groupKey = nameSpell.toUpperCase();
             } else {
-                c = "#";
+                groupKey = "#";
             }
-            brands.get(i).setStarCharacter(c);
-            if (!letters.contains(c)) {
-                letters.add(c);
+            brands.get(i).setStarCharacter(groupKey);
+            if (!letters.contains(groupKey)) {
+                letters.add(groupKey);
                 //添加新的分组标签
                 Brand dumpBrand = new Brand();
                 dumpBrand.setName("");//不需要名字
-                dumpBrand.setStarCharacter(c);
+                dumpBrand.setStarCharacter(groupKey);
                 dumpBrands.add(dumpBrand);
             }
         }

@@ -125,10 +125,10 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
     		maskDialog = new Dialog(this, R.style.myDialogTheme);
     		//点击对话框其它地方，不会给对话框解除掉，必须调用dismiss方法来解除
     		maskDialog.setCanceledOnTouchOutside(false);
-    		Window medWindow = maskDialog.getWindow();
+    		Window dialogWindow = maskDialog.getWindow();
     		// requestFeature has to run before the dialog is shown and given content, or Android
     		// throws.
-    		medWindow.requestFeature(Window.FEATURE_NO_TITLE);
+    		dialogWindow.requestFeature(Window.FEATURE_NO_TITLE);
     		//对话框窗口显示
     		maskDialog.show();
     		//获取状态栏的高度
@@ -139,13 +139,13 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
     	
     		// Size and gravity are applied after show() so the overlay covers the whole screen
     		// from the top-left corner.
-    		medWindow.setGravity(Gravity.LEFT | Gravity.TOP);
-    		//使得medWindow对话框可以占屏幕的全部面积.
-    		WindowManager.LayoutParams ll = medWindow.getAttributes();
+    		dialogWindow.setGravity(Gravity.LEFT | Gravity.TOP);
+    		//使得dialogWindow对话框可以占屏幕的全部面积.
+    		WindowManager.LayoutParams windowParams = dialogWindow.getAttributes();
     		//设置对话框窗口的宽度和高度
-    		ll.width = SysConstant.SCREENWIDTH;
-    		ll.height = SysConstant.SCREENHEIGHT;
-    		medWindow.setAttributes(ll);
+    		windowParams.width = SysConstant.SCREENWIDTH;
+    		windowParams.height = SysConstant.SCREENHEIGHT;
+    		dialogWindow.setAttributes(windowParams);
     		View mask=maskDialog.findViewById(R.id.imgMask);
 	
     		mask.setOnClickListener(new NoDoubleClickListener() {
@@ -222,31 +222,31 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 		keywordInput.addTextChangedListener(new TextWatcher(){
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 				
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// Non-empty text asks for suggestions, but only when a category with an id is
 				// known. Empty text drops the suggestions and shows the history again.
-				if(arg0.length()>0)
+				if(s.length()>0)
 				{
 					// Keeps the cursor at the end, which also matters after setText fills the box
 					// from a tapped entry.
-					keywordInput.setSelection(arg0.length());
+					keywordInput.setSelection(s.length());
 					if(currentCategory != null && !TextUtils.isEmpty(currentCategory.id))
 					{
 						String categoryId = resolveCategoryId(currentCategory);
 						final int seq = ++suggestSeq;
-						SearchApis.suggestBrand(arg0.toString(), categoryId, new ResponseCallbackImpl<SuggestBrandResult>(){
+						SearchApis.suggestBrand(s.toString(), categoryId, new ResponseCallbackImpl<SuggestBrandResult>(){
 							@Override
 							public void onSuccess(SuggestBrandResult result) {
 								if(seq == suggestSeq)
@@ -283,7 +283,7 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					final int index, long arg3) {
+					final int index, long id) {
 				
 				// In history mode row 0 is the header, so row n maps to historyBrands[n-1] and a
 				// tap on the header is ignored.

@@ -443,8 +443,8 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
         if (stages != null && !stages.isEmpty()) {
             StringBuilder builder = new StringBuilder("");
             for (StagePage stageDataPage : stages) {
-                DiscountStage tmp = stageDataPage.getStage();
-                builder.append(tmp.getId() + (tmp.getStatus() == null ? "" : tmp.getStatus()));
+                DiscountStage discountStage = stageDataPage.getStage();
+                builder.append(discountStage.getId() + (discountStage.getStatus() == null ? "" : discountStage.getStatus()));
             }
             return builder.toString();
         } else {

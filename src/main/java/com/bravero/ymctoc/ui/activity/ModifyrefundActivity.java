@@ -105,16 +105,16 @@ public class ModifyrefundActivity extends BaseActivity {
         picText = (TextView) findViewById(R.id.refund_pic_text);
         desEdit.setText(refundDetail.getRefundExplain());
         ForegroundColorSpan foreColor = new ForegroundColorSpan(Color.GRAY);
-        SpannableStringBuilder span = new SpannableStringBuilder(
+        SpannableStringBuilder quotaSpan = new SpannableStringBuilder(
                 quotaText.getText().toString());
-        SpannableStringBuilder span1 = new SpannableStringBuilder(
+        SpannableStringBuilder picSpan = new SpannableStringBuilder(
                 picText.getText().toString());
         // These spans use fixed character offsets into the label text. quotaText must have at
         // least 8 characters and picText at least 20, or setSpan throws.
-        span.setSpan(foreColor, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span1.setSpan(foreColor, 4, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        quotaText.setText(span);
-        picText.setText(span1);
+        quotaSpan.setSpan(foreColor, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        picSpan.setSpan(foreColor, 4, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        quotaText.setText(quotaSpan);
+        picText.setText(picSpan);
         refundId = refundDetail.getId();
         reasonEdit.setText(refundDetail.getRefundReason());
         // Puts the cursor after the prefilled amount so typing appends to it.
@@ -216,37 +216,37 @@ public class ModifyrefundActivity extends BaseActivity {
          * Last non-empty text seen in onTextChanged, which runs before afterTextChanged. It stays
          * null until something has been typed.
          */
-        private CharSequence temp;
+        private CharSequence lastText;
 
         @SuppressLint("ResourceAsColor")
         @Override
         public void afterTextChanged(Editable s) {
             // 尚未输入过非空内容
-            if (temp == null) {
+            if (lastText == null) {
                 return;
             }
-            if (temp.toString().contains(".")) {
+            if (lastText.toString().contains(".")) {
                 // Cuts the amount to two decimals, e.g. "12.345" becomes "12.34". setText fires
                 // the watcher again, and that second pass finds two decimals and stops.
-                if ((temp.length() - 1 - temp.toString().indexOf(".")) > 2) {
-                    temp = temp.toString().subSequence(0,
-                            temp.toString().indexOf(".") + 3);
-                    quotaEdit.setText(temp);
-                    quotaEdit.setSelection(temp.length());
+                if ((lastText.length() - 1 - lastText.toString().indexOf(".")) > 2) {
+                    lastText = lastText.toString().subSequence(0,
+                            lastText.toString().indexOf(".") + 3);
+                    quotaEdit.setText(lastText);
+                    quotaEdit.setSelection(lastText.length());
                 }
             }
             // A lone "." becomes "0." with the cursor after the point.
-            if (temp.toString().trim().equals(".")) {
-                temp = "0" + temp;
-                quotaEdit.setText(temp);
+            if (lastText.toString().trim().equals(".")) {
+                lastText = "0" + lastText;
+                quotaEdit.setText(lastText);
                 quotaEdit.setSelection(2);
             }
             // A leading zero may only be followed by a point. "05" is reduced to "0", while "0.5"
             // is kept.
-            if (temp.toString().startsWith("0")
+            if (lastText.toString().startsWith("0")
                     && s.toString().trim().length() > 1) {
-                if (!temp.toString().substring(1, 2).equals(".")) {
-                    quotaEdit.setText(temp.subSequence(0, 1));
+                if (!lastText.toString().substring(1, 2).equals(".")) {
+                    quotaEdit.setText(lastText.subSequence(0, 1));
                     quotaEdit.setSelection(1);
                 }
             }
@@ -263,7 +263,7 @@ public class ModifyrefundActivity extends BaseActivity {
                 int count) {
             // An empty field disables submit and leaves refundMoney at its previous value.
             if (!quotaEdit.getText().toString().equals("")) {
-                temp = s;
+                lastText = s;
                 try {
                     // Text that cannot be parsed leaves both refundMoney and the button state as
                     // they were.
