@@ -217,9 +217,9 @@ public class BannerProductActivity extends BaseActivity implements View.OnClickL
     }
 
 
-    private void goToLogin(int REQUEST_CODE_LOGIN_SCAN) {
+    private void goToLogin(int requestCode) {
         Intent intent = new Intent(this, LogonActivity.class);
-        startActivityForResult(intent, REQUEST_CODE_LOGIN_SCAN);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override

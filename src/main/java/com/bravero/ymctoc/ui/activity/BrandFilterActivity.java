@@ -255,7 +255,7 @@ public class BrandFilterActivity extends BaseNewActivity {
         // The group key is the whole upper-cased start character when its first char is A–Z,
         // otherwise "#". Each new key adds one label row, a Brand with an empty name, which is how
         // label rows are told apart elsewhere.
-        List<Brand> dumpBrands = new ArrayList<>();
+        List<Brand> labelBrands = new ArrayList<>();
         for (int i = 0; i < brands.size(); i++) {
             String nameSpell = brands.get(i).getStarCharacter();
             String groupKey = "#";
@@ -269,14 +269,14 @@ public class BrandFilterActivity extends BaseNewActivity {
             if (!letters.contains(groupKey)) {
                 letters.add(groupKey);
                 //添加新的分组标签
-                Brand dumpBrand = new Brand();
-                dumpBrand.setName("");//不需要名字
-                dumpBrand.setStarCharacter(groupKey);
-                dumpBrands.add(dumpBrand);
+                Brand labelBrand = new Brand();
+                labelBrand.setName("");//不需要名字
+                labelBrand.setStarCharacter(groupKey);
+                labelBrands.add(labelBrand);
             }
         }
         //加入标签
-        brands.addAll(0, dumpBrands);
+        brands.addAll(0, labelBrands);
         //拼音名称排序
         Collections.sort(brands, new Comparator<Brand>() {
             @Override

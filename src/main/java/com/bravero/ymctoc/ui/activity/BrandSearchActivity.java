@@ -120,8 +120,8 @@ public class BrandSearchActivity extends BaseActivity implements View.OnClickLis
 	 * or differs from SysConstant.VERSION_NAME.
 	 */
 	private void showMaskIfFirstRun() {
-    	String brandFileDate = ConfigUtils.getString("pub_brand_version");
-    	if (TextUtils.isEmpty(brandFileDate) || !brandFileDate.equals(SysConstant.VERSION_NAME)) {
+    	String maskShownVersion = ConfigUtils.getString("pub_brand_version");
+    	if (TextUtils.isEmpty(maskShownVersion) || !maskShownVersion.equals(SysConstant.VERSION_NAME)) {
     		maskDialog = new Dialog(this, R.style.myDialogTheme);
     		//点击对话框其它地方，不会给对话框解除掉，必须调用dismiss方法来解除
     		maskDialog.setCanceledOnTouchOutside(false);

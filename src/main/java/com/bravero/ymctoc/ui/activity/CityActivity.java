@@ -88,7 +88,7 @@ public class CityActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailed(Throwable ex, int method) {
+			public void onFailed(Throwable ex, int statusCode) {
 				// On failure an adapter with no cities is attached.
 				areaAdapter = new AreaAdapter();
 				areaListView.setAdapter(areaAdapter);

@@ -105,7 +105,7 @@ public class CommonPageOfGoodsActivity extends BaseNewActivity {
             }
 
             @Override
-            public void onFailed(Throwable ex, int method) {
+            public void onFailed(Throwable ex, int statusCode) {
                 if (loadedCount == 0) {
                     showNetworkError();
                 }

@@ -182,7 +182,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
     }
 
     private void readIntentProduct() {
-        BaseProduct product = (BaseProduct) getIntent().getSerializableExtra(STR_NAME);
+        BaseProduct product = (BaseProduct) getIntent().getSerializableExtra(EXTRA_PRODUCT);
         DiscountStageActivity.this.product = product;
         loadStages();
     }
@@ -204,7 +204,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
             }
 
             @Override
-            public void onFailed(Throwable ex, int method) {
+            public void onFailed(Throwable ex, int statusCode) {
                 contentView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
      * stageCount - 1 only when there are no stages. With 3 stages, an unknown id returns false.
      * stageId must not be null.
      */
-    public synchronized boolean isLastState(String stageId) {
+    public synchronized boolean isLastStage(String stageId) {
         int stageCount = stages.size();
         int position = -1;
         for (int i = 0; i < stageCount; ++i) {
@@ -369,7 +369,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
      * Advances from the page currently shown, not from the page of stageId.
      */
     public void switchNextStage(String stageId) {
-        if (!isLastState(stageId)) {
+        if (!isLastStage(stageId)) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     }
@@ -421,11 +421,11 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
         startActivity(context, null);
     }
 
-    private static final String STR_NAME = "product_obj";
+    private static final String EXTRA_PRODUCT = "product_obj";
 
     public static void startActivity(Context context, BaseProduct product) {
         Intent intent = new Intent(context, DiscountStageActivity.class);
-        intent.putExtra(STR_NAME, product);
+        intent.putExtra(EXTRA_PRODUCT, product);
         context.startActivity(intent);
     }
 

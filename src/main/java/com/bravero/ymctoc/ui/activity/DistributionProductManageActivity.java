@@ -137,15 +137,14 @@ public class DistributionProductManageActivity extends BaseNewActivity {
                 // Paging is checked only while scrolling down.
                 if (lastFirstVisibleItem < firstVisibleItem) {
                     int lastInScreen = firstVisibleItem + visibleItemCount;
-                    // This local offset is a row threshold and hides the paging field of the same
-                    // name.
-                    int offset = 8;
+                    // A row threshold, not the paging field offset.
+                    int preloadThreshold = 8;
                     // Example: 30 rows, first visible 10, 14 visible. lastInScreen is 24 and 6
                     // rows remain, which is at most 8, so the next page loads. Once no more pages
                     // exist, the "no more" label is shown instead.
                     if (!hasMore) {
                         productListView.getFooterLayout().showNoMoreLabel();
-                    } else if (totalItemCount - lastInScreen <= offset) {
+                    } else if (totalItemCount - lastInScreen <= preloadThreshold) {
                         // loading and hasMore together stop duplicate or pointless requests while
                         // scrolling.
                         if (!loading && hasMore) {

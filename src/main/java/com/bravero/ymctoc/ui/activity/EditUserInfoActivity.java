@@ -426,7 +426,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onFailed(Throwable throwable, int what) {
+                        public void onFailed(Throwable throwable, int statusCode) {
                             hideLoadingProgress();
                         }
                     });
@@ -435,10 +435,10 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailed(Throwable err, int e) {
+            public void onFailed(Throwable err, int statusCode) {
                 hideLoadingProgress();
                 // The toast appears only for a non-zero error code. Code 0 fails silently.
-                if (e != 0) {
+                if (statusCode != 0) {
                     YmToastUtils.showToast(EditUserInfoActivity.this, "修改失败，请重试");
                 }
             }

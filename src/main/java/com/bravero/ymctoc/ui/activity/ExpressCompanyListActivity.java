@@ -103,7 +103,7 @@ public class ExpressCompanyListActivity extends BaseActivity implements AdapterV
             }
 
             @Override
-            public void onFailed(Throwable err, int e) {
+            public void onFailed(Throwable err, int statusCode) {
                 hideLoadingProgress();
             }
 

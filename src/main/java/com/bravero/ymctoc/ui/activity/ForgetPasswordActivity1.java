@@ -40,7 +40,7 @@ public class ForgetPasswordActivity1 extends BaseActivity {
 		}
 
 		@Override
-		public void onFailed(Throwable err, int e) {
+		public void onFailed(Throwable err, int statusCode) {
 			showToast("获取验证码失败");
 		}
 

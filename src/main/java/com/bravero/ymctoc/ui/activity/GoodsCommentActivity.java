@@ -233,7 +233,7 @@ public class GoodsCommentActivity extends BaseActivity implements
     }
 
     public interface OnCommentActionItemClickListener {
-        public void onCommentActionItemClick(GoodsCommentActivity ymProductComment, int which, YMComment ymComment);
+        public void onCommentActionItemClick(GoodsCommentActivity activity, int which, YMComment ymComment);
     }
 
     private void showActionDialog(final YMComment data) {
@@ -607,27 +607,27 @@ public class GoodsCommentActivity extends BaseActivity implements
     static enum CommentActionType implements OnCommentActionItemClickListener {
         ONLY_DEL {
             @Override
-            public void onCommentActionItemClick(GoodsCommentActivity comment, int which, final YMComment ymComment) {
+            public void onCommentActionItemClick(GoodsCommentActivity activity, int which, final YMComment ymComment) {
                 if (which == 0) {
-                    comment.confirmDelete(ymComment);
+                    activity.confirmDelete(ymComment);
                 }
             }
         },
         ONLY_REPLY {
             @Override
-            public void onCommentActionItemClick(GoodsCommentActivity comment, int which, YMComment ymComment) {
+            public void onCommentActionItemClick(GoodsCommentActivity activity, int which, YMComment ymComment) {
                 if (which == 0) {
-                    comment.showReplyDialog(ymComment);
+                    activity.showReplyDialog(ymComment);
                 }
             }
         },
         DEL_AND_REPLY {
             @Override
-            public void onCommentActionItemClick(GoodsCommentActivity comment, int which, YMComment ymComment) {
+            public void onCommentActionItemClick(GoodsCommentActivity activity, int which, YMComment ymComment) {
                 if (which == 0) {
-                    comment.showReplyDialog(ymComment);
+                    activity.showReplyDialog(ymComment);
                 } else if (which == 1) {
-                    comment.confirmDelete(ymComment);
+                    activity.confirmDelete(ymComment);
                 }
             }
         }

@@ -44,12 +44,12 @@ public class LogisticCompanyListActivity extends BaseActivity implements Adapter
     private class CompanyViewHolder {
         WebImageView icon;
         TextView nameView;
-        CheckBox radioButton;
+        CheckBox checkBox;
 
         void bindViews(View view) {
             icon = (WebImageView) view.findViewById(R.id.logistic_company_icon);
             nameView = (TextView) view.findViewById(R.id.logistic_company_name);
-            radioButton = (CheckBox) view.findViewById(R.id.logistic_company_radio);
+            checkBox = (CheckBox) view.findViewById(R.id.logistic_company_radio);
         }
 
         void bindData(LogisticCompany company) {
@@ -66,15 +66,15 @@ public class LogisticCompanyListActivity extends BaseActivity implements Adapter
             nameView.setText(company.companyName);
 
             if (company.companyNameSelected) {
-                radioButton.setChecked(true);
+                checkBox.setChecked(true);
             } else {
-                radioButton.setChecked(false);
+                checkBox.setChecked(false);
             }
             // The preselected name from the intent checks the first matching row, then is cleared
             // so it applies once. It is not stored in companyNameSelected, so a later rebind of
             // that row shows only the flag.
             if (!TextUtils.isEmpty(selectedCompanyName) && selectedCompanyName.equals(company.companyName)) {
-                radioButton.setChecked(true);
+                checkBox.setChecked(true);
 
                 selectedCompanyName = "";
             }
@@ -116,7 +116,7 @@ public class LogisticCompanyListActivity extends BaseActivity implements Adapter
             holder.bindData(logisticCompany);
             // A new listener is set on every bind so the captured position matches the row a
             // recycled view now shows.
-            holder.radioButton.setOnClickListener(new NoDoubleClickListener() {
+            holder.checkBox.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     // Single selection: all flags are cleared before one is set. The activity then

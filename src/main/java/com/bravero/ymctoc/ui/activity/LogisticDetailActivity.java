@@ -64,7 +64,7 @@ public class LogisticDetailActivity extends BaseActivity {
 
 
             @Override
-            public void onFailed(Throwable error, int type) {
+            public void onFailed(Throwable error, int statusCode) {
                 // On failure only the spinner is hidden; company and code keep the values set from
                 // order.logistic in initViews.
                 hideLoadingProgress();
@@ -89,7 +89,7 @@ public class LogisticDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(Throwable error, int type) {
+            public void onFailed(Throwable error, int statusCode) {
                 hideLoadingProgress();
             }
 

@@ -339,7 +339,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			@Override
-			public void onFailed(Throwable error, int type) {
+			public void onFailed(Throwable error, int statusCode) {
 				hideLoadingProgress();
 			}
 
@@ -368,7 +368,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 	 */
 	ResponseCallbackImpl<LoginUserResult> loginCallback = new ResponseCallbackImpl() {
 		@Override
-		public void onFailed(Throwable error, int type) {
+		public void onFailed(Throwable error, int statusCode) {
 			hideLoadingProgress();
 		}
 

@@ -56,7 +56,7 @@ public class MessageActivity extends BaseListActivity implements NetErrorView.On
      * Silent-reload path. Only the notification block at the head and the unread count are
      * replaced; loaded private messages and mLastId stay as they are.
      */
-    private void applyFirstPageResult(PrivateMessagesResult result) {
+    private void applySilentReloadResult(PrivateMessagesResult result) {
         refreshListView.setVisibility(View.VISIBLE);
         netErrorView.setVisibility(View.GONE);
 
@@ -111,10 +111,10 @@ public class MessageActivity extends BaseListActivity implements NetErrorView.On
         updateUnReadHint(result.unReadMsgCount);
     }
 
-    private void loadMessages(final boolean reset, final boolean firstPage) {
+    private void loadMessages(final boolean reset, final boolean silent) {
         // Only a visible refresh restarts at offset 0 with a progress indicator. A silent reload
         // keeps mLastId and shows no progress.
-        if (reset && !firstPage) {
+        if (reset && !silent) {
             mLastId = 0;
             showLoadingProgress();
         }
@@ -144,8 +144,8 @@ public class MessageActivity extends BaseListActivity implements NetErrorView.On
 
                 // Chooses the silent path only for reloadSilently. Its private messages still
                 // decide the pull mode above but are not added to the list.
-                if (reset && firstPage) {
-                    applyFirstPageResult(result);
+                if (reset && silent) {
+                    applySilentReloadResult(result);
                 } else {
                     applyPageResult(reset, result);
                 }
@@ -353,7 +353,7 @@ public class MessageActivity extends BaseListActivity implements NetErrorView.On
     }
 
     private void reloadSilently() {
-        // reset together with firstPage selects the silent path in loadMessages.
+        // reset together with silent selects the silent path in loadMessages.
         loadMessages(true, true);
     }
 

@@ -111,7 +111,7 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
     private void updateRefreshMode() {
         // Pull-up stage switching is offered only while the stage is not the last one. The last
         // stage allows pull-down refresh only.
-        if (!stageActivity.isLastState(stage == null ? "0" : stage.getId())) {
+        if (!stageActivity.isLastStage(stage == null ? "0" : stage.getId())) {
             pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
             pullRefreshList.getFooterLayout().setPullLabel(getString(R.string.pull_up_release_switch_stage));
             pullRefreshList.getFooterLayout().setRefreshingLabel(getString(R.string.pull_up_release_switch_stage));
