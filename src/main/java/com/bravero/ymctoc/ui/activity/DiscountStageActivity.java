@@ -182,8 +182,7 @@ public class DiscountStageActivity extends BaseActivity implements SlidingTabLay
     }
 
     private void readIntentProduct() {
-        BaseProduct product = (BaseProduct) getIntent().getSerializableExtra(EXTRA_PRODUCT);
-        DiscountStageActivity.this.product = product;
+        product = (BaseProduct) getIntent().getSerializableExtra(EXTRA_PRODUCT);
         loadStages();
     }
 

@@ -547,7 +547,7 @@ public class GoodsCommentActivity extends BaseActivity implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ListView) commentListView.getRefreshableView())
+                commentListView.getRefreshableView()
                         .setSelection(position - 1);
             }
         }, 600);

@@ -295,14 +295,14 @@ public class MyCouponsActivity extends BaseListActivity {
             // Draws the divider on the first non-available coupon of a run, either at position 0
             // or directly after an available one. Example: statuses A, A, U, U show it only at
             // index 2.
-            if (((Coupon) getItem(position)).status != Coupon.CouponStatus.AVAILABLE
-                    && (position == 0 || ((Coupon) getItem(position - 1)).status == Coupon.CouponStatus.AVAILABLE)) {
+            if (getItem(position).status != Coupon.CouponStatus.AVAILABLE
+                    && (position == 0 || getItem(position - 1).status == Coupon.CouponStatus.AVAILABLE)) {
                 couponViewHolder.setAvailableLineVisible(true);
             } else {
                 couponViewHolder.setAvailableLineVisible(false);
             }
 
-            couponViewHolder.bindCoupon((Coupon) getItem(position));
+            couponViewHolder.bindCoupon(getItem(position));
 
             return convertView;
         }
