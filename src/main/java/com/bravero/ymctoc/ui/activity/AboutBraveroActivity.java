@@ -99,13 +99,13 @@ public class AboutBraveroActivity extends BaseActivity {
 
             public void handleVersionResult(final VersionResult result) {
                 if (result.isSucceeded()) {
-                    if (result.getUpdateType() == 0) {
+                    if (result.getUpdateType() == VersionResult.DONT_UPDATE) {
                         // The "latest version" toast appears only on this screen; checks started
                         // from other activities stay silent when nothing is new.
                         if (activity instanceof AboutBraveroActivity) {
                             YmToastUtils.showToast(activity, R.string.this_is_the_latest_version);
                         }
-                    } else if (result.getUpdateType() == 1) {
+                    } else if (result.getUpdateType() == VersionResult.NEED_UPDATE) {
                         // The dialog needs both url and serverMsg; if either is empty, the update
                         // is ignored.
                         if (!TextUtils.isEmpty(result.url) && !TextUtils.isEmpty(result.serverMsg)) {
@@ -117,7 +117,7 @@ public class AboutBraveroActivity extends BaseActivity {
                                 }
                             }).setCancelable(true);
                         }
-                    } else if (result.getUpdateType() == 2) {
+                    } else if (result.getUpdateType() == VersionResult.FORCE_UPDATE) {
                         if (!TextUtils.isEmpty(result.url) && !TextUtils.isEmpty(result.serverMsg)) {
                             DialogUtils.showCheckVersionDialog(activity, result.getTitle(), result.getServerMsg(), false, activity.getString(R.string.update_confirm), new NoDoubleClickListener() {
                                 @Override

@@ -110,13 +110,12 @@ public abstract class BaseTabhostActivity extends BaseActivity {
 
         RadioButton button = new RadioButton(this);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is the value of RelativeLayout.TRUE.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         button.setLayoutParams(layoutParams);
         layout.addView(button, layoutParams);
         button.setGravity(Gravity.CENTER);
         // A transparent drawable hides the radio circle so only the title shows.
-        button.setButtonDrawable(new ColorDrawable(0));
+        button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
         button.setBackgroundDrawable(null);
         button.setPadding(0, 0, 0, 0);
         button.setText(title);
@@ -137,8 +136,8 @@ public abstract class BaseTabhostActivity extends BaseActivity {
         int rectWidth = (int) textPaint.measureText(title);
         View indicator = new View(this);
         RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(rectWidth, 5);
-        rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        rlParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        rlParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layout.addView(indicator);
         indicator.setBackgroundColor(getResources().getColor(R.color.common_topic));
         indicator.setLayoutParams(rlParams);

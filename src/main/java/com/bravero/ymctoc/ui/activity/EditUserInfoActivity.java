@@ -118,16 +118,16 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                 district = (YMCtoCArea) data.getSerializableExtra("district");
                 cityText.setText(province.name + " " + city.name + " " + district.name);
                 break;
-            case 3:
+            case EditAvatarUtils.Pick_Picture:
                 // picked from gallery
                 Uri uri = data.getData();
                 cropImage(uri);
                 break;
-            case 2:
+            case EditAvatarUtils.Take_Picture:
                 // taken with camera into avatarFile
                 cropImage(Uri.fromFile(avatarFile));
                 break;
-            case 0:
+            case EditAvatarUtils.Action_Set_Avatar:
                 // crop finished, upload the result
                 showLoadingProgress();
                 // The save button is unhooked while the upload runs, so saveUserInfo cannot read
@@ -146,7 +146,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
      * request code 0.
      */
     private void cropImage(Uri uri) {
-        if (cropType == 0) {
+        if (cropType == EditAvatarUtils.Action_Set_Avatar) {
             if (avatarFile == null) {
                 avatarFile = EditAvatarUtils.createImageFile();
             }
@@ -266,8 +266,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     private void initTitleBar() {
         titleBar = (YmTitleBar) findViewById(R.id.title_bar);
-        titleBar.setLeftVisiable(0);
-        titleBar.setRightVisible(0);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setRightVisible(View.VISIBLE);
         titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setTitle(getResources().getString(R.string.edit_user_info));
         titleBar.setLeftDrawable(R.drawable.back_icon);

@@ -94,7 +94,7 @@ public class ForgetPasswordActivity1 extends BaseActivity {
 	public void initTitleBar() {
 		YmTitleBar titleBar = (YmTitleBar) findViewById(R.id.title_bar);
 		titleBar.setLeftDrawable(R.drawable.back_icon);
-		titleBar.setLeftVisiable(0);
+		titleBar.setLeftVisiable(View.VISIBLE);
 		titleBar.setBackgroundColor(Color.WHITE);
 		titleBar.setTitleColor(R.color.black);
 		titleBar.setLeftBtnListener(new NoDoubleClickListener() {

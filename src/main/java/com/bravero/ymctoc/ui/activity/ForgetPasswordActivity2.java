@@ -2,6 +2,7 @@ package com.bravero.ymctoc.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -100,8 +101,8 @@ public class ForgetPasswordActivity2 extends BaseActivity {
 
     private void initTitleBar() {
         titleBar = (YmTitleBar) findViewById(R.id.title_bar);
-        titleBar.setLeftVisiable(0);
-        titleBar.setBackgroundColor(0xffffffff);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setBackgroundColor(Color.WHITE);
         titleBar.setLeftDrawable(R.drawable.back_icon);
         titleBar.setTitle(R.string.bind_mobile_verifycode);
 

@@ -26,8 +26,8 @@ public class LaunchActivity extends BaseActivity {
     private boolean isViewAction(Intent intent) {
         String action = intent.getAction();
 
-        // This string is the value of Intent.ACTION_VIEW. Intents with no action return false.
-        return action != null && action.equals("android.intent.action.VIEW");
+        // Intents with no action return false.
+        return action != null && action.equals(Intent.ACTION_VIEW);
     }
 
     private boolean hasPushUri() {
@@ -89,7 +89,7 @@ public class LaunchActivity extends BaseActivity {
         // afterwards limits the cleanup to launches where the saved value is below 210.
         int savedVersionCode = ConfigUtils.getInt("versioncode", 0);
         if (savedVersionCode < 210) {
-            ConfigUtils.remove("com.bravero.ym.ui.activity.BrandSearchActivity.history");
+            ConfigUtils.remove(BrandSearchActivity.HISTORYPREFERENCE);
         }
 
         ConfigUtils.putInt("versioncode", SysConstant.VERSION_CODE);

@@ -1,6 +1,7 @@
 package com.bravero.ymctoc.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -140,7 +141,7 @@ public class LogisticCompanyListActivity extends BaseActivity implements Adapter
     }
 
     private void initViews() {
-        titleBar.setBackgroundColor(0xFFFFFFFF);
+        titleBar.setBackgroundColor(Color.WHITE);
 
         selectedCompanyName = getIntent().getStringExtra("selectLogisticCompanyName");
 

@@ -643,17 +643,17 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.login_sina:// ***********************新浪微博登陆
 			YmAnalysisUtils.customEventWithLable(this, "7", "新浪微博注册登录");
-			ThirdpartyLoginActivity.startActivityForResult(this, 2,
+			ThirdpartyLoginActivity.startActivityForResult(this, ThirdpartyLoginActivity.TYPE_SINA,
 					10007);
 			break;
 		case R.id.login_qq:// **********************qq
 			YmAnalysisUtils.customEventWithLable(this, "8", "QQ注册登录");
-			ThirdpartyLoginActivity.startActivityForResult(this, 1,
+			ThirdpartyLoginActivity.startActivityForResult(this, ThirdpartyLoginActivity.TYPE_QQ,
 					10007);
 			break;
 		case R.id.login_weixin:// **********************weixin登陆
 			YmAnalysisUtils.customEventWithLable(this, "42", "微信注册登录");
-			ThirdpartyLoginActivity.startActivityForResult(this, 6,
+			ThirdpartyLoginActivity.startActivityForResult(this, ThirdpartyLoginActivity.TYPE_WEIXIN,
 					10007);
 			break;
 		case R.id.forget_pwd_button:

@@ -131,7 +131,7 @@ public class ModifyNicknameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_nickname);
         // A missing "type" extra falls back to 1.
-        loginType = getIntent().getIntExtra("type", 1);
+        loginType = getIntent().getIntExtra("type", ThirdpartyLoginActivity.TYPE_QQ);
         token = getIntent().getStringExtra("token");
         openId = getIntent().getStringExtra("openId");
         expires = getIntent().getStringExtra("expires");
