@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity implements SysConstant.Consta
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            savedInstanceState.remove("android.support:fragments");
+            savedInstanceState.remove("android:support:fragments");
         }
 
         // Created on the main thread in onCreate. showToast posts through it, so toasts need
