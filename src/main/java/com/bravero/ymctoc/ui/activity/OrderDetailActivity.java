@@ -162,7 +162,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private boolean remindedDelivery;
 
     @From(R.id.title_bar)
-    private YmTitleBar titleBar15;
+    private YmTitleBar titleBar;
 
     @From(R.id.scrollview)
     private ScrollView scrollView;
@@ -324,17 +324,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public String time = "";
 
     private void initTitleBar() {
-        titleBar15.setBackgroundColor(Color.WHITE);
-        titleBar15.setLeftDrawable(R.drawable.back_icon);
-        titleBar15.setRightVisible(View.VISIBLE);
-        titleBar15.setRightDrawable(R.drawable.title_bar_more_black);
-        titleBar15.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setRightVisible(View.VISIBLE);
+        titleBar.setRightDrawable(R.drawable.title_bar_more_black);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();
             }
         });
-        showRightMore(titleBar15);
+        showRightMore(titleBar);
         orderNumberCopyBtn.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {

@@ -31,7 +31,7 @@ public class PictureSettingActivity extends BaseActivity {
     private String[] titles = {
             "消息", "首页"
     };
-    private YmTitleBar titleBar17;
+    private YmTitleBar titleBar;
     private RadioGroup radioGroup;
 
     private RadioButton intelligentButton;
@@ -39,12 +39,12 @@ public class PictureSettingActivity extends BaseActivity {
     private RadioButton normalButton;
 
     private void initTitleBar() {
-        titleBar17 = (YmTitleBar) findViewById(R.id.title_bar);
-        titleBar17.setBackgroundColor(Color.WHITE);
-        titleBar17.setLeftVisiable(View.VISIBLE);
-        titleBar17.setRightVisible(View.VISIBLE);
-        titleBar17.setLeftDrawable(R.drawable.back_icon);
-        titleBar17.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar);
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setRightVisible(View.VISIBLE);
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 // The screen returns RESULT_OK however it is left, matching onBackPressed.
@@ -52,7 +52,7 @@ public class PictureSettingActivity extends BaseActivity {
                 finish();
             }
         });
-        showRightMore(titleBar17);
+        showRightMore(titleBar);
     }
 
     private void initViews() {

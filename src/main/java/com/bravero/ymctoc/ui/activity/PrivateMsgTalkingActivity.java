@@ -126,7 +126,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
     private boolean hasMoreHistory;
     private int errorCode;
     @From(R.id.talking_titlebar)
-    private YmTitleBar titleBar18;
+    private YmTitleBar titleBar;
     public String key = "";
     public String labelWord = "";
     public String index = "";
@@ -1151,7 +1151,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initListeners() {
-        titleBar18.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 // The preview message is put back into this screen's own intent before leaving,
@@ -1162,7 +1162,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                 finish();
             }
         });
-        titleBar18.setOnClickListener(new NoDoubleClickListener() {
+        titleBar.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
 
@@ -1347,10 +1347,10 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        titleBar18.setBackgroundColor(getResources().getColor(R.color.white));
-        showRightMore(titleBar18, TitleBarMorePopupWindow.ShowMoreType.privateTalk,
+        titleBar.setBackgroundColor(getResources().getColor(R.color.white));
+        showRightMore(titleBar, TitleBarMorePopupWindow.ShowMoreType.privateTalk,
                 YmTitleBar.ShowDrawableType.black);
-        titleBar18.setOnClickPopWindowListener(new YmTitleBar.OnClickPopWindowListener() {
+        titleBar.setOnClickPopWindowListener(new YmTitleBar.OnClickPopWindowListener() {
             @Override
             public void onClick(int index) {
                 // Popup item 0 opens the main screen with argument 1. Item 1 first sets
@@ -1426,11 +1426,11 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         // Both branches set the drawables, so the official icon never lingers from an earlier
         // title.
         if (sendingMessage.receiver != null && sendingMessage.receiver.isOfficialAccount()) {
-            titleBar18.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.official_icon, 0);
+            titleBar.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.official_icon, 0);
         }else{
-            titleBar18.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            titleBar.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        titleBar18.setTitle(beanBuilder.toString());
+        titleBar.setTitle(beanBuilder.toString());
     }
 
     private BroadcastReceiver messageCountReceiver = new BroadcastReceiver() {

@@ -53,7 +53,7 @@ public class RefundApplyActivity extends BaseActivity {
     private EditText quotaEdit;
     private TextView reasonEdit;
     private EditText desEdit;
-    private YmTitleBar titleBar23;
+    private YmTitleBar titleBar;
     private TextView maxMoneyLabel;
     private TextView typeText;
     private TextView couponPrompt;
@@ -252,7 +252,7 @@ public class RefundApplyActivity extends BaseActivity {
 		reasonEdit = (TextView) findViewById(R.id.refund_apply_reason_edit);
 		
 		reasonLayout = (RelativeLayout) findViewById(R.id.refund_reason_layout);
-		titleBar23 = (YmTitleBar) findViewById(R.id.title_bar);
+		titleBar = (YmTitleBar) findViewById(R.id.title_bar);
 		typeLayout = (RelativeLayout) findViewById(R.id.refund_type_layout);
 		desEdit = (EditText) findViewById(R.id.refund_des_edit);
 		maxMoneyLabel =  (TextView) findViewById(R.id.refund_apply_max_money);
@@ -288,8 +288,8 @@ public class RefundApplyActivity extends BaseActivity {
 		quotaLabel.setText(builder1);
 		reasonLabel.setText(builder2);
 		
-		titleBar23.setBackgroundColor(Color.WHITE);
-		titleBar23.setLeftBtnListener(new NoDoubleClickListener() {
+		titleBar.setBackgroundColor(Color.WHITE);
+		titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             
             @Override
             public void onNoDoubleClick(View v) {

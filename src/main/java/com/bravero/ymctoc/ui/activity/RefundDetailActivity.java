@@ -50,7 +50,7 @@ import java.util.ArrayList;
 public class RefundDetailActivity extends BaseActivity {
 
     @From(R.id.title_bar)
-    private YmTitleBar titleBar24;
+    private YmTitleBar titleBar;
     @From(R.id.refund_scrollview)
     private PullToRefreshScrollView refundScrollView;
     @From(R.id.product_list)
@@ -205,11 +205,11 @@ public class RefundDetailActivity extends BaseActivity {
         // The key must match the one written in startRefundDetailActivity.
         refundId = getIntent().getStringExtra("refund_id");
 
-        titleBar24.setBackgroundColor(Color.WHITE);
+        titleBar.setBackgroundColor(Color.WHITE);
     }
 
     private void initListeners() {
-        titleBar24.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();
