@@ -241,11 +241,11 @@ public class MyFavoritesActivity extends BaseActivity implements
     private View createEmptyView() {
         View emptyView = LayoutInflater.from(getApplicationContext())
                 .inflate(R.layout.view_list_empty, null);
-        TextView tv1 = (TextView) emptyView.findViewById(R.id.list_empty1);
-        TextView tv2 = (TextView) emptyView.findViewById(R.id.list_empty_btn);
-        tv1.setText("您还没有收藏任何商品");
-        tv2.setVisibility(View.GONE);
-        tv2.setOnClickListener(new NoDoubleClickListener() {
+        TextView emptyText = (TextView) emptyView.findViewById(R.id.list_empty1);
+        TextView emptyButton = (TextView) emptyView.findViewById(R.id.list_empty_btn);
+        emptyText.setText("您还没有收藏任何商品");
+        emptyButton.setVisibility(View.GONE);
+        emptyButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 LogonActivity.from = 0;

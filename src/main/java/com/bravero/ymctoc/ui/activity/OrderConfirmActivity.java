@@ -647,7 +647,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
         // choice after a refresh wins.
         address = checkoutResult.address;
         refreshAddressView();
-        int num = 0;
+        int distributionOrderCount = 0;
         // Id of the last platform X-pieces discount seen. It starts with a value no discount id is
         // expected to match, so the first such order always opens a group.
         String disId = "null";
@@ -657,7 +657,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
             final Order order = checkoutResult.orders.get(i);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = DeviceInfoUtils.dip2px(getBaseContext(), 10);
-            boolean flag = false;
+            boolean continuesDiscountGroup = false;
             boolean isXYIntro = false;
             ProductDiscountInfo productDiscountInfo = order.getShoppingCartItems().get(0).getProduct().getProductDiscountInfo();
             if (productDiscountInfo != null
@@ -669,11 +669,11 @@ public class OrderConfirmActivity extends BaseNewActivity {
                 // intro, which only the first order of the block shows.
                 if (disId.equals(checkoutResult.orders.get(i).getShoppingCartItems().get(0).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId())) {
                     lp.topMargin = DeviceInfoUtils.dip2px(getBaseContext(), 0);
-                    flag = true;
+                    continuesDiscountGroup = true;
                     isXYIntro = false;
                 } else {
                     disId = productDiscountInfo.getxPiecesDiscount().getId();
-                    flag = false;
+                    continuesDiscountGroup = false;
                     isXYIntro = true;
                 }
 
@@ -685,9 +685,9 @@ public class OrderConfirmActivity extends BaseNewActivity {
             // Only the first order whose product has distribution info gets the VIP flag and loses
             // its top gap.
             if (order.shoppingCartItems.get(0).getProduct().getProductDistributionInfo() != null) {
-                num++;
-                viewHolder = new OrderViewHolder(itemView, order, i, isXYIntro, num == 1);
-                if (num == 1) {
+                distributionOrderCount++;
+                viewHolder = new OrderViewHolder(itemView, order, i, isXYIntro, distributionOrderCount == 1);
+                if (distributionOrderCount == 1) {
                     lp.topMargin = DeviceInfoUtils.dip2px(getBaseContext(), 0);
                 }
             } else {
@@ -695,7 +695,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
             }
 
 
-            if (flag) {
+            if (continuesDiscountGroup) {
                 viewHolder.showSeparator();
             } else {
                 viewHolder.hideSeparator();
@@ -716,7 +716,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
                 } else {
                     // The previous item always passed the checks above on an earlier pass, so its
                     // discount info is present here.
-                    String disId1 = order.shoppingCartItems.get(j - 1).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId();
+                    String previousDiscountId = order.shoppingCartItems.get(j - 1).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId();
 
                     // The first item without an X-pieces discount is marked as starting a group,
                     // and the marking stops there.
@@ -726,10 +726,10 @@ public class OrderConfirmActivity extends BaseNewActivity {
                         break;
                     }
 
-                    String disId2 = order.shoppingCartItems.get(j).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId();
+                    String currentDiscountId = order.shoppingCartItems.get(j).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId();
                     // A different discount id from the previous item starts a new group; the same
                     // id continues it.
-                    IS_LIST_PRODUCTS = disId1.equals(disId2) ? false : true;
+                    IS_LIST_PRODUCTS = previousDiscountId.equals(currentDiscountId) ? false : true;
                     order.shoppingCartItems.get(j).setFirstItemOfGroup(IS_LIST_PRODUCTS);
                 }
 
@@ -808,10 +808,10 @@ public class OrderConfirmActivity extends BaseNewActivity {
         private TextView labelDesc;
 
         /**
-         * flag shows the discount intro and pulls the seller row up under it. isVip only toggles
+         * showDiscountIntro shows the discount intro and pulls the seller row up under it. isVip only toggles
          * the VIP label.
          */
-        OrderViewHolder(View convertView, final Order order, final int position, final boolean flag, boolean isVip) {
+        OrderViewHolder(View convertView, final Order order, final int position, final boolean showDiscountIntro, boolean isVip) {
             this.order = order;
             separatorView = convertView.findViewById(R.id.view_separate);
             labelLayout = (LinearLayout) convertView.findViewById(R.id.ll_label);
@@ -864,7 +864,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
                     piecesDiscountLayout.setVisibility(View.VISIBLE);
                     if (this.order.getShoppingCartItems().get(0).getProduct().getProductDiscountInfo().getxPiecesDiscount() != null) {
                         XPiecesDiscount.Type type = this.order.getShoppingCartItems().get(0).getProduct().getProductDiscountInfo().getxPiecesDiscount().getType();
-                        if (flag) {
+                        if (showDiscountIntro) {
                             labelLayout.setVisibility(View.VISIBLE);
                             labelDesc.setText(this.order.getShoppingCartItems().get(0).getProduct().getProductDiscountInfo().getxPiecesDiscount().getDesc());
                         }
@@ -878,7 +878,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
                 }
             }
             ViewGroup.MarginLayoutParams storeParams = (ViewGroup.MarginLayoutParams) storeRow.getLayoutParams();
-            if (flag) {
+            if (showDiscountIntro) {
                 // Negative margin makes the seller row overlap the discount intro above it.
                 storeParams.topMargin = -getResources().getDimensionPixelSize(R.dimen.px22);
             } else {
@@ -1212,12 +1212,12 @@ public class OrderConfirmActivity extends BaseNewActivity {
                         item.setFinallyPrices(price);
                     } else {
                         double itemPrice = item.getFinallyPrices();
-                        BigDecimal ca = new BigDecimal(itemPrice + "");
-                        BigDecimal uc = new BigDecimal(usePriceSum);
+                        BigDecimal itemPriceDecimal = new BigDecimal(itemPrice + "");
+                        BigDecimal eligibleSumDecimal = new BigDecimal(usePriceSum);
                         // Example: denomination 10 with eligible items 30 and 70 (sum 100). The
                         // first takes 30 × 10 / 100 = 3.00 and becomes 27; the last takes the
                         // remaining 7 and becomes 63.
-                        double thisReduce = ca.multiply(new BigDecimal(cashReduced)).divide(uc, 2, RoundingMode.HALF_UP).doubleValue();
+                        double thisReduce = itemPriceDecimal.multiply(new BigDecimal(cashReduced)).divide(eligibleSumDecimal, 2, RoundingMode.HALF_UP).doubleValue();
                         double price = itemPrice - thisReduce;
                         if (price < 0) {
                             price = 0;

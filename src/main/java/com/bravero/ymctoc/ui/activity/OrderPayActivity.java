@@ -384,9 +384,9 @@ public class OrderPayActivity extends BaseActivity {
         // alone.
         ArrayList<Order> orders = new ArrayList<Order>();
         for (Order order : payment.orders) {
-            Order od = new Order();
-            od.id = order.id;
-            orders.add(od);
+            Order idOnlyOrder = new Order();
+            idOnlyOrder.id = order.id;
+            orders.add(idOnlyOrder);
         }
         OrderApis.refreshOrderPayment(orders, new ResponseCallbackImpl() {
 
@@ -512,9 +512,9 @@ public class OrderPayActivity extends BaseActivity {
      * 支付宝支付
      */
     private void payByAli() {
-        PayAliAppHelper aApayHelper = new PayAliAppHelper(OrderPayActivity.this);
-        aApayHelper.setPayResult(payResult);
-        aApayHelper.pay(new PayResultListener() {
+        PayAliAppHelper aliPayHelper = new PayAliAppHelper(OrderPayActivity.this);
+        aliPayHelper.setPayResult(payResult);
+        aliPayHelper.pay(new PayResultListener() {
 
             @Override
             public void onPayResult(int resultCode, Object data) {
@@ -707,12 +707,12 @@ public class OrderPayActivity extends BaseActivity {
                     afterPay(resultFailed);
                 }
             } else if (data != null) {
-                String str = data.getExtras().getString("pay_result");
-                if (str.equalsIgnoreCase("success")) {
+                String unionPayResult = data.getExtras().getString("pay_result");
+                if (unionPayResult.equalsIgnoreCase("success")) {
                     afterPay(resultSuccess);
-                } else if (str.equalsIgnoreCase("fail")) {
+                } else if (unionPayResult.equalsIgnoreCase("fail")) {
                     afterPay(resultFailed);
-                } else if (str.equalsIgnoreCase("cancel")) {
+                } else if (unionPayResult.equalsIgnoreCase("cancel")) {
                     afterPay(resultCancelled);
                 }
             }

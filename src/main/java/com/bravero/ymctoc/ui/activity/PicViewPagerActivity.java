@@ -160,20 +160,20 @@ public class PicViewPagerActivity extends BaseActivity {
 
                 // The mask jumps to the thumbnail bounds (0 ms), then grows to the whole view over
                 // 300 ms, the same length as the background fade.
-                RectF picC = new RectF(0, 0, picView.getWidth(),
+                RectF fullRect = new RectF(0, 0, picView.getWidth(),
                         picView.getHeight());
                 ((PinchImageView) picView).zoomMaskTo(mask, 0);
-                ((PinchImageView) picView).zoomMaskTo(picC, 300);
+                ((PinchImageView) picView).zoomMaskTo(fullRect, 300);
 
                 // 在picView中的状态
-                RectF oscaleRectInContainer = new RectF();
+                RectF startScaledRect = new RectF();
 
                 // 配合ImageView的scaleType
                 PinchImageView.MathUtils.calculateScaledRectInContainer(
                         new RectF(rect), imageInfos.get(index).getImage()
                                 .getWidth(), imageInfos.get(index).getImage()
                                 .getHeight(), imageInfos.get(index).getType(),
-                        oscaleRectInContainer);
+                        startScaledRect);
 
                 // 在picView中的状态
                 RectF scaleRectInContainer = new RectF();
@@ -189,7 +189,7 @@ public class PicViewPagerActivity extends BaseActivity {
                 // image out of the thumbnail. finish() animates back to matrix.
                 matrix = new Matrix();
                 PinchImageView.MathUtils.calculateRectTranslateMatrix(
-                        scaleRectInContainer, oscaleRectInContainer, matrix);
+                        scaleRectInContainer, startScaledRect, matrix);
 
                 ((PinchImageView) picView).outerMatrixTo(matrix, 0);
                 ((PinchImageView) picView).outerMatrixTo(new Matrix(), 300);
@@ -249,36 +249,36 @@ public class PicViewPagerActivity extends BaseActivity {
             }
 
             @Override
-            public Object instantiateItem(ViewGroup container, final int i) {
+            public Object instantiateItem(ViewGroup container, final int position) {
                 final PinchImageView pinchImageView;
                 // Every page gets its own new view; destroyItem removes it.
                 pinchImageView = new PinchImageView(PicViewPagerActivity.this);
                 // The small URL shows first and the big bitmap replaces it on completion. On
                 // failure or cancel the small image stays.
-                pinchImageView.setImageUrl(imageInfos.get(i).getImage()
+                pinchImageView.setImageUrl(imageInfos.get(position).getImage()
                         .getImageUrl());
                 ImageLoader.getInstance().loadImage(
-                        imageInfos.get(i).getImage().getBigImageUrl(),
+                        imageInfos.get(position).getImage().getBigImageUrl(),
                         new ImageLoadingListener() {
 
                             @Override
-                            public void onLoadingStarted(String s, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
-                            public void onLoadingFailed(String s, View view,
+                            public void onLoadingFailed(String imageUri, View view,
                                                         FailReason failReason) {
                             }
 
                             @Override
-                            public void onLoadingComplete(String s, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                                           Bitmap bitmap) {
                                 pinchImageView.setImageBitmap(bitmap);
 
                             }
 
                             @Override
-                            public void onLoadingCancelled(String s, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
 
                             }
                         });
@@ -291,7 +291,7 @@ public class PicViewPagerActivity extends BaseActivity {
                         Intent data = new Intent();
                         // A tap on a page returns that page's position with RESULT_OK; finish()
                         // then plays the exit animation.
-                        data.putExtra(EXTRA_RESULT_INDEX, i);
+                        data.putExtra(EXTRA_RESULT_INDEX, position);
                         setResult(RESULT_OK, data);
                         finish();
                     }
@@ -301,11 +301,11 @@ public class PicViewPagerActivity extends BaseActivity {
                         .setOnLongClickListener(new View.OnLongClickListener() {
 
                             @Override
-                            public boolean onLongClick(View arg0) {
+                            public boolean onLongClick(View v) {
 
                                 // saveImage looks this original URL up in ImageLoader's disk
                                 // cache.
-                                saveImage(imageInfos.get(i).getImage()
+                                saveImage(imageInfos.get(position).getImage()
                                         .getOri_url());
                                 return false;
                             }
@@ -350,14 +350,14 @@ public class PicViewPagerActivity extends BaseActivity {
     }
 
     /**
-     * requestCode is both sent as an extra and used for startActivityForResult. i must be a valid
+     * requestCode is both sent as an extra and used for startActivityForResult. startIndex must be a valid
      * position in imageInfos.
      */
     public static void start(BaseActivity activity,
-                             ArrayList<ImageInfo> imageInfos, int i, int requestCode) {
+                             ArrayList<ImageInfo> imageInfos, int startIndex, int requestCode) {
         Intent intent = new Intent(activity, PicViewPagerActivity.class);
         intent.putExtra("extra_infos", imageInfos);
-        intent.putExtra("extra_index", i);
+        intent.putExtra("extra_index", startIndex);
         intent.putExtra("extra_request_code", requestCode);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -194,19 +194,19 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
      * returned for it and the row before is above 5. For example, a 7 minute gap shows the time
      * and a 3 minute gap hides it.
      */
-    private void showMessageTime(final int p, TextView tmp, ArrayList<CTOCMessage> messages) {
-        tmp.setVisibility(View.VISIBLE);
+    private void showMessageTime(final int position, TextView timeText, ArrayList<CTOCMessage> messages) {
+        timeText.setVisibility(View.VISIBLE);
 
-        if (p > 0) {
-            int i = DateTimeUtils.getMinutes(messages.get(p).sentAt, messages.get(p - 1).sentAt);
-            if (i > 5) {
-                tmp.setText(DateTimeUtils.formatDateTime(messages.get(p).sentAt, true, 0));
+        if (position > 0) {
+            int minutesApart = DateTimeUtils.getMinutes(messages.get(position).sentAt, messages.get(position - 1).sentAt);
+            if (minutesApart > 5) {
+                timeText.setText(DateTimeUtils.formatDateTime(messages.get(position).sentAt, true, 0));
             } else {
-                tmp.setVisibility(View.GONE);
+                timeText.setVisibility(View.GONE);
             }
         } else {
 
-            tmp.setText(DateTimeUtils.formatDateTime(messages.get(p).sentAt, true, 0));
+            timeText.setText(DateTimeUtils.formatDateTime(messages.get(position).sentAt, true, 0));
 
         }
 
@@ -221,8 +221,8 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         private Context context;
         private ArrayList<CTOCMessage> messageList;
 
-        public MessageAdapter2(Context c) {
-            context = c;
+        public MessageAdapter2(Context context) {
+            this.context = context;
         }
 
         public void setMessages(ArrayList<CTOCMessage> messages) {
@@ -1584,13 +1584,13 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                 Bitmap bitmap = ImageUtils.decodeSampledBitmap565FromFile(path, 600, 600);
                 if (bitmap != null) {
                     int degree = ImageUtils.getDegree(path);
-                    Bitmap bitmap2 = ImageUtils.rotateImage(bitmap, degree);
+                    Bitmap rotatedBitmap = ImageUtils.rotateImage(bitmap, degree);
                     mImageToken = new ProductPicToken();
-                    mImageToken.width = bitmap2.getWidth();
-                    mImageToken.height = bitmap2.getHeight();
-                    imageFile = ImageUtils.storeCapturedImageFile(bitmap2, path);
-                    if (!bitmap2.isRecycled()) {
-                        bitmap2.recycle();
+                    mImageToken.width = rotatedBitmap.getWidth();
+                    mImageToken.height = rotatedBitmap.getHeight();
+                    imageFile = ImageUtils.storeCapturedImageFile(rotatedBitmap, path);
+                    if (!rotatedBitmap.isRecycled()) {
+                        rotatedBitmap.recycle();
                     }
 
                 }

@@ -63,9 +63,9 @@ public class RateDetailActivity extends BaseNewActivity {
 
         // Two spaces separate the label from the product name. The color span covers only the
         // label: a 3-character label colors indices 0 to 2.
-        SpannableString ss = new SpannableString(levelString + "  " + evaluate.getShoppingCartItem().getProduct().getName());
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(colorResId)), 0, levelString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        rateTitleText.setText(ss);
+        SpannableString titleSpan = new SpannableString(levelString + "  " + evaluate.getShoppingCartItem().getProduct().getName());
+        titleSpan.setSpan(new ForegroundColorSpan(getResources().getColor(colorResId)), 0, levelString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        rateTitleText.setText(titleSpan);
 
         rateView.bindData(evaluate);
     }

@@ -200,12 +200,12 @@ public class RefundApplyActivity extends BaseActivity {
                         if (result.getReasons() != null && result.getReasons().size() > 0) {
                             int reasonSize = result.getReasons().size();
                             // one extra slot for the cancel entry
-                            String[] strings = new String[reasonSize + 1];
+                            String[] reasonItems = new String[reasonSize + 1];
                             for (int i=0; i<reasonSize; i++) {
-                                strings[i] = (String) result.getReasons().get(i);
+                                reasonItems[i] = (String) result.getReasons().get(i);
                             }
-                            strings[reasonSize] = "取消";
-                            reasons = strings;
+                            reasonItems[reasonSize] = "取消";
+                            reasons = reasonItems;
                             // maxAmount must be set before init, which shows it and uses it as the
                             // starting amount.
                             maxAmount = result.getMaxAmount();
@@ -273,20 +273,20 @@ public class RefundApplyActivity extends BaseActivity {
 		picLabel = (TextView) findViewById(R.id.refund_pic_text);
 		freightFee = (TextView) findViewById(R.id.freight_fee);
 		
-		SpannableStringBuilder builder1 = new SpannableStringBuilder(quotaLabel.getText().toString());
-		SpannableStringBuilder builder2 = new SpannableStringBuilder(reasonLabel.getText().toString());
-		SpannableStringBuilder builder3 = new SpannableStringBuilder(picLabel.getText().toString());
+		SpannableStringBuilder quotaLabelSpan = new SpannableStringBuilder(quotaLabel.getText().toString());
+		SpannableStringBuilder reasonLabelSpan = new SpannableStringBuilder(reasonLabel.getText().toString());
+		SpannableStringBuilder picLabelSpan = new SpannableStringBuilder(picLabel.getText().toString());
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.GRAY);
 		
 		// The span ends are character offsets into the label strings; setSpan throws if a label
 		// text is shorter than its end offset.
-		builder1.setSpan(span, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder3.setSpan(span, 4, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder2.setSpan(span, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		quotaLabelSpan.setSpan(span, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		picLabelSpan.setSpan(span, 4, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		reasonLabelSpan.setSpan(span, 4, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
-		picLabel.setText(builder3);
-		quotaLabel.setText(builder1);
-		reasonLabel.setText(builder2);
+		picLabel.setText(picLabelSpan);
+		quotaLabel.setText(quotaLabelSpan);
+		reasonLabel.setText(reasonLabelSpan);
 		
 		titleBar.setBackgroundColor(Color.WHITE);
 		titleBar.setLeftBtnListener(new NoDoubleClickListener() {

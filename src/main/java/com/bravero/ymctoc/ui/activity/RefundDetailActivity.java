@@ -367,7 +367,7 @@ public class RefundDetailActivity extends BaseActivity {
         }
         // With no voucher images, the voucher row and its divider are hidden.
         if (refundDetail.getImages().size() > 0) {
-            stupeVoucher(refundDetail.getImages());
+            setupVoucher(refundDetail.getImages());
         } else {
             refundVoucherLayout.setVisibility(View.GONE);
             refundVoucherLine.setVisibility(View.GONE);
@@ -701,7 +701,7 @@ public class RefundDetailActivity extends BaseActivity {
      * Shows a thumbnail group for the refund images in place of the previous load's. Tapping one opens the full-size viewer at that
      * index.
      */
-    protected void stupeVoucher(final ArrayList<BaseImage> images) {
+    protected void setupVoucher(final ArrayList<BaseImage> images) {
         RefundVoucherViewGroup voucherGroup = new RefundVoucherViewGroup(this, images, new RefundVoucherViewGroup.OnFindMoreItemClicListener() {
             @Override
             public void click(int index) {
