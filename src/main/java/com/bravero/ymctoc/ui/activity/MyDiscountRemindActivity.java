@@ -68,7 +68,7 @@ public class MyDiscountRemindActivity extends BaseActivity {
      * ["A", p1, p3, "B", p2].
      */
     private List<Object> buildItems(DiscountProductsResult result) {
-        List<Object> item = new ArrayList<Object>();
+        List<Object> items = new ArrayList<Object>();
 
         discountStages = result.getDiscountStages();
         products = result.getProducts();
@@ -88,11 +88,11 @@ public class MyDiscountRemindActivity extends BaseActivity {
 
             if(!baseProducts.isEmpty()){
                 String headItem = discountStages.get(i).getName();
-                item.add(headItem);
-                item.addAll(baseProducts);
+                items.add(headItem);
+                items.addAll(baseProducts);
             }
         }
-        return item;
+        return items;
     }
 
     private void loadActivityId() {

@@ -79,18 +79,18 @@ public class MyFavoritesActivity extends BaseActivity implements
     }
 
     /**
-     * pageIndex 0 replaces the loaded goods, and any other value appends to them. Pull-up passes
+     * offset 0 replaces the loaded goods, and any other value appends to them. Pull-up passes
      * the current item count, for example 20 after one full page. The progress dialog is only
      * shown when asked, but it is hidden on every outcome.
      */
     @SuppressLint("ResourceAsColor")
-    private void loadFavorites(final int pageIndex, int pageSize,
+    private void loadFavorites(final int offset, int pageSize,
                                boolean showProcessDialog) {
         if (showProcessDialog) {
             showLoadingProgress();
         }
 
-        MyFavoriteApis.requestMyFavorite(pageIndex, pageSize,
+        MyFavoriteApis.requestMyFavorite(offset, pageSize,
                 new ResponseCallbackImpl<MyFavoriteResult>() {
                     @Override
                     public void onSuccess(MyFavoriteResult response) {
@@ -111,7 +111,7 @@ public class MyFavoritesActivity extends BaseActivity implements
                         hideLoadingProgress();
                         refreshList.onRefreshComplete();
                         if (response != null && response.isSucceeded()) {
-                            if (pageIndex == 0) {
+                            if (offset == 0) {
                                 favoriteGoods.clear();
                             }
                             favoriteGoods.addAll(response.goodsList);
@@ -157,9 +157,9 @@ public class MyFavoritesActivity extends BaseActivity implements
      * Shows its own progress and hides it on both outcomes. On success it reloads from index 0
      * without a second dialog, so the list reflects the removal.
      */
-    private void removeInvalidGoods(ArrayList<BaseProduct> validGoods) {
+    private void removeInvalidGoods(ArrayList<BaseProduct> invalidGoods) {
         showLoadingProgress();
-        MyFavoriteApis.removeInvalidGoods(validGoods, new ResponseCallbackImpl<BaseResponse>() {
+        MyFavoriteApis.removeInvalidGoods(invalidGoods, new ResponseCallbackImpl<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse response) {
                 this.handleResponse(response);
@@ -299,7 +299,7 @@ public class MyFavoritesActivity extends BaseActivity implements
     /**
      * 滚动到某个适配器元素处
      */
-    public void scrollBottom(int position) {
+    public void scrollToPosition(int position) {
         refreshList.getRefreshableView().setSelection(position);
     }
 
@@ -311,14 +311,14 @@ public class MyFavoritesActivity extends BaseActivity implements
      * The left button confirms and removes the given goods. The right button only dismisses the
      * dialog, since it has no listener.
      */
-    public void deleteInvalidGoodsDialog(final ArrayList<BaseProduct> validGoods) {
+    public void deleteInvalidGoodsDialog(final ArrayList<BaseProduct> invalidGoods) {
         new YmDialog.Builder(this)
                 .setTitle(getString(R.string.remove_all_invalid_dialog_title))
                 .setContent(getString(R.string.remove_all_invalid_dialog_message))
                 .setLeftBtn(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removeInvalidGoods(validGoods);
+                        removeInvalidGoods(invalidGoods);
                     }
                 })
                 .setRightBtn(getString(R.string.cancel), null)

@@ -103,7 +103,7 @@ public class NotificationSettingActivity extends BaseActivity {
                 hideLoadingProgress();
             }
         };
-        // The same mode flag picks the endpoint here and again in setting(), so the load and the
+        // The same mode flag picks the endpoint here and again in saveSetting(), so the load and the
         // save always use the same endpoint.
         if (isFromSmsSetting) {
             SettingApis.getSMSNotifySet(responseCallback);
@@ -123,12 +123,12 @@ public class NotificationSettingActivity extends BaseActivity {
         if (isFromSmsSetting) {
             titleBar.setTitle(R.string.sms_notify_setting);
         }
-        // The title-bar back button saves the settings instead of closing the screen. setting()
+        // The title-bar back button saves the settings instead of closing the screen. saveSetting()
         // finishes the screen only after a successful save or a network failure.
         titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                setting();
+                saveSetting();
             }
         });
         showRightMore(titleBar);
@@ -212,7 +212,7 @@ public class NotificationSettingActivity extends BaseActivity {
      * unsuccessful response shows the server message and keeps the screen open. A network failure
      * shows a toast and finishes the screen anyway.
      */
-    public void setting() {
+    public void saveSetting() {
         ResponseCallbackImpl responseCallback = new ResponseCallbackImpl() {
 
             public void onSettingSaved(BaseResponse baseResponse) {
@@ -252,6 +252,6 @@ public class NotificationSettingActivity extends BaseActivity {
     public void onBackPressed() {
         // super closes the screen first. The save request is still sent afterwards.
         super.onBackPressed();
-        setting();
+        saveSetting();
     }
 }

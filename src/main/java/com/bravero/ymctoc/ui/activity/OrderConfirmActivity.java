@@ -456,7 +456,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
      * exceeds maxCommentLength.
      */
     private ArrayList<CTOCSubmitOrder> buildSubmitOrders() {
-        ArrayList<CTOCSubmitOrder> deviceInfo = new ArrayList<CTOCSubmitOrder>();
+        ArrayList<CTOCSubmitOrder> submitOrders = new ArrayList<CTOCSubmitOrder>();
         for (Order order : checkoutResult.orders) {
             CTOCSubmitOrder submitOrder = new CTOCSubmitOrder();
             submitOrder.address = address;
@@ -480,9 +480,9 @@ public class OrderConfirmActivity extends BaseNewActivity {
             } else {
                 submitOrder.coupon = null;
             }
-            deviceInfo.add(submitOrder);
+            submitOrders.add(submitOrder);
         }
-        return deviceInfo;
+        return submitOrders;
     }
 
     /**
@@ -702,7 +702,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
             }
 
             itemView.setTag(viewHolder);
-            boolean IS_LIST_PRODUCTS = false;
+            boolean startsGroup = false;
 
             // Marks which items start a discount group. The first item counts only if it has an
             // X-pieces discount; otherwise the loop stops and no item is marked.
@@ -711,8 +711,8 @@ public class OrderConfirmActivity extends BaseNewActivity {
                     if (order.shoppingCartItems.get(j).getProduct().getProductDiscountInfo() == null || order.shoppingCartItems.get(j).getProduct().getProductDiscountInfo().getxPiecesDiscount() == null) {
                         break;
                     }
-                    IS_LIST_PRODUCTS = true;
-                    order.shoppingCartItems.get(j).setFirstItemOfGroup(IS_LIST_PRODUCTS);
+                    startsGroup = true;
+                    order.shoppingCartItems.get(j).setFirstItemOfGroup(startsGroup);
                 } else {
                     // The previous item always passed the checks above on an earlier pass, so its
                     // discount info is present here.
@@ -729,8 +729,8 @@ public class OrderConfirmActivity extends BaseNewActivity {
                     String currentDiscountId = order.shoppingCartItems.get(j).getProduct().getProductDiscountInfo().getxPiecesDiscount().getId();
                     // A different discount id from the previous item starts a new group; the same
                     // id continues it.
-                    IS_LIST_PRODUCTS = previousDiscountId.equals(currentDiscountId) ? false : true;
-                    order.shoppingCartItems.get(j).setFirstItemOfGroup(IS_LIST_PRODUCTS);
+                    startsGroup = previousDiscountId.equals(currentDiscountId) ? false : true;
+                    order.shoppingCartItems.get(j).setFirstItemOfGroup(startsGroup);
                 }
 
             }
@@ -1189,7 +1189,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
             Coupon coupon = order.storeCoupon;
             List<ShoppingCartItem> items = order.shoppingCartItems;
             double usePriceSum = 0;
-            int length = 0;
+            int eligibleCount = 0;
             for (ShoppingCartItem item : items) {
                 // Eligible subtotal, used as the divisor of every proportional share.
                 usePriceSum = coupon.useForProductIds.contains(item.getProduct().getId()) ? usePriceSum + item.getFinallyPrices() : usePriceSum;
@@ -1200,11 +1200,11 @@ public class OrderConfirmActivity extends BaseNewActivity {
                 ShoppingCartItem item = items.get(i);
                 String id = item.getProduct().getId();
                 if (coupon.useForProductIds.contains(id)) {
-                    length++;
+                    eligibleCount++;
                     // If useForProductIds lists products not in this order, the count never
                     // reaches its size and every eligible item takes a proportional share instead
                     // of the remainder.
-                    if (length == coupon.useForProductIds.size()) {
+                    if (eligibleCount == coupon.useForProductIds.size()) {
                         double price = item.getFinallyPrices() - cashReduced;
                         if (price < 0) {
                             price = 0;

@@ -210,11 +210,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * position is sent back in finish so the caller can find its list row.
      */
-    public static void startActivityForResult(BaseFragment context, Order order, int requestCode, int mPosition) {
-        Intent intent = new Intent(context.getContext(), OrderDetailActivity.class);
+    public static void startActivityForResult(BaseFragment fragment, Order order, int requestCode, int position) {
+        Intent intent = new Intent(fragment.getContext(), OrderDetailActivity.class);
         intent.putExtra("order", order);
-        intent.putExtra("position", mPosition);
-        context.startActivityForResult(intent, requestCode);
+        intent.putExtra("position", position);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
@@ -1235,22 +1235,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     // Collects the orders linked by coupons or discounts; pays or cancels them together after confirmation
     private void handleRelatedOrders(RelativeOrdersResult result, final OrderApis.CouponAction action) {
-        // The field relatedOrders is cleared here, but inside this method that name is a new local
-        // list that shadows it. The field is refilled only from the de-duplicated map further
+        // The field relatedOrders is cleared here. The new local list allRelatedOrders holds all
+        // three groups as received. The field is refilled only from the de-duplicated map further
         // down.
         relatedOrders.clear();
-        ArrayList<Order> relatedOrders = new ArrayList<>();
+        ArrayList<Order> allRelatedOrders = new ArrayList<>();
         ArrayList<Order> couponOrders = result.couponOrders;
         ArrayList<Order> xyDiscountOrders = result.xyDiscountOrders;
-        relatedOrders.clear();
-        relatedOrders.addAll(result.couponOrders);
-        relatedOrders.addAll(result.xyDiscountOrders);
-        relatedOrders.addAll(result.commonOrders);
+        allRelatedOrders.clear();
+        allRelatedOrders.addAll(result.couponOrders);
+        allRelatedOrders.addAll(result.xyDiscountOrders);
+        allRelatedOrders.addAll(result.commonOrders);
         // Keyed by order id, so an order that appears in more than one group is kept once. For a
         // shared id the later list wins, and commonOrders comes last. The field then holds the
         // map's values in HashMap order, not the server's order.
         Map<String, Order> orderMap = new HashMap<String, Order>();
-        for (Order order : relatedOrders) {
+        for (Order order : allRelatedOrders) {
             orderMap.put(order.getId(), order);
 
         }
@@ -1259,7 +1259,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // The count comes from the local list before ids are merged. Any reply with more than one
         // entry across the three groups shows the confirmation dialog. With a single entry the
         // action runs straight away.
-        if (relatedOrders.size() > 1) {
+        if (allRelatedOrders.size() > 1) {
             PayOrderRelateInfoDialog payConfirmPromptDialog = new PayOrderRelateInfoDialog(OrderDetailActivity.this);
             // Only the coupon and X-pieces groups go to the dialog. Each callback acts for one
             // action only: onPay does nothing while cancelling, and onCancelPay does nothing while

@@ -1253,11 +1253,11 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
     /**
      * 请求人工客服
      */
-    private void requestCustomerService(String noticeId) {
+    private void requestCustomerService(String friendId) {
         // The overlay is hidden in onFinish, so both success and the silent failure close it. Only
         // success reloads the newest page.
         showLoadingProgress();
-        PrivateMessageApis.requestCustomerService(noticeId, new ResponseCallbackImpl() {
+        PrivateMessageApis.requestCustomerService(friendId, new ResponseCallbackImpl() {
             @Override
             public Object getContextOrFragment() {
                 return PrivateMsgTalkingActivity.this;
@@ -1290,9 +1290,9 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
     /**
      * 请求自动回答
      */
-    private void requestAutoAnswer(String question, String answerId) {
+    private void requestAutoAnswer(String friendId, String answerId) {
         showLoadingProgress();
-        PrivateMessageApis.requestAutoAnswerService(question, answerId, new ResponseCallbackImpl() {
+        PrivateMessageApis.requestAutoAnswerService(friendId, answerId, new ResponseCallbackImpl() {
             @Override
             public Object getContextOrFragment() {
                 return PrivateMsgTalkingActivity.this;
@@ -1374,7 +1374,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         product = (Product) getIntent().getSerializableExtra("product");
         refund = (BaseRefund) getIntent().getSerializableExtra("refund_detail_page");
 
-        StringBuilder beanBuilder = new StringBuilder();
+        StringBuilder titleBuilder = new StringBuilder();
         // The conversation id comes from the preview message when one was passed; otherwise it is
         // empty until a send returns an id.
         sendingMessage.id = privateMessage == null ? "" : privateMessage.id;
@@ -1382,18 +1382,18 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         // the "user" extra, the order, the refund, the product, then the "msgtype" message. For an
         // order or a refund, the party other than the current user is taken.
         if (privateMessage != null && privateMessage.user != null) {
-            beanBuilder.append(privateMessage.user.nickname);
+            titleBuilder.append(privateMessage.user.nickname);
             sendingMessage.receiver = privateMessage.user;
         }else if (receiver != null) {
             sendingMessage.receiver = receiver;
-            beanBuilder.append(receiver.nickname);
+            titleBuilder.append(receiver.nickname);
         } else if (order != null && order.seller != null) {
             if (LoginUserManager.getInstance().isCurrentUser(order.seller)) {
                 sendingMessage.receiver = order.buyer;
-                beanBuilder.append(order.buyer.nickname);
+                titleBuilder.append(order.buyer.nickname);
             } else {
                 sendingMessage.receiver = order.seller;
-                beanBuilder.append(order.seller.nickname);
+                titleBuilder.append(order.seller.nickname);
             }
         } else if (refund != null && refund.getSeller() != null) {
 
@@ -1401,9 +1401,9 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
             if (LoginUserManager.getInstance().isCurrentUser(refund.getSeller())) {
 
                 sendingMessage.receiver = refund.getBuyer();
-                beanBuilder.append(refund.getBuyer().nickname);
+                titleBuilder.append(refund.getBuyer().nickname);
             } else {
-                beanBuilder.append(refund.getSeller().nickname);
+                titleBuilder.append(refund.getSeller().nickname);
                 sendingMessage.receiver = refund.getSeller();
             }
 
@@ -1412,13 +1412,13 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
             // When the current user is the product's seller, no receiver is set and the title
             // stays empty.
             if (!LoginUserManager.getInstance().isCurrentUser(product.getSeller())) {
-                beanBuilder.append(product.getSeller().nickname);
+                titleBuilder.append(product.getSeller().nickname);
                 sendingMessage.receiver = product.getSeller();
             }
         } else if (msgTypeMessage != null) {
             sendingMessage.id = msgTypeMessage == null ? "" : msgTypeMessage.id;
             if (msgTypeMessage.user != null) {
-                beanBuilder.append(msgTypeMessage.user.nickname);
+                titleBuilder.append(msgTypeMessage.user.nickname);
                 sendingMessage.receiver = msgTypeMessage.user;
             }
 
@@ -1430,7 +1430,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
         }else{
             titleBar.getTitleTv().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
-        titleBar.setTitle(beanBuilder.toString());
+        titleBar.setTitle(titleBuilder.toString());
     }
 
     private BroadcastReceiver messageCountReceiver = new BroadcastReceiver() {

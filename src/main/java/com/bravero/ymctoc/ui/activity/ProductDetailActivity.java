@@ -245,10 +245,10 @@ public class ProductDetailActivity extends BaseNewActivity {
     /**
      * The dialog is built once and keeps the product data from its first call. productId is
      * overwritten here with the loaded product's id, and onSelectionConfirmed uses it. Listeners
-     * are reset on every call, so the OK button follows the latest isImmeListener, while the cart
+     * are reset on every call, so the OK button follows the latest buyImmediately, while the cart
      * and buy buttons always add or buy.
      */
-    private void showProductSelectDialog(final boolean isImmeListener){
+    private void showProductSelectDialog(final boolean buyImmediately){
         if (productSelectDialog == null) {
             productSelectDialog = new ProductSelectDialog(this);
             productId = detailResult.product.getId();
@@ -257,7 +257,7 @@ public class ProductDetailActivity extends BaseNewActivity {
         productSelectDialog.setOkListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
-                onSelectionConfirmed(isImmeListener);
+                onSelectionConfirmed(buyImmediately);
             }
         });
         productSelectDialog.setAddShoppingCartListener(new View.OnClickListener() {
@@ -332,12 +332,12 @@ public class ProductDetailActivity extends BaseNewActivity {
 
 
     //打开相关商品的款式选择Dialog，点击确定后，判断是否直接购买
-    private void onSelectionConfirmed(boolean isImmeListener) {
+    private void onSelectionConfirmed(boolean buyImmediately) {
         int quantity = productSelectDialog.getSelectNumber();
         String skuid = productSelectDialog.getSelectedSpecId();
         // Nothing is sent unless the dialog confirms the selection.
         if (productSelectDialog.validateSelected()) {
-            if (isImmeListener) { // 直接购买
+            if (buyImmediately) { // 直接购买
                 checkoutProduct(quantity, productId, skuid);
             } else { // 加入购物车
                 addToShoppingCart(quantity, productId, skuid);
@@ -626,11 +626,11 @@ public class ProductDetailActivity extends BaseNewActivity {
         // addToBackStack are never used here. Back closes the page unless the rate list is
         // showing.
         if (rateListFragment != null && currentFragmentTag.equals(rateListFragment.getClass().getSimpleName())) {// 显示评论列表时，则返回显示产品详情
-            FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
-            fragmentTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransition.hide(rateListFragment);
-            fragmentTransition.show(productDetailFragment);
-            fragmentTransition.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.hide(rateListFragment);
+            transaction.show(productDetailFragment);
+            transaction.commit();
             currentFragmentTag = productDetailFragment.getClass().getSimpleName();
         } else {
             finish();
@@ -662,17 +662,17 @@ public class ProductDetailActivity extends BaseNewActivity {
     @Subscribe
     public void onSwitchEvent(SwitchRateListFragmentEvent switchRateListFragmentEvent) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (rateListFragment == null) {
             // Created once with the detailResult of that moment; later switches reuse it.
             rateListFragment = RateListFragment.newInstance(detailResult);
-            fragmentTransition.add(R.id.fl_container, rateListFragment, rateListFragment.getClass().getSimpleName());
-            fragmentTransition.addToBackStack(rateListFragment.getClass().getSimpleName());
-            fragmentTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            transaction.add(R.id.fl_container, rateListFragment, rateListFragment.getClass().getSimpleName());
+            transaction.addToBackStack(rateListFragment.getClass().getSimpleName());
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         }
-        fragmentTransition.hide(productDetailFragment);
-        fragmentTransition.show(rateListFragment);
-        fragmentTransition.commit();
+        transaction.hide(productDetailFragment);
+        transaction.show(rateListFragment);
+        transaction.commit();
         currentFragmentTag = rateListFragment.getClass().getSimpleName();
     }
 
@@ -726,14 +726,14 @@ public class ProductDetailActivity extends BaseNewActivity {
     @Override
     protected void processLogic() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransition = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // productId, tracing and tracking must already have been read by getExtraData.
         productDetailFragment = ProductDetailFragment.newInstance(productId,tracing,tracking);
-        fragmentTransition.add(R.id.fl_container, productDetailFragment, productDetailFragment.getClass().getSimpleName());
-        fragmentTransition.addToBackStack(productDetailFragment.getClass().getSimpleName());
-        fragmentTransition.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fragmentTransition.show(productDetailFragment);
-        fragmentTransition.commit();
+        transaction.add(R.id.fl_container, productDetailFragment, productDetailFragment.getClass().getSimpleName());
+        transaction.addToBackStack(productDetailFragment.getClass().getSimpleName());
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        transaction.show(productDetailFragment);
+        transaction.commit();
         currentFragmentTag = productDetailFragment.getClass().getSimpleName();
 
     }

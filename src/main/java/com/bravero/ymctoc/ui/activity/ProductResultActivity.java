@@ -432,8 +432,8 @@ public class ProductResultActivity extends BaseNewActivity implements LqFilterVi
         private final String key;
 
         static {
-            for (SortTypeByRule sortByPrice : SortTypeByRule.values()) {
-                sortTypeMap.put(sortByPrice.key, sortByPrice.sortType);
+            for (SortTypeByRule rule : SortTypeByRule.values()) {
+                sortTypeMap.put(rule.key, rule.sortType);
             }
         }
 

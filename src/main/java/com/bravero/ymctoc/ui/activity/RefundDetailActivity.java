@@ -292,10 +292,10 @@ public class RefundDetailActivity extends BaseActivity {
             // The whole red text is searched in the detail text. For example, detail "请在3天内处理"
             // with red "3天" gives index 2 and range 2..4. When it is not found, the text is shown
             // without a highlight.
-            int findtargetcomma = refundDetail.getRefundDetail().indexOf(refundDetail.getRefundDetailRed());
-            int replacetargettitle_size = refundDetail.getRefundDetailRed().length();
-            if (findtargetcomma >= 0) {
-                spannableSB.setSpan(new ForegroundColorSpan(Color.RED), findtargetcomma, findtargetcomma + replacetargettitle_size, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int redStart = refundDetail.getRefundDetail().indexOf(refundDetail.getRefundDetailRed());
+            int redLength = refundDetail.getRefundDetailRed().length();
+            if (redStart >= 0) {
+                spannableSB.setSpan(new ForegroundColorSpan(Color.RED), redStart, redStart + redLength, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             refundStateDesc.setText(spannableSB);
         } else {

@@ -48,7 +48,7 @@ public class RefundRejectActivity extends BaseActivity {
      * Upper limit shown beside the typed-character count. The code here only displays it and does
      * not stop longer input.
      */
-    private static final int MAX_FEEDBACK_CONTACT_LEN = 200;
+    private static final int MAX_REJECT_REASON_LEN = 200;
 
 
     /**
@@ -76,7 +76,7 @@ public class RefundRejectActivity extends BaseActivity {
                 int curLen = 0;
                 curLen += len;
                 leftNumberText.setText(curLen + "");
-                rightNumberText.setText(MAX_FEEDBACK_CONTACT_LEN + "");
+                rightNumberText.setText(MAX_REJECT_REASON_LEN + "");
             }
         });
     }

@@ -200,7 +200,7 @@ public class MyFavoritesAdapter extends BaseAdapter {
                         removeAllButton.setVisibility(View.GONE);
                         arrowView.setImageResource(R.drawable.icon_vertical_arrow_show);
                     }
-                    ((MyFavoritesActivity)context).scrollBottom(validColumns.size());
+                    ((MyFavoritesActivity)context).scrollToPosition(validColumns.size());
                 }
             });
             removeAllButton.setOnClickListener(new NoDoubleClickListener() {
