@@ -213,7 +213,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
                 // full price.
                 double finalPrice = -1;
                 try {
-                    String discount = "" + ((XPiecesDiscount.PiecesDiscount) shoppingCartItem.getProduct().getProductDiscountInfo().getxPiecesDiscount().getPiecesDiscounts().get(0)).getDiscount();
+                    String discount = "" + shoppingCartItem.getProduct().getProductDiscountInfo().getxPiecesDiscount().getPiecesDiscounts().get(0).getDiscount();
                     // The tier discount is a percentage: 85 becomes 0.85, so a price of 100
                     // becomes 85 and two pieces come to 170.
                     double discountMultiplier = BigDecimalUtils.multiply(discount, "0.01");
@@ -1061,7 +1061,7 @@ public class OrderConfirmActivity extends BaseNewActivity {
             for (ShoppingCartItem shoppingCartItem : productItems) {
                 double finalPrice = -1;
                 try {
-                    String discount = "" + ((XPiecesDiscount.PiecesDiscount) shoppingCartItem.getProduct().getProductDiscountInfo().getxPiecesDiscount().getPiecesDiscounts().get(0)).getDiscount();
+                    String discount = "" + shoppingCartItem.getProduct().getProductDiscountInfo().getxPiecesDiscount().getPiecesDiscounts().get(0).getDiscount();
                     double discountMultiplier = BigDecimalUtils.multiply(discount, "0.01");
                     finalPrice = BigDecimalUtils.multiply(shoppingCartItem.getProduct().getPrice() + "", discountMultiplier + "");
                 } catch (Exception e) {

@@ -293,7 +293,7 @@ public class OrderModifyPriceActivity extends BaseActivity {
                     order.shoppingCartItems.set(position, cartItem);
                     // Per-unit difference from getOriPrice, negative when the price is lowered.
                     // For example, 80 against 100 gives -20.
-                    holder.setDiscountAmount((double)input - cartItem.product.getOriPrice());
+                    holder.setDiscountAmount(input - cartItem.product.getOriPrice());
                     updateSums();
                 }
 

@@ -809,7 +809,7 @@ public class PrivateMsgTalkingActivity extends BaseActivity {
                     }
                     TextView textView;
                     for (int i = 0; i < messageList.get(position).getAutoMsgs().size(); i++) {
-                        final RobotMsg autoMsg = (RobotMsg) messageList.get(position).getAutoMsgs().get(i);
+                        final RobotMsg autoMsg = messageList.get(position).getAutoMsgs().get(i);
                         // Each reply becomes its own tappable line. Tapping it asks for the
                         // automatic answer, passing the sender's id together with the reply's id.
                         textView = new TextView(PrivateMsgTalkingActivity.this);

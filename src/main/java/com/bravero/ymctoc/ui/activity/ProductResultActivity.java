@@ -127,7 +127,7 @@ public class ProductResultActivity extends BaseNewActivity implements LqFilterVi
         String title = resultFrom.getTitle(searchKeyword);
         if (TextUtils.isEmpty(title)) {
             if (filterOptions.getBrands().size() > 0) {
-                Brand brand = (Brand) filterOptions.getBrands().get(0);
+                Brand brand = filterOptions.getBrands().get(0);
                 if (TextUtils.isEmpty(brand.displayName)) {
                     title = brand.name;
                 } else {

@@ -202,7 +202,7 @@ public class RefundApplyActivity extends BaseActivity {
                             // one extra slot for the cancel entry
                             String[] reasonItems = new String[reasonSize + 1];
                             for (int i=0; i<reasonSize; i++) {
-                                reasonItems[i] = (String) result.getReasons().get(i);
+                                reasonItems[i] = result.getReasons().get(i);
                             }
                             reasonItems[reasonSize] = "取消";
                             reasons = reasonItems;
