@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -600,9 +601,9 @@ public class OrderPayActivity extends BaseActivity {
             // A missing extra reads as -1 and, like every code other than 0 and -2, is treated as
             // failed.
             int code = intent.getIntExtra("errorcode", -1);
-            if (code == 0) {
+            if (code == BaseResp.ERR_OK) {
                 afterPay(resultSuccess);
-            } else if (code == -2) {
+            } else if (code == BaseResp.ERR_USER_CANCEL) {
                 afterPay(resultCancelled);
             } else {
                 Log.e("OrderPayActivity", "onReceive: " + code);

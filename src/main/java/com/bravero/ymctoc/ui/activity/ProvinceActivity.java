@@ -85,7 +85,7 @@ public class ProvinceActivity extends BaseActivity {
         titleBar = (YmTitleBar) findViewById(R.id.title_bar);
         titleBar.setBackgroundColor(getResources().getColor(R.color.white));
         titleBar.setTitle("选择省/直辖市");
-        titleBar.setLeftVisiable(0);
+        titleBar.setLeftVisiable(View.VISIBLE);
         titleBar.setLeftDrawable(R.drawable.back_icon);
         titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override

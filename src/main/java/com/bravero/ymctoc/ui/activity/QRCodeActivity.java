@@ -141,19 +141,18 @@ public class QRCodeActivity extends BaseNewActivity implements IWeiboHandler.Res
      */
     @Override
     public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResp) {
-        // Going by their toasts, 0 is success, 1 cancel and 2 failure. Any other code shows
-        // nothing.
+        // Any other code shows nothing.
         switch (baseResp.errCode) {
-            case 0:
+            case com.sina.weibo.sdk.api.share.BaseResponse.ERR_OK:
                 YmToastUtils.showToast(this,"分享成功");
                 finish();
                 //分享成功，调用后台接口增加积分
                 updateShareScore();
                 break;
-            case 1:
+            case com.sina.weibo.sdk.api.share.BaseResponse.ERR_CANCEL:
                 YmToastUtils.showToast(this,"分享取消");
                 break;
-            case 2:
+            case com.sina.weibo.sdk.api.share.BaseResponse.ERR_FAIL:
                 YmToastUtils.showToast(this,"分享失败");
                 break;
         }

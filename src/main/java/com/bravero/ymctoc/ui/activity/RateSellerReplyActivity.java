@@ -243,7 +243,7 @@ public class RateSellerReplyActivity extends BaseActivity implements View.OnLayo
 				// from the action.
 				v.getParent().requestDisallowInterceptTouchEvent(true);
 
-				switch (event.getAction() & 0xff) {
+				switch (event.getAction() & MotionEvent.ACTION_MASK) {
 				case MotionEvent.ACTION_UP:
 					v.getParent().requestDisallowInterceptTouchEvent(false);
 					break;
