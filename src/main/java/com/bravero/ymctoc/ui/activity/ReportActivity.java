@@ -51,7 +51,7 @@ public class ReportActivity extends BaseActivity {
     @From(R.id.reportBtn)
     private TextView reportButton;
     @From(R.id.report_title_bar)
-    private YmTitleBar titleBar28;
+    private YmTitleBar titleBar;
 
     private UploadPicHelper picUploadHelper;
     private ProductReportItem selectedItem;
@@ -116,8 +116,8 @@ public class ReportActivity extends BaseActivity {
                 }
             }
         });
-        titleBar28.setBackgroundColor(Color.WHITE);
-        titleBar28.setRightBtnListener(new NoDoubleClickListener() {
+        titleBar.setBackgroundColor(Color.WHITE);
+        titleBar.setRightBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 finish();

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class ResellCouponsActivity extends BaseNewActivity {
     @From(R.id.title_bar)
-    private YmTitleBar titleBar29;
+    private YmTitleBar titleBar;
     @From(R.id.rl_content)
     private View contentLayout;
     @From(R.id.tv_coupon_discount)
@@ -69,9 +69,9 @@ public class ResellCouponsActivity extends BaseNewActivity {
     protected void initView() {
         setContentView(R.layout.activity_resell_coupons);
         Injector.inject(this);
-        // Runs after injection because titleBar29 is one of the injected views. Super VIPs get a
+        // Runs after injection because titleBar is one of the injected views. Super VIPs get a
         // different "more" menu.
-        showRightMore(titleBar29, resolveMoreType(), YmTitleBar.ShowDrawableType.black);
+        showRightMore(titleBar, resolveMoreType(), YmTitleBar.ShowDrawableType.black);
     }
 
     private void showDiscount(double discount) {
@@ -131,13 +131,13 @@ public class ResellCouponsActivity extends BaseNewActivity {
 
     @Override
     protected void setListener() {
-        titleBar29.setLeftBtnListener(new NoDoubleClickListener() {
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 onBackPressed();
             }
         });
-        titleBar29.setOnClickPopWindowListener(new YmTitleBar.OnClickPopWindowListener() {
+        titleBar.setOnClickPopWindowListener(new YmTitleBar.OnClickPopWindowListener() {
             @Override
             public void onClick(int btnIndex) {
                 // Only menu index 2 is handled here.

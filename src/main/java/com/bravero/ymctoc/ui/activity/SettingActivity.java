@@ -34,7 +34,7 @@ import com.bravero.ymsdk.widget.image.WebImageView;
 import com.bravero.ymsdk.widget.image.processer.ImageProcesserFactory;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
-    private YmTitleBar titleBar30;
+    private YmTitleBar titleBar;
     private User currentUser;
     private View refereeLine;
     private TextView nicknameView;
@@ -122,15 +122,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initTitleBar() {
-        titleBar30 = (YmTitleBar) findViewById(R.id.title_bar);
+        titleBar = (YmTitleBar) findViewById(R.id.title_bar);
         // The back button finishes with RESULT_CANCELED. NoDoubleClickListener filters repeated
         // taps, so finish is not triggered twice.
-        showRightMore(titleBar30);
-        titleBar30.setLeftVisiable(View.VISIBLE);
-        titleBar30.setRightVisible(View.VISIBLE);
-        titleBar30.setBackgroundColor(getResources().getColor(R.color.white));
-        titleBar30.setLeftDrawable(R.drawable.back_icon);
-        titleBar30.setLeftBtnListener(new NoDoubleClickListener() {
+        showRightMore(titleBar);
+        titleBar.setLeftVisiable(View.VISIBLE);
+        titleBar.setRightVisible(View.VISIBLE);
+        titleBar.setBackgroundColor(getResources().getColor(R.color.white));
+        titleBar.setLeftDrawable(R.drawable.back_icon);
+        titleBar.setLeftBtnListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 SettingActivity.this.setResult(RESULT_CANCELED);

@@ -55,7 +55,7 @@ public class UnboundActivity extends BaseActivity implements View.OnClickListene
     private TextView unboundBtn;
 
     @From(R.id.unbound_detail_title_bar)
-    private YmTitleBar titleBar33;
+    private YmTitleBar titleBar;
 
     private WithdrawAccount withdrawAccount;
     /**
@@ -133,15 +133,15 @@ public class UnboundActivity extends BaseActivity implements View.OnClickListene
                 bankLogoImage.setImageUrl(withdrawAccount.image.getImageUrl());
             }
         }
-        titleBar33.setBackgroundResource(R.color.white);
-        titleBar33.setTitleColor(R.color.black);
+        titleBar.setBackgroundResource(R.color.white);
+        titleBar.setTitleColor(R.color.black);
         if (accountType == UNBOUND_TYPE_ALI) {
-            titleBar33.setTitle("支付宝详情");
+            titleBar.setTitle("支付宝详情");
         } else {
-            titleBar33.setTitle("银行卡详情");
+            titleBar.setTitle("银行卡详情");
         }
         // Back leaves with RESULT_CANCELED, so the caller does not treat it as an unbind.
-        titleBar33.getLeftButton().setOnClickListener(new NoDoubleClickListener() {
+        titleBar.getLeftButton().setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 setResult(RESULT_CANCELED);

@@ -31,7 +31,7 @@ import com.bravero.ymsdk.utility.inject.Injector;
  */
 public class UnboundVerifyActivity extends BaseActivity implements View.OnClickListener {
     @From(R.id.unbound_verfiy_title_bar)
-    private YmTitleBar titleBar34;
+    private YmTitleBar titleBar;
     @From(R.id.put_verify_code_edit)
     private EditText verifyCodeEdit;
     @From(R.id.get_verify_code)
@@ -197,7 +197,7 @@ public class UnboundVerifyActivity extends BaseActivity implements View.OnClickL
         sureBtn.setClickable(true);
         sureBtn.setOnClickListener(this);
 
-        titleBar34.setBackgroundColor(getResources().getColor(R.color.white));
+        titleBar.setBackgroundColor(getResources().getColor(R.color.white));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -240,7 +240,7 @@ public class UnboundVerifyActivity extends BaseActivity implements View.OnClickL
             }
         });
         // Back returns RESULT_CANCELED, so UnboundActivity stays open instead of finishing.
-        titleBar34.getLeftButton().setOnClickListener(new NoDoubleClickListener() {
+        titleBar.getLeftButton().setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onNoDoubleClick(View v) {
                 setResult(RESULT_CANCELED);

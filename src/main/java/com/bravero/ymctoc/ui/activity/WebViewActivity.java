@@ -48,7 +48,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 
     private WebView webView;
     private ImageView closeButton;
-    private YmTitleBar titleBar36;
+    private YmTitleBar titleBar;
     private Bundle extras;
     private Banner banner;
     private String title;
@@ -272,15 +272,15 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 String webViewTitle = view.getTitle();
                 if (fromWhere != 1) {
                     if (!TextUtils.isEmpty(title)) {
-                        titleBar36.setTitle(title);
+                        titleBar.setTitle(title);
                     } else {
-                        titleBar36.setTitle(webViewTitle);
+                        titleBar.setTitle(webViewTitle);
                     }
                 } else {
                     if (!TextUtils.isEmpty(webViewTitle)) {
-                        titleBar36.setTitle(webViewTitle);
+                        titleBar.setTitle(webViewTitle);
                     }
-                    titleBar36.setRightBtnListener(null);
+                    titleBar.setRightBtnListener(null);
                 }
             }
         });
@@ -425,12 +425,12 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 finish();
             } else {
                 webView = (WebView) findViewById(R.id.webView);
-                titleBar36 = (YmTitleBar) findViewById(R.id.title_bar_webView);
-                titleBar36.getRightButton().setVisibility(View.VISIBLE);
+                titleBar = (YmTitleBar) findViewById(R.id.title_bar_webView);
+                titleBar.getRightButton().setVisibility(View.VISIBLE);
                 enrollText = (TextView) findViewById(R.id.tvEnroll);
                 consoleText = (TextView) findViewById(R.id.tvConsole);
                 initCloseButton();
-                titleBar36.setLeftVisiable(View.VISIBLE);
+                titleBar.setLeftVisiable(View.VISIBLE);
                 if (hasConsult) {
                     if (!isEnrolled) {
                         consoleText.setVisibility(View.VISIBLE);
@@ -459,9 +459,9 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                         }
                     }
                 });
-                titleBar36.setBackgroundColor(getResources().getColor(R.color.white));
-                titleBar36.setLeftDrawable(R.drawable.back_icon);
-                titleBar36.setLeftBtnListener(new NoDoubleClickListener() {
+                titleBar.setBackgroundColor(getResources().getColor(R.color.white));
+                titleBar.setLeftDrawable(R.drawable.back_icon);
+                titleBar.setLeftBtnListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View view) {
                         if (webView.canGoBack()) {
@@ -472,8 +472,8 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                     }
                 });
                 if (shareInfo != null) {
-                    titleBar36.setRightSecondImage(R.drawable.titlebar_share_white);
-                    titleBar36.setRightSecondBtnListener(new View.OnClickListener() {
+                    titleBar.setRightSecondImage(R.drawable.titlebar_share_white);
+                    titleBar.setRightSecondBtnListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -486,7 +486,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                         }
                     });
                 }
-                showRightMore(titleBar36);
+                showRightMore(titleBar);
                 if (Build.VERSION.SDK_INT >= 21) {
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
