@@ -127,11 +127,11 @@ public class ReportActivity extends BaseActivity {
         picUploadHelper.init(this, (ViewGroup) findViewById(R.id.layout_pic_content));
         descriptionEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

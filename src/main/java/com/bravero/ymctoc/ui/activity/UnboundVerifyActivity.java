@@ -209,11 +209,11 @@ public class UnboundVerifyActivity extends BaseActivity implements View.OnClickL
             }
         }
         String info = getResources().getString(R.string.verify_info);
-        String mobileTemp = LoginUserManager.getInstance().getCurrentUser().getMobile();
+        String mobile = LoginUserManager.getInstance().getCurrentUser().getMobile();
         // Masks the middle of the number; for example, "13800001234" becomes "138****1234".
         // R.string.verify_info is then formatted with the masked value.
-        mobileTemp = mobileTemp.substring(0, 3) + "****" + mobileTemp.substring(mobileTemp.length() - 4);
-        String result = String.format(info, mobileTemp);
+        mobile = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+        String result = String.format(info, mobile);
         verifyInfoTv.setText(result);
         sureBtn.setClickable(true);
         // Stays disabled until the watcher below sees at least one character.

@@ -385,7 +385,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     }
 
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         YmToastUtils.showToast(this, "分享成功");
     }
 
@@ -501,7 +501,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         YmToastUtils.showToast(this, "分享失败");
     }
 
@@ -512,8 +512,8 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     }
 
     @Override
-    public void onResponse(BaseResponse arg0) {
-        switch (arg0.errCode) {
+    public void onResponse(BaseResponse response) {
+        switch (response.errCode) {
             case 0:
                 YmToastUtils.showToast(this, "分享成功");
                 break;

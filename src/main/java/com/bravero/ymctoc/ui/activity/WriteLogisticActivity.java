@@ -212,8 +212,8 @@ public class WriteLogisticActivity extends BaseActivity implements View.OnClickL
         // true consumes every editor action, including those not listed.
         courierNumberInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                switch (i) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                switch (actionId) {
                     case EditorInfo.IME_ACTION_UNSPECIFIED:
                     case EditorInfo.IME_ACTION_NONE:
                     case EditorInfo.IME_ACTION_GO:

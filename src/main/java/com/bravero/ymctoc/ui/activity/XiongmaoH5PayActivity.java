@@ -38,15 +38,15 @@ public class XiongmaoH5PayActivity extends BaseActivity {
         initWebSettings();
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 hideLoadingProgress();
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
-                if (s.contains("xigua365")) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
+                if (url.contains("xigua365")) {
                     showLoadingProgress();
                 }
             }
@@ -57,11 +57,11 @@ public class XiongmaoH5PayActivity extends BaseActivity {
                     HashMap<String, Object> map = URLUtil.parse(url);
 
                     Intent data = getIntent();
-                    Object o = map.get("code");
-                    if (o != null && o instanceof String[]) {
-                        String[] strings = (String[]) o;
-                        if (strings != null && strings.length > 0) {
-                            data.putExtra("pay_result", strings[0]);
+                    Object codeValue = map.get("code");
+                    if (codeValue != null && codeValue instanceof String[]) {
+                        String[] codes = (String[]) codeValue;
+                        if (codes != null && codes.length > 0) {
+                            data.putExtra("pay_result", codes[0]);
                         }
                     } else {
                         data.putExtra("pay_result", (String) map.get("code"));
@@ -104,10 +104,10 @@ public class XiongmaoH5PayActivity extends BaseActivity {
         RequestParams params = new RequestParams();
 
         try {
-            String[] split = paymentParams.split("&");
-            for (int i = 0; i < split.length; i++) {
-                String[] keyValue = split[i].split("=");
-                params.put(keyValue[0], split[i].substring(keyValue[0].length() + 1));
+            String[] pairs = paymentParams.split("&");
+            for (int i = 0; i < pairs.length; i++) {
+                String[] keyValue = pairs[i].split("=");
+                params.put(keyValue[0], pairs[i].substring(keyValue[0].length() + 1));
             }
         } catch (Exception e) {
             e.printStackTrace();

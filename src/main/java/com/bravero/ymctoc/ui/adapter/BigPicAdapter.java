@@ -78,17 +78,17 @@ public class BigPicAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        View vv;
+        View pageView;
         if (viewCache.get(position) != null) {
-            vv = viewCache.get(position);
+            pageView = viewCache.get(position);
         } else {
-            vv = LinearLayout.inflate(context, R.layout.detail_view_item,
+            pageView = LinearLayout.inflate(context, R.layout.detail_view_item,
             null);
-            viewCache.put(position, vv);
-            container.addView(vv);
+            viewCache.put(position, pageView);
+            container.addView(pageView);
         }
         if (useSimpleView) {
-            WebImageView v = (WebImageView) vv.findViewById(R.id.detail_item_view_detail);
+            WebImageView v = (WebImageView) pageView.findViewById(R.id.detail_item_view_detail);
             v.setBackgroundColor(context.getResources().getColor(R.color.white));
             v.setImageUrl(images.get(position).getImageUrl());
             v.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -100,23 +100,23 @@ public class BigPicAdapter extends PagerAdapter {
                     ArrayList<ImageInfo> infos = new ArrayList<ImageInfo>();
                     int left_len = v.getWidth();
                     int height_len = v.getHeight();
-                    Rect mPosImage = new Rect();
-                    final int[] mTmpLocationImage = new int[2];
-                    v.getLocationOnScreen(mTmpLocationImage);
-                    mPosImage.set(mTmpLocationImage[0], mTmpLocationImage[1],
-                    mTmpLocationImage[0] + left_len,
-                    mTmpLocationImage[1] + height_len);
+                    Rect imageRect = new Rect();
+                    final int[] location = new int[2];
+                    v.getLocationOnScreen(location);
+                    imageRect.set(location[0], location[1],
+                    location[0] + left_len,
+                    location[1] + height_len);
 
                     final int pos = position;
 
                     for (int i = 0; i < images.size(); i++) {
                         ImageInfo imageInfo = new ImageInfo();
-                        BaseImage mTmpImage = images.get(i);
-                        mTmpImage.setWidth(left_len);
-                        mTmpImage.setHeight(height_len);
-                        imageInfo.setImage(mTmpImage);
+                        BaseImage image = images.get(i);
+                        image.setWidth(left_len);
+                        image.setHeight(height_len);
+                        imageInfo.setImage(image);
                         imageInfo.setType(ImageView.ScaleType.CENTER_CROP);
-                        imageInfo.setRect(mPosImage);
+                        imageInfo.setRect(imageRect);
                         infos.add(imageInfo);
                     }
                     EventBus.getDefault().post(new AnimEvent(false, true));
@@ -124,7 +124,7 @@ public class BigPicAdapter extends PagerAdapter {
                 }
             });
         } else {
-            final PhotoView v = (PhotoView) vv.findViewById(R.id.detail_item_view_fragment);
+            final PhotoView v = (PhotoView) pageView.findViewById(R.id.detail_item_view_fragment);
             final String url ;
             if(showOriginal){
                 if (NetworkUtils.isWIfi() && PictureSetting.SettingType.Normal != PictureSettingUtils.getPictureSetting()) {
@@ -201,7 +201,7 @@ public class BigPicAdapter extends PagerAdapter {
                 }
             });
         }
-        return vv;
+        return pageView;
     }
 
     private Handler toastHandler = new Handler() {
@@ -216,8 +216,8 @@ public class BigPicAdapter extends PagerAdapter {
     };
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     public void setPicTapListener(PicTapListener picTapListener) {

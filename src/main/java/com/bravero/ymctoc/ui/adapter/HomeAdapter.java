@@ -294,7 +294,7 @@ public class HomeAdapter extends BaseAdapter {
 
         if (proList != null && !proList.isEmpty()) {
 
-            ArrayList<HomeData> revList = new ArrayList<HomeData>();
+            ArrayList<HomeData> productRows = new ArrayList<HomeData>();
             // If the last row holds one product, the first new product fills its right slot and is
             // removed from the caller's list. For example, last row [A, null] plus [B, C, D] gives
             // [A, B] and new rows [C, D]; plus [B, C, D, E] gives [C, D] and [E, null].
@@ -309,16 +309,16 @@ public class HomeAdapter extends BaseAdapter {
             }
             int len = proList.size();
             for (int i = 0; i < len; i += 2) {
-                HomeData pt = new HomeData();
+                HomeData row = new HomeData();
                 // With an odd count, the last new row has only a left product.
                 if (i + 1 >= len) {
-                    pt.imgPair = new DataOfImgPair(proList.get(i), null);
+                    row.imgPair = new DataOfImgPair(proList.get(i), null);
                 } else {
-                    pt.imgPair = new DataOfImgPair(proList.get(i), proList.get(i + 1));
+                    row.imgPair = new DataOfImgPair(proList.get(i), proList.get(i + 1));
                 }
-                revList.add(pt);
+                productRows.add(row);
             }
-            return revList;
+            return productRows;
         }
         return null;
     }

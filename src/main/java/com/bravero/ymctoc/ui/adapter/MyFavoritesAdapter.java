@@ -51,28 +51,28 @@ public class MyFavoritesAdapter extends BaseAdapter {
 				invalidProducts.add(product);
 			}
 		}
-		ProductTwoColumn fcolumn = null;
+		ProductTwoColumn column = null;
 		int index = 0;
 		for (BaseProduct product : validProducts) {
 			if (index == 0) {
-				fcolumn = new ProductTwoColumn();
-				fcolumn.products[index] = product;
-				validColumns.add(fcolumn);
+				column = new ProductTwoColumn();
+				column.products[index] = product;
+				validColumns.add(column);
 			}
-			fcolumn.products[index] = product;
+			column.products[index] = product;
 			if (++index >= 2) {
 				index = 0;
 			}
 		}
-		fcolumn = null;
+		column = null;
 		index = 0;
 		for (BaseProduct product : invalidProducts) {
 			if (index == 0) {
-				fcolumn = new ProductTwoColumn();
-				fcolumn.products[index] = product;
-				invalidColumns.add(fcolumn);
+				column = new ProductTwoColumn();
+				column.products[index] = product;
+				invalidColumns.add(column);
 			}
-			fcolumn.products[index] = product;
+			column.products[index] = product;
 			if (++index >= 2) {
 				index = 0;
 			}

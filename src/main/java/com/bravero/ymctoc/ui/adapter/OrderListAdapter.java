@@ -167,18 +167,18 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         OrderViewHolder holder = null;
         if (view == null) {
             // Inflated without a parent, so the layout's root layout parameters are ignored.
@@ -191,15 +191,15 @@ public class OrderListAdapter extends BaseAdapter {
         }
 
         // Only the first row shows the top divider line.
-        if (i == 0) {
+        if (position == 0) {
             holder.listLineHead.setVisibility(View.VISIBLE);
         } else {
             holder.listLineHead.setVisibility(View.GONE);
         }
 
         // The position is set before bind because the click listeners read it only when clicked.
-        holder.setPosition(i);
-        holder.bind(orders.get(i));
+        holder.setPosition(position);
+        holder.bind(orders.get(position));
         return view;
     }
 
@@ -605,8 +605,8 @@ public class OrderListAdapter extends BaseAdapter {
                 if (i != 0 && i < order.shoppingCartItems.size()) {
                     ((LinearLayout.LayoutParams) container.getChildAt(i - 1).getLayoutParams()).bottomMargin = DeviceInfoUtils.dip2px(container.getContext(), 3);
                 }
-                ShoppingCartItem item1 = order.shoppingCartItems.get(i);
-                new ProductItemViewHolder(context, container, i).setData(item1, order);
+                ShoppingCartItem cartItem = order.shoppingCartItems.get(i);
+                new ProductItemViewHolder(context, container, i).setData(cartItem, order);
              }
 
             // Row checkboxes appear only after setPayBottomView has switched on merge-pay mode.
@@ -642,19 +642,19 @@ public class OrderListAdapter extends BaseAdapter {
         if (orders == null || orders.isEmpty()) {
             return;
         }
-        for (Order o : orders) {
-            if (o.id.equals(order.id)) {
+        for (Order listedOrder : orders) {
+            if (listedOrder.id.equals(order.id)) {
                 if (order.state == Order.OrderState.ORDER_DELETED) {
-                    orders.remove(o);
+                    orders.remove(listedOrder);
                 } else {
-                    int n = o.shoppingCartItems != null ? o.shoppingCartItems.size() : 0;
+                    int n = listedOrder.shoppingCartItems != null ? listedOrder.shoppingCartItems.size() : 0;
                     for (int i = 0; i < n; i++) {
                         // Refund states are copied by index. The incoming order is expected to
                         // hold the same items in the same order, with at least as many items.
-                        o.shoppingCartItems.get(i).refundState = order.shoppingCartItems.get(i).refundState;
+                        listedOrder.shoppingCartItems.get(i).refundState = order.shoppingCartItems.get(i).refundState;
                     }
                 }
-                // Leaving the loop right after orders.remove(o) keeps the for-each iterator from
+                // Leaving the loop right after orders.remove(listedOrder) keeps the for-each iterator from
                 // being used on a changed list, which may throw ConcurrentModificationException.
                 break;
             }
@@ -690,25 +690,25 @@ public class OrderListAdapter extends BaseAdapter {
                     // payOrders is reused across queries and refilled on each successful answer.
                     // The dialog's onPay reads it later.
                     payOrders.clear();
-                    ArrayList<Order> tmpList = new ArrayList<Order>();
+                    ArrayList<Order> relatedOrders = new ArrayList<Order>();
                     ArrayList<Order> couponOrders = result.couponOrders;
                     ArrayList<Order> xyDiscountOrders = result.xyDiscountOrders;
-                    tmpList.clear();
-                    tmpList.addAll(result.couponOrders);
-                    tmpList.addAll(result.xyDiscountOrders);
-                    tmpList.addAll(result.commonOrders);
+                    relatedOrders.clear();
+                    relatedOrders.addAll(result.couponOrders);
+                    relatedOrders.addAll(result.xyDiscountOrders);
+                    relatedOrders.addAll(result.commonOrders);
                     // Orders are keyed by id so one listed under more than one group is paid only
                     // once. HashMap gives no order, so payOrders is not in server order.
-                    Map<String, Order> mapList = new HashMap<String, Order>();
-                    for (Order relateOrder : tmpList) {
-                        mapList.put(relateOrder.getId(),relateOrder);
+                    Map<String, Order> ordersById = new HashMap<String, Order>();
+                    for (Order relateOrder : relatedOrders) {
+                        ordersById.put(relateOrder.getId(),relateOrder);
                     }
-                    payOrders.addAll(mapList.values());
+                    payOrders.addAll(ordersById.values());
 
                     if (payType == PayType.Alone) {
-                        // Counts tmpList before deduplication, so one order reported in two groups
+                        // Counts relatedOrders before deduplication, so one order reported in two groups
                         // still opens the dialog.
-                        if (tmpList.size() > 1) {
+                        if (relatedOrders.size() > 1) {
                             final PayOrderRelateInfoDialog payOrderRelateInfoDialog = new PayOrderRelateInfoDialog(context);
                             payOrderRelateInfoDialog.builder(R.dimen.px860)
                                     .setContent(couponAction, couponOrders, xyDiscountOrders, new PayOrderRelateInfoDialog.OnCallbackListener() {
@@ -727,7 +727,7 @@ public class OrderListAdapter extends BaseAdapter {
                         // In merge pay, the dialog appears only when the server returns more
                         // orders than were selected. For example, selecting "a,b" (2 ids) and
                         // getting 3 related orders shows the dialog. Getting 2 pays directly.
-                        if (tmpList.size() > orderIds.split(",").length) {
+                        if (relatedOrders.size() > orderIds.split(",").length) {
                             final PayOrderRelateInfoDialog payOrderRelateInfoDialog = new PayOrderRelateInfoDialog(context);
                             payOrderRelateInfoDialog.builder(R.dimen.px860)
                                     .setContent(couponAction, couponOrders, xyDiscountOrders, new PayOrderRelateInfoDialog.OnCallbackListener() {
