@@ -163,7 +163,7 @@ public class AddressesActivity extends BaseActivity {
 					if (position - 1 >= addressList.size()) {
 						return;
 					}
-					addressAdapter.setSelectId(position - 1);
+					addressAdapter.setSelectedPosition(position - 1);
 					YMCtoCAddress address = addressList.get(position - 1);
 					selectedAddressId = address.id;
 
@@ -175,7 +175,7 @@ public class AddressesActivity extends BaseActivity {
 					} else {
 						//非编辑状态下，点击即可选择使用此地址并带数据返回
 						if(!editMode) {
-							addressAdapter.setSelectId(position-1);
+							addressAdapter.setSelectedPosition(position-1);
 							selectedAddressId = addressList.get(position-1).id;
 							finish();
 						}
@@ -250,14 +250,14 @@ public class AddressesActivity extends BaseActivity {
 				int i = 0;
 				for (YMCtoCAddress address : list) {
 					if (address.id.equals(selectedAddressId)) {
-						addressAdapter.setSelectId(i);
+						addressAdapter.setSelectedPosition(i);
 						addressListView.getRefreshableView().setSelection(i);
 						break;
 					}
 					i++;
 				}
 				if (i == list.size()) {
-					addressAdapter.setSelectId(0);
+					addressAdapter.setSelectedPosition(0);
 				}
 			}
 		}

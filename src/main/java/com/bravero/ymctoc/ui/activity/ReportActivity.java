@@ -95,7 +95,7 @@ public class ReportActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailed(Throwable error, int retriedTimes) {
+                        public void onFailed(Throwable error, int statusCode) {
 
                         }
 
@@ -203,7 +203,7 @@ public class ReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(Throwable error, int retriedTimes) {
+            public void onFailed(Throwable error, int statusCode) {
                 finish();
             }
 

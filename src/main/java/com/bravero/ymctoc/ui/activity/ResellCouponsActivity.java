@@ -102,7 +102,7 @@ public class ResellCouponsActivity extends BaseNewActivity {
                 handleConfirmResponse((BaseResponse) response);
             }
             @Override
-            public void onFailed(Throwable error, int retriedTimes) {
+            public void onFailed(Throwable error, int statusCode) {
                 hideLoadingProgress();
             }
             @Override
@@ -249,7 +249,7 @@ public class ResellCouponsActivity extends BaseNewActivity {
             }
 
             @Override
-            public void onFailed(Throwable error, int retriedTimes) {
+            public void onFailed(Throwable error, int statusCode) {
                 // The error view replaces the content only when nothing has loaded yet. A failed
                 // refresh keeps the current list on screen.
                 if (couponAdapter.isEmpty()) {

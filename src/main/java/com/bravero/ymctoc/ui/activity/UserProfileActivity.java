@@ -58,7 +58,7 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
     private TwoColumnAdapter productAdapter;
     private String userId;
     private User shopUser;
-    private int lastScrollY = -1;
+    private int lastFirstVisibleItem = -1;
     private int productOffset = 0;
     private boolean hasMoreProducts = true;
     private boolean isLoadingProducts = false;
@@ -100,16 +100,16 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
             startActivityForResult(new Intent(this, LogonActivity.class), 1006);
         } else {
             CouponApis.receiveStoreCoupons(shopUser.getId(), couponId, "storeDetail", new ResponseCallbackImpl() {
-                public void handleCouponsResult(CouponsResult why) {
-                    if (why != null && why.isSucceeded()) {
-                        if (null != why.getReceiveCoupons()) {
-                            mReceiveCoupons = why.getReceiveCoupons();
+                public void handleCouponsResult(CouponsResult couponsResult) {
+                    if (couponsResult != null && couponsResult.isSucceeded()) {
+                        if (null != couponsResult.getReceiveCoupons()) {
+                            mReceiveCoupons = couponsResult.getReceiveCoupons();
                             refreshCoupons();
                         }
                         // The server message is shown only when the user tapped a specific coupon,
                         // not for the refetch after login.
                         if (!couponId.isEmpty()) {
-                            showToast(why.serverMsg);
+                            showToast(couponsResult.serverMsg);
                         }
                     }
                 }
@@ -532,8 +532,8 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // firstVisibleItem is compared against the previous callback, so only forward scrolling
-        // can trigger paging. lastScrollY starts at -1, so the first callback counts as forward.
-        if (lastScrollY < firstVisibleItem) { // 向上滚动
+        // can trigger paging. lastFirstVisibleItem starts at -1, so the first callback counts as forward.
+        if (lastFirstVisibleItem < firstVisibleItem) { // 向上滚动
             int remaining = totalItemCount - (firstVisibleItem + visibleItemCount);
             // Example: with 50 items, first visible 38 and 6 visible, 6 items remain, so the next
             // page is requested.
@@ -547,7 +547,7 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
             }
         }
         // This stores the first visible position, not a pixel offset.
-        lastScrollY = firstVisibleItem;
+        lastFirstVisibleItem = firstVisibleItem;
     }
 
     @Override

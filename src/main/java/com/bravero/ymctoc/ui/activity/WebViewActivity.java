@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     private TextView enrollText;
     private boolean isEnrolled;
     private BaseUser consultUser;
-    private TextView consoleText;
+    private TextView consultButton;
     private boolean hasConsult;
     private int fromWhere = 0;
     private ShareInfo shareInfo;
@@ -428,18 +428,18 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 titleBar = (YmTitleBar) findViewById(R.id.title_bar_webView);
                 titleBar.getRightButton().setVisibility(View.VISIBLE);
                 enrollText = (TextView) findViewById(R.id.tvEnroll);
-                consoleText = (TextView) findViewById(R.id.tvConsole);
+                consultButton = (TextView) findViewById(R.id.tvConsole);
                 initCloseButton();
                 titleBar.setLeftVisiable(View.VISIBLE);
                 if (hasConsult) {
                     if (!isEnrolled) {
-                        consoleText.setVisibility(View.VISIBLE);
-                        consoleText.setBackgroundResource(R.color.common_topic);
+                        consultButton.setVisibility(View.VISIBLE);
+                        consultButton.setBackgroundResource(R.color.common_topic);
                     } else {
-                        consoleText.setBackgroundResource(R.color.black);
+                        consultButton.setBackgroundResource(R.color.black);
                     }
                 } else {
-                    consoleText.setVisibility(View.GONE);
+                    consultButton.setVisibility(View.GONE);
                 }
 
                 webView.setDownloadListener(new ExternalDownloadListener());
@@ -449,7 +449,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 } else {
                     enrollText.setVisibility(View.GONE);
                 }
-                consoleText.setOnClickListener(new NoDoubleClickListener() {
+                consultButton.setOnClickListener(new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
                         if (LoginUserManager.getInstance().isLogin()) {

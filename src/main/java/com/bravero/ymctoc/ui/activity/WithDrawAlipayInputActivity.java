@@ -88,8 +88,8 @@ public class WithDrawAlipayInputActivity extends BaseNewActivity implements View
             inputArea.setVisibility(View.VISIBLE);
 
             if (dealRecord != null && !dealRecord.getBankAccounts().isEmpty()) {
-                WithdrawAccount withdrawAccount = dealRecord.getBankAccounts().get(0);
-                nameInput.setText(withdrawAccount.getAccountName());
+                WithdrawAccount bankAccount = dealRecord.getBankAccounts().get(0);
+                nameInput.setText(bankAccount.getAccountName());
                 nameInput.setEnabled(false);
             }
         } else {

@@ -29,7 +29,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     private YmTitleBar titleBar;
 
     /** 输入提现信息 */
-    private EditText amountInput;
+    private EditText holderNameInput;
     private EditText bankNumberInput;
     private View selectedBankView;
     private WebImageView selectedBankIcon;
@@ -69,7 +69,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     protected void initView() {
         setContentView(R.layout.activity_withdraw_bank_input);
         initTitleBar();
-        amountInput = (EditText) getView(R.id.et_input_withdraw_money);
+        holderNameInput = (EditText) getView(R.id.et_input_withdraw_money);
         bankNumberInput = (EditText) getView(R.id.et_input_bank_number);
         selectedBankView = getView(R.id.view_selected_bank);
         selectedBankIcon = (WebImageView) getView(R.id.iv_selected_bank);
@@ -105,15 +105,15 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     @Override
     protected void processLogic() {
         // With no record or no saved bank account, the user enters details by hand. If an Alipay
-        // account exists, its holder name goes into amountInput and that field is locked.
+        // account exists, its holder name goes into holderNameInput and that field is locked.
         if (dealRecord == null || dealRecord.getBankAccounts().isEmpty()) {
             accountArea.setVisibility(View.GONE);
             inputArea.setVisibility(View.VISIBLE);
 
             if (dealRecord != null && !dealRecord.getAlipayAccounts().isEmpty()) {
-                WithdrawAccount withdrawAccount = dealRecord.getAlipayAccounts().get(0);
-                amountInput.setText(withdrawAccount.getAccountName());
-                amountInput.setEnabled(false);
+                WithdrawAccount alipayAccount = dealRecord.getAlipayAccounts().get(0);
+                holderNameInput.setText(alipayAccount.getAccountName());
+                holderNameInput.setEnabled(false);
             }
         } else {
             accountArea.setVisibility(View.VISIBLE);
@@ -131,7 +131,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
 
     @Override
     protected void setListener() {
-        amountInput.addTextChangedListener(inputWatcher);
+        holderNameInput.addTextChangedListener(inputWatcher);
         bankNumberInput.addTextChangedListener(inputWatcher);
         selectedBankView.setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
 
     /**
      * Builds a fresh type-1 account whenever the manual input area is shown, or while none exists.
-     * The amountInput text becomes the account
+     * The holderNameInput text becomes the account
      * name and the bankNumberInput text becomes the account. bankId is set only if a bank was
      * picked.
      */
@@ -174,7 +174,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
         if (withdrawAccount == null || inputArea.getVisibility() == View.VISIBLE) {
             withdrawAccount = new WithdrawAccount();
             withdrawAccount.setType(1);
-            withdrawAccount.setAccountName(amountInput.getText().toString().trim());
+            withdrawAccount.setAccountName(holderNameInput.getText().toString().trim());
             withdrawAccount.setAccount(bankNumberInput.getText().toString().trim());
             if (selectedBank != null) {
                 withdrawAccount.bankId = selectedBank.getId();
@@ -206,18 +206,18 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     }
 
     private boolean canSubmit() {
-        String amount = amountInput.getText().toString().trim();
+        String holderName = holderNameInput.getText().toString().trim();
         String bankNumber = bankNumberInput.getText().toString().trim();
 
         // Enabled when the saved account is shown and ticked, or when both fields are non-empty
         // after trimming and a bank has been picked.
-        return isAccountAreaChecked() || isBankSelectionValid(amount, bankNumber);
+        return isAccountAreaChecked() || isBankSelectionValid(holderName, bankNumber);
     }
 
-    private boolean isBankSelectionValid(String amount, String bankNumber) {
+    private boolean isBankSelectionValid(String holderName, String bankNumber) {
         // isShown() is true only if the icon and all its parents are visible. While inputArea is
         // GONE, this manual path can never enable the button.
-        return !TextUtils.isEmpty(bankNumber) && !TextUtils.isEmpty(amount) && selectedBankIcon.isShown();
+        return !TextUtils.isEmpty(bankNumber) && !TextUtils.isEmpty(holderName) && selectedBankIcon.isShown();
     }
 
     private boolean isAccountAreaChecked() {

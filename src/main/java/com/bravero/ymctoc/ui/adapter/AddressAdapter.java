@@ -21,7 +21,7 @@ import java.util.List;
 public class AddressAdapter extends BaseAdapter {
     private Context context;
     private List<YMCtoCAddress> addresses = new ArrayList<YMCtoCAddress>();
-    private int selectId;
+    private int selectedPosition;
     private boolean modifyFlag = false;// 是否将该界面作为修改界面。
     ImageLoader imageLoader = ImageLoader.getInstance();
     public Activity addressesActivity;
@@ -111,7 +111,7 @@ public class AddressAdapter extends BaseAdapter {
             holder.addressRadio.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    setSelectId(position);
+                    setSelectedPosition(position);
                     setIdListener.setId(holder.address);
                 }
             });
@@ -162,10 +162,10 @@ public class AddressAdapter extends BaseAdapter {
         this.modifyFlag = modifyFlag;
     }
 
-    public void setSelectId(int id) {
-        this.selectId = id;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
         for (int x = 0; x < addresses.size(); x++) {
-            if (id == x) {
+            if (position == x) {
                 addresses.get(x).displaySectedFlag = true;
             } else {
                 addresses.get(x).displaySectedFlag = false;

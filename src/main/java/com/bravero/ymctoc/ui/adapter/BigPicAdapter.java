@@ -98,22 +98,22 @@ public class BigPicAdapter extends PagerAdapter {
                 public void onNoDoubleClick(View v) {
 
                     ArrayList<ImageInfo> infos = new ArrayList<ImageInfo>();
-                    int left_len = v.getWidth();
-                    int height_len = v.getHeight();
+                    int imageWidth = v.getWidth();
+                    int imageHeight = v.getHeight();
                     Rect imageRect = new Rect();
                     final int[] location = new int[2];
                     v.getLocationOnScreen(location);
                     imageRect.set(location[0], location[1],
-                    location[0] + left_len,
-                    location[1] + height_len);
+                    location[0] + imageWidth,
+                    location[1] + imageHeight);
 
                     final int pos = position;
 
                     for (int i = 0; i < images.size(); i++) {
                         ImageInfo imageInfo = new ImageInfo();
                         BaseImage image = images.get(i);
-                        image.setWidth(left_len);
-                        image.setHeight(height_len);
+                        image.setWidth(imageWidth);
+                        image.setHeight(imageHeight);
                         imageInfo.setImage(image);
                         imageInfo.setType(ImageView.ScaleType.CENTER_CROP);
                         imageInfo.setRect(imageRect);

@@ -47,12 +47,12 @@ public class CategorySecondAdapter<T extends BaseObject> extends RecyclerView.Ad
     @Override
     public int getItemViewType(int position) {
         int type = TYPE_CATEGORY_LEVEL_2;
-        T product = getItem(position);
+        T item = getItem(position);
         // A category level other than 2 or 3 falls back to the level-2 title row. So does any item
         // that is neither a category nor an ad.
-        if (product instanceof Category) {
+        if (item instanceof Category) {
             // 目前只考虑到了二级和三级分类
-            Category category = (Category) product;
+            Category category = (Category) item;
             switch (category.getLevel()) {
                 case 2:
                     type = TYPE_CATEGORY_LEVEL_2;
@@ -64,7 +64,7 @@ public class CategorySecondAdapter<T extends BaseObject> extends RecyclerView.Ad
                     type = TYPE_CATEGORY_LEVEL_2;
                     break;
             }
-        } else if (product instanceof AdPosition) {
+        } else if (item instanceof AdPosition) {
             type = TYPE_AD_POSITION;
         }
         return type;

@@ -36,11 +36,11 @@ public class CommentAdapter extends YMBaseAdapter<YMNotificationMsg> {
     private void bindProduct(BaseProduct product, CommentViewHolder holder) {
 
         if(product == null) {
-            holder.avatarImage.setImageUrl(null, 0, ImageProcesserFactory.ProcessType.NONE);
+            holder.productImage.setImageUrl(null, 0, ImageProcesserFactory.ProcessType.NONE);
             return;
         }
         // A missing mainImage passes a null URL to the image view instead of dereferencing it.
-        holder.avatarImage.setImageUrl(product.mainImage == null?null:product.mainImage.getThumb_url(), 0, ImageProcesserFactory.ProcessType.NONE);
+        holder.productImage.setImageUrl(product.mainImage == null?null:product.mainImage.getThumb_url(), 0, ImageProcesserFactory.ProcessType.NONE);
     }
 
     private void bindUser(final BaseUser user, CommentViewHolder holder) {
@@ -214,7 +214,7 @@ public class CommentAdapter extends YMBaseAdapter<YMNotificationMsg> {
     private static class CommentViewHolder {
 
         public View rootView;
-        public WebImageView avatarImage;
+        public WebImageView productImage;
         public TextView nicknameText;
         public TextView unreadCountText;
         public ImageView unreadSymbol;
@@ -226,7 +226,7 @@ public class CommentAdapter extends YMBaseAdapter<YMNotificationMsg> {
         public CommentViewHolder(View rootView) {
 
             this.rootView = rootView;
-            avatarImage = (WebImageView)rootView.findViewById(R.id.iv_user_avatar);
+            productImage = (WebImageView)rootView.findViewById(R.id.iv_user_avatar);
             nicknameText = (TextView)rootView.findViewById(R.id.tv_nickname);
             unreadCountText = (TextView)rootView.findViewById(R.id.tv_unread_count);
             unreadSymbol = (ImageView)rootView.findViewById(R.id.iv_unread_symbol);

@@ -27,7 +27,7 @@ public class DistributionOrdersAdapter extends YMBaseAdapter<DistributionOrderMo
         // Assumes the order has a product and that product has a main image. Either being null
         // throws here.
         holder.productImage.setImageUrl(order.getProduct().getMainImage().getImageUrl());
-        holder.shopNameText.setText(order.getProduct().getName());
+        holder.productNameText.setText(order.getProduct().getName());
 
         // A type code outside 1 to 4 leaves the badge text empty and changes none of the labels,
         // values or badge background.
@@ -116,7 +116,7 @@ public class DistributionOrdersAdapter extends YMBaseAdapter<DistributionOrderMo
 
         public View rootView;
         public WebImageView productImage;
-        public TextView shopNameText;
+        public TextView productNameText;
         public TextView orderTypeText;
         public TextView firstLabelText;
         public TextView secondLabelText;
@@ -131,7 +131,7 @@ public class DistributionOrdersAdapter extends YMBaseAdapter<DistributionOrderMo
 
             this.rootView = rootView;
             productImage = (WebImageView) rootView.findViewById(R.id.iv_product_img);
-            shopNameText = (TextView) rootView.findViewById(R.id.tv_shop_name);
+            productNameText = (TextView) rootView.findViewById(R.id.tv_shop_name);
             orderTypeText = (TextView) rootView.findViewById(R.id.tv_order_type);
             firstLabelText = (TextView) rootView.findViewById(R.id.txt_1);
             secondLabelText = (TextView) rootView.findViewById(R.id.txt_2);

@@ -189,12 +189,12 @@ public class HomeAdapter extends BaseAdapter {
             }
 
             @Override
-            public void bindView(View view, HomeData floorTemplate) {
+            public void bindView(View view, HomeData homeData) {
                 if (view != null && view instanceof TwoColumnProductView) {
                     TwoColumnProductView product2Col = (TwoColumnProductView) view;
                     product2Col.setShowDistributionLayout(false);//双列商品模板不显示乐赚相关视图
                     // The right product may be null when the row holds a single product.
-                    product2Col.bindData(floorTemplate.imgPair.getTCP());
+                    product2Col.bindData(homeData.imgPair.getTCP());
                 }
             }
         },
@@ -244,9 +244,9 @@ public class HomeAdapter extends BaseAdapter {
          * Default binding for floor templates. The created view must be a HomeTemplateView or the
          * cast throws.
          */
-        public void bindView(View view, HomeData floorTemplate) {
+        public void bindView(View view, HomeData homeData) {
             HomeTemplateView templateView = (HomeTemplateView) view;
-            templateView.setFloorTemplate(floorTemplate);
+            templateView.setFloorTemplate(homeData);
         }
 
         private final String templateId;
@@ -410,15 +410,15 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        HomeData floorTemplate = getItem(position);
+        HomeData homeData = getItem(position);
         // Product rows use template 17's type (16) so they share TwoColumnProductView instances.
         // Other rows use id minus 1, which needs a numeric id.
-        return floorTemplate.imgPair != null ? Integer.valueOf("17")-1 : Integer.valueOf(floorTemplate.floorTemplate.getId())-1;
+        return homeData.imgPair != null ? Integer.valueOf("17")-1 : Integer.valueOf(homeData.floorTemplate.getId())-1;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        HomeData floorTemplate = getItem(position);
+        HomeData homeData = getItem(position);
 
         View view = null;
         // Adds 1 to the view type to get back the template id.
@@ -434,7 +434,7 @@ public class HomeAdapter extends BaseAdapter {
             if( templateType == TemplateType.MODAL_DISCOUNT ){  //折扣模板
                 this.discountTemplateView = (HomeTemplateView7) view;
             }
-            templateType.bindView(view, floorTemplate);
+            templateType.bindView(view, homeData);
         }
         return view;
     }

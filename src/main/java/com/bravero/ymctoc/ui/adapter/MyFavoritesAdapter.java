@@ -135,12 +135,12 @@ public class MyFavoritesAdapter extends BaseAdapter {
         }
 		if(type == 0){
             ProductTwoColumn column = validColumns.get(position);
-            TwoColumnProductView tag = (TwoColumnProductView) resultView.getTag();
+            TwoColumnProductView productView = (TwoColumnProductView) resultView.getTag();
             try{
-                tag.bindData(column);
+                productView.bindData(column);
             } catch (Exception e) {
                 e.printStackTrace();
-                tag.bindData(column);
+                productView.bindData(column);
             }
 		} else {
             InvalidHolder holder = (InvalidHolder) resultView.getTag();
