@@ -345,7 +345,7 @@ public class ResellCouponsActivity extends BaseNewActivity {
             } else {
                 couponViewHolder.bottomDivider.setVisibility(View.GONE);
             }
-            couponViewHolder.bindCoupon((Coupon) getItem(position));
+            couponViewHolder.bindCoupon(getItem(position));
 
             return convertView;
         }

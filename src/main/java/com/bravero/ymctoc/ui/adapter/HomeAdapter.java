@@ -184,8 +184,7 @@ public class HomeAdapter extends BaseAdapter {
         MODALPRODUCT("17") {
             @Override
             public View createView(Context context) {
-                TwoColumnProductView columnProductView = new TwoColumnProductView(context);
-                return columnProductView;
+                return new TwoColumnProductView(context);
             }
 
             @Override
