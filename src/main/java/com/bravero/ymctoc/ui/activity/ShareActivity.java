@@ -338,7 +338,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         String title = shareInfo.title;
         String description = shareInfo.getContent();
         // The third argument is true only for scene 1, which is Moments.
-        WXSendParam.Builder builder = new WXSendParam.Builder(3, description, scene == 1).webUrl(
+        WXSendParam.Builder builder = new WXSendParam.Builder(WXSendParam.TYPE_WEBPAGE, description, scene == 1).webUrl(
                 shareInfo.getUrl()).title(title);
 
         shareWeChatWithImage(img, scene, builder);
@@ -347,7 +347,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     private void sharePaySuccessToWeChat(int scene) {
         String title = buildPaySuccessText();
         String description = paySuccessInfo.productName;
-        WXSendParam.Builder builder = new WXSendParam.Builder(3, description, scene == 1).webUrl(
+        WXSendParam.Builder builder = new WXSendParam.Builder(WXSendParam.TYPE_WEBPAGE, description, scene == 1).webUrl(
                 paySuccessInfo.productUrl).title(title);
 
         shareWeChatWithImage(paySuccessInfo.productImageUrl.getImageUrl(), scene, builder);
@@ -644,7 +644,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
      */
     private void shareProductToWeChat(int shareType) {
         String title = product.getFormatPrice() + "元" + product.getTitle();
-        WXSendParam.Builder builder = new WXSendParam.Builder(3,
+        WXSendParam.Builder builder = new WXSendParam.Builder(WXSendParam.TYPE_WEBPAGE,
                 buildShareSummary(), shareType == 1).webUrl(product.url).title(title);
 
         shareWeChatWithImage(product.mainImage.getImageUrl(), shareType, builder);
@@ -774,19 +774,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * errCode 0 counts as success and 2 as failure. Every code, including other values, closes the
-     * activity afterwards, even while a member-score report is still pending.
+     * Every errCode closes the activity afterwards, even while a member-score report is still
+     * pending.
      */
     @Override
     public void onResponse(com.sina.weibo.sdk.api.share.BaseResponse baseResponse) {
         switch (baseResponse.errCode) {
-            case 0:
+            case com.sina.weibo.sdk.api.share.BaseResponse.ERR_OK:
                 YmToastUtils.showToast(this, "分享成功");
 
                 handleShareSuccess();
                 break;
 
-            case 2:
+            case com.sina.weibo.sdk.api.share.BaseResponse.ERR_FAIL:
                 YmToastUtils.showToast(this, "分享失败");
 
                 break;

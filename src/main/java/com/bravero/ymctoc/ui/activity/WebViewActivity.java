@@ -487,7 +487,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                     });
                 }
                 showRightMore(titleBar);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                 }
                 setupWebView();
@@ -514,13 +514,13 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     @Override
     public void onResponse(BaseResponse response) {
         switch (response.errCode) {
-            case 0:
+            case BaseResponse.ERR_OK:
                 YmToastUtils.showToast(this, "分享成功");
                 break;
-            case 1:
+            case BaseResponse.ERR_CANCEL:
                 YmToastUtils.showToast(this, "分享取消");
                 break;
-            case 2:
+            case BaseResponse.ERR_FAIL:
                 YmToastUtils.showToast(this, "分享失败");
                 break;
         }

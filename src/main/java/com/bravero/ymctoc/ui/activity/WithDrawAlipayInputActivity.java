@@ -173,13 +173,13 @@ public class WithDrawAlipayInputActivity extends BaseNewActivity implements View
     }
 
     /**
-     * Builds a type-0 account from the trimmed inputs whenever the account is typed by hand, so the
+     * Builds an account from the trimmed inputs whenever the account is typed by hand, so the
      * latest edits to the fields are used. A saved account is kept as it is.
      */
     private void prepareAccount() {
         if (withdrawAccount == null || inputArea.getVisibility() == View.VISIBLE) {
             withdrawAccount = new WithdrawAccount();
-            withdrawAccount.setType(0);
+            withdrawAccount.setType(WithdrawAccount.ACCOUNT_TYPE_ALIPAY);
             withdrawAccount.setAccountName(nameInput.getText().toString().trim());
             withdrawAccount.setAccount(accountInput.getText().toString().trim());
         }

@@ -165,7 +165,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     }
 
     /**
-     * Builds a fresh type-1 account whenever the manual input area is shown, or while none exists.
+     * Builds a fresh account whenever the manual input area is shown, or while none exists.
      * The holderNameInput text becomes the account
      * name and the bankNumberInput text becomes the account. bankId is set only if a bank was
      * picked.
@@ -173,7 +173,7 @@ public class WithDrawBankInputActivity extends BaseNewActivity implements View.O
     private void prepareAccount() {
         if (withdrawAccount == null || inputArea.getVisibility() == View.VISIBLE) {
             withdrawAccount = new WithdrawAccount();
-            withdrawAccount.setType(1);
+            withdrawAccount.setType(WithdrawAccount.ACCOUNT_TYPE_BANK);
             withdrawAccount.setAccountName(holderNameInput.getText().toString().trim());
             withdrawAccount.setAccount(bankNumberInput.getText().toString().trim());
             if (selectedBank != null) {

@@ -68,7 +68,7 @@ public class WithDrawMoneyActivity extends BaseNewActivity {
     @Override
     protected void processLogic() {
         // 不同的账户信息显示不同的标题
-        if (withdrawAccount.getType() == 0) {
+        if (withdrawAccount.getType() == WithdrawAccount.ACCOUNT_TYPE_ALIPAY) {
             titleBar.setTitle(R.string.shop_withdraw_alipay);
         } else {
             titleBar.setTitle(R.string.shop_withdraw_bank);

@@ -1,5 +1,6 @@
 package com.bravero.ymctoc.ui.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,10 +134,9 @@ public class DropDownAreaAdapter extends YMBaseAdapter<YMCtoCArea> {
             if (locationItem != -1 && locationItem == position) {
             }
             // Reset text and background to the defaults before styling the checked row, because
-            // convertView may be recycled from a row that was checked. A background color of 0 is
-            // fully transparent.
+            // convertView may be recycled from a row that was checked.
             holder.text.setTextColor(mContext.getResources().getColor(R.color.c_66));
-            convertView.setBackgroundColor(0);
+            convertView.setBackgroundColor(Color.TRANSPARENT);
             // -1 means no row is checked.
             if (checkItem != -1 && checkItem == position) {
                 // A checked row with sub-areas takes its colors from the AreaType. A checked row

@@ -1,6 +1,7 @@
 package com.bravero.ymctoc.ui.adapter;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -310,7 +311,7 @@ public class NotifyMsgAdapter extends YMBaseAdapter<YMNotificationMsg> {
                     holder.followButton.setText(R.string.added_friend);
                     holder.followButton.setTextColor(mContext.getResources().getColor(R.color.common_background));
                     holder.followButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-                    holder.followButton.setBackgroundColor(0);
+                    holder.followButton.setBackgroundColor(Color.TRANSPARENT);
                 } else if (mListData.get(position).user.isFollowingMe) {
                     holder.followButton.setText(R.string.add_friend);
                     holder.followButton.setTextColor(mContext.getResources().getColor(R.color.common_topic));
