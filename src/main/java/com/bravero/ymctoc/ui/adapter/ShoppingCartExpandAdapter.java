@@ -121,11 +121,11 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                 case R.id.tv_invalid_tag: {
                     // The tag is "groupPosition,childPosition" as set in updateChildView. A tag
                     // without a comma, including a null tag rendered as "null", is ignored.
-                    String s = String.valueOf(v.getTag());
-                    if (s.contains(",")) {
-                        String[] ss = s.split(",");
-                        int groupPos = Integer.parseInt(ss[0]);
-                        int pos = Integer.parseInt(ss[1]);
+                    String tag = String.valueOf(v.getTag());
+                    if (tag.contains(",")) {
+                        String[] positions = tag.split(",");
+                        int groupPos = Integer.parseInt(positions[0]);
+                        int pos = Integer.parseInt(positions[1]);
                         allSelected = ShoppingCartBiz.selectOne(groups, groupPos, pos);
                         // The listener and summary are updated before notifyDataSetChanged so the
                         // redraw reads the recomputed labels.
@@ -300,7 +300,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
         DialogUtils.showDialog(activity, 0, R.string.shopping_cart_all_unavailable_product,
                 R.string.common_i_know, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (requestFinishedListener != null) {
                             requestFinishedListener.onRequestFinished(result);
                         }
@@ -313,18 +313,18 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i2) {
-        return groups.get(i).getShoppingCartItems().get(i2);
+    public Object getChild(int groupPosition, int childPosition) {
+        return groups.get(groupPosition).getShoppingCartItems().get(childPosition);
     }
 
     @Override
-    public long getChildId(int i, int i2) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The child id is just its index, consistent with hasStableIds returning false.
-        return i2;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(final int groupPosition, final int childPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
         final ChildViewHolder holder;
         if (convertView == null) {
             holder = new ChildViewHolder();
@@ -367,13 +367,13 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
-        return groups.get(i).getShoppingCartItems().size();
+    public int getChildrenCount(int groupPosition) {
+        return groups.get(groupPosition).getShoppingCartItems().size();
     }
 
     @Override
-    public ShoppingCartGroup getGroup(int i) {
-        return groups.get(i);
+    public ShoppingCartGroup getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -382,12 +382,12 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(final int groupPosition, boolean b, View convertView, ViewGroup viewGroup) {
+    public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
         GroupViewHolder holder;
         if (convertView == null) {
             holder = new GroupViewHolder();
@@ -490,8 +490,8 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
      * exactly and then rounded half-up to two places. For example, "19.99" × "0.85" = 16.9915
      * gives 16.99.
      */
-    private double multiplyToDouble(String str1, String str2) {
-        BigDecimal multiply = new BigDecimal(str1).multiply(new BigDecimal(str2));
+    private double multiplyToDouble(String amount, String factor) {
+        BigDecimal multiply = new BigDecimal(amount).multiply(new BigDecimal(factor));
         return multiply.setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
@@ -501,7 +501,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i2) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Rows are not selectable; every interaction goes through per-view click listeners.
         return false;
     }
@@ -519,7 +519,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                     }
                 }, R.string.re_choose, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         if (requestFinishedListener != null) {
                             requestFinishedListener.onRequestFinished(result);
                         }
@@ -571,7 +571,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
 
         DialogUtils.showDialog(activity, title, mgs, leftBn, null, rightBn, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 removeCartItems(cartList, false);
             }
         });
@@ -1302,9 +1302,9 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                     ArrayList<ShoppingCartItem> cartList = new ArrayList<>();
                     // Only the id is copied because the delete request is built from item ids
                     // alone.
-                    ShoppingCartItem item2 = new ShoppingCartItem();
-                    item2.setId(cartItem.getId());
-                    cartList.add(item2);
+                    ShoppingCartItem itemToDelete = new ShoppingCartItem();
+                    itemToDelete.setId(cartItem.getId());
+                    cartList.add(itemToDelete);
                     confirmDelete(cartList);
                 }
                 // Returning true consumes the long press, so the ordinary click on this view does

@@ -37,13 +37,13 @@ public class TwoColumnAdapter extends BaseAdapter {
         if (productLists != null && !productLists.isEmpty()) {
             int index = 0;
             ProductTwoColumn column = null;
-            for (BaseProduct productV2 : productLists) {
+            for (BaseProduct product : productLists) {
                 // A new column starts on every even item.
                 if (index == 0) {
                     column = new ProductTwoColumn();
                     twoColumn.add(column);
                 }
-                column.products[(index++)] = productV2;
+                column.products[(index++)] = product;
                 index = index >= 2 ? 0 : index;
             }
         }

@@ -68,23 +68,23 @@ public abstract class YMBaseAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public T getItem(int i) {
+    public T getItem(int position) {
         // Returns null only for an empty list. On a non-empty list, an out-of-range index still
         // throws.
         if (mListData != null && !mListData.isEmpty()) {
-            return mListData.get(i);
+            return mListData.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        return getMyView(i, view, viewGroup);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getMyView(position, convertView, parent);
     }
 
     /**

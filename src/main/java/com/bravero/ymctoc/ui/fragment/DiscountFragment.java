@@ -179,13 +179,13 @@ public class DiscountFragment extends BaseFragment implements PullToRefreshBase.
 
     private void applyStages(ArrayList<DiscountStage> stages) {
         stageCount = stages.size();
-        DiscountStage tempStage;
+        DiscountStage candidateStage;
         // This replaces the held stage with the same-id entry from the response. With no match,
         // the old object is kept.
         for (int i = 0; i < stageCount; i++) {
-            tempStage = stages.get(i);
-            if (stage != null && stage.getId().equals(tempStage.getId())) {
-                stage = tempStage;
+            candidateStage = stages.get(i);
+            if (stage != null && stage.getId().equals(candidateStage.getId())) {
+                stage = candidateStage;
                 break;
             }
         }

@@ -78,12 +78,12 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
      */
     public static HomeChildFragment newInstance(Label label , String tabIndex) {
 
-        HomeChildFragment f = new HomeChildFragment();
-        Bundle b = new Bundle();
-        b.putSerializable("label", label);
-        b.putSerializable("tab_index", tabIndex);
-        f.setArguments(b);
-        return f;
+        HomeChildFragment fragment = new HomeChildFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("label", label);
+        args.putSerializable("tab_index", tabIndex);
+        fragment.setArguments(args);
+        return fragment;
 
     }
 

@@ -229,10 +229,10 @@ public class MyFragment extends BaseHomeMsgFragment implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         // Assumes the adapter items are PushMsg. If no intent is built for the message, nothing is
         // opened.
-        Object obj = adapterView.getItemAtPosition(i);
+        Object obj = adapterView.getItemAtPosition(position);
         PushMsg entity = (PushMsg) obj;
         Intent intent = PushProcess.makeIntent(MyFragment.class.getSimpleName(), entity);
         if (intent != null)

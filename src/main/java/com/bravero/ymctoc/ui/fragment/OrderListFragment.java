@@ -41,9 +41,9 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
         // Slot 0 is always 0; slots 1 to 4 carry the waiting-to-pay, waiting-to-send,
         // waiting-to-receive and waiting-to-evaluate counts, in the order refreshBubbles receives
         // them.
-        final int[] arry = new int[]{0, result.getWaitingPayOrderNum(), result.getWaitingSendNum(),
+        final int[] bubbleCounts = new int[]{0, result.getWaitingPayOrderNum(), result.getWaitingSendNum(),
                 result.getWaitingReceiveOrderNum(), result.getWaitingEvaluateOrderNum()};
-        ((BaseTabhostActivity)getActivity()).refreshBubbles(arry);
+        ((BaseTabhostActivity)getActivity()).refreshBubbles(bubbleCounts);
     }
 
     private void loadOrders(boolean isFirstPage) {
@@ -156,11 +156,11 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
         View emptyView = null;
         if (getActivity() != null) {
             emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_list_empty, null);
-            TextView tv1 = (TextView) emptyView.findViewById(R.id.list_empty1);
-            TextView tv2 = (TextView) emptyView.findViewById(R.id.list_empty_btn);
-            tv1.setText(R.string.tip_not_have_order);
-            tv2.setText(R.string.go_to_home);
-            tv2.setOnClickListener(new NoDoubleClickListener() {
+            TextView emptyTipText = (TextView) emptyView.findViewById(R.id.list_empty1);
+            TextView goHomeButton = (TextView) emptyView.findViewById(R.id.list_empty_btn);
+            emptyTipText.setText(R.string.tip_not_have_order);
+            goHomeButton.setText(R.string.go_to_home);
+            goHomeButton.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
                     LogonActivity.from  = 0;

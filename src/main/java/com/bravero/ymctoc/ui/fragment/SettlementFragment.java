@@ -134,12 +134,12 @@ public class SettlementFragment extends BaseListFragment {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -158,8 +158,8 @@ public class SettlementFragment extends BaseListFragment {
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
-            int type = getItemViewType(i);
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
+            int type = getItemViewType(position);
             if (convertView == null) {
                 if (type == 0) {
                     convertView = LayoutInflater.from(getActivity()
@@ -197,7 +197,7 @@ public class SettlementFragment extends BaseListFragment {
                 holder.integer.setText(integer);
             } else {
                 // Subtract one to skip the summary row at position 0.
-                final DealRecord item = deals.get(i - 1);
+                final DealRecord item = deals.get(position - 1);
                 OrderViewHolder holder = (OrderViewHolder) convertView.getTag();
                 holder.orderNumber.setText(item.getOrder());
                 holder.image.setImageUrl(item.productIcon != null ? item.productIcon.getImageUrl() : null,

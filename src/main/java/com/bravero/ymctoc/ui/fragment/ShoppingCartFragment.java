@@ -274,7 +274,7 @@ public class ShoppingCartFragment extends BaseHomeMsgFragment implements NetErro
         expandableList.setGroupIndicator(null);
         expandableList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long l) {
                 // Consuming group clicks keeps groups from collapsing, so they stay as
                 // expandAllGroups left them.
                 return true;

@@ -85,12 +85,12 @@ public class BigWebImageViewUtil {
         // ended. rectList must hold subViewCount entries, as setHeight creates. Example:
         // screenHeight 1920 and scale 0.5 give strips 3840 tall, so an image 5000 tall yields
         // 0–3840 and 3840–5000.
-        int tempTop = 0;
+        int nextTop = 0;
 
         for(int i=0; i<subViewCount; i++) {
             Rect rect = rectList.get(i);
             rect.left = 0;
-            rect.top = tempTop;
+            rect.top = nextTop;
             rect.right = rect.left + decodedWidth;
             rect.bottom = rect.top + (int)(screenHeight/scale);
 
@@ -99,7 +99,7 @@ public class BigWebImageViewUtil {
             if(rect.top > imageHeight) { rect.top = imageHeight ;}
             if(rect.bottom > imageHeight) { rect.bottom = imageHeight ;}
 
-            tempTop = rect.bottom;
+            nextTop = rect.bottom;
         }
     }
 
@@ -129,14 +129,14 @@ public class BigWebImageViewUtil {
             return;
         }
 
-        File tempFile = createImageFile(fileName);
+        File cacheFile = createImageFile(fileName);
         // Null when external storage is unavailable; no download is attempted then.
-        if (tempFile == null) {
+        if (cacheFile == null) {
             return;
         }
         // A file downloaded earlier is reused without any network access.
-        if (tempFile.exists()) { // 本地已有文件
-            String path = tempFile.getAbsolutePath();
+        if (cacheFile.exists()) { // 本地已有文件
+            String path = cacheFile.getAbsolutePath();
             initRegionDecoder(path);
         }else {
 
@@ -168,7 +168,7 @@ public class BigWebImageViewUtil {
                         return false;
                     }
                 };
-                String savedPath = tempFile.getAbsolutePath();
+                String savedPath = cacheFile.getAbsolutePath();
                 // When offline, the callback is failed and finished directly, and no download is
                 // started.
                 if (!NetworkUtils.isConnected()) {

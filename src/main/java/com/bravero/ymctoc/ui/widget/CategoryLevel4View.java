@@ -60,7 +60,7 @@ public class CategoryLevel4View extends LinearLayout {
     setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
   }
 
-  private void expand2(final View v) {
+  private void expand(final View v) {
     Log.d("CategoryLevel4View", "expand() called with: v = [" + v + "]");
     expanded = true;
     v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -68,7 +68,7 @@ public class CategoryLevel4View extends LinearLayout {
     // Height starts at 0 and the view is made visible, so it grows from nothing to targetHeight.
     v.getLayoutParams().height = 0;
     v.setVisibility(View.VISIBLE);
-    Animation a = new Animation() {
+    Animation animation = new Animation() {
       @Override
       protected void applyTransformation(float interpolatedTime, Transformation t) {
         // On the last frame the height switches to WRAP_CONTENT, so later content changes still
@@ -83,8 +83,8 @@ public class CategoryLevel4View extends LinearLayout {
         return true;
       }
     };
-    a.setDuration(300);
-    v.startAnimation(a);
+    animation.setDuration(300);
+    v.startAnimation(animation);
   }
 
   private void fillRow(LinearLayout rowLayout, int rowIndex) {
@@ -141,13 +141,13 @@ public class CategoryLevel4View extends LinearLayout {
     for (int i = 0; i < rowCount; i++) {
       final LinearLayout rowLayout = new LinearLayout(getContext());
       rowLayout.setOrientation(LinearLayout.HORIZONTAL);
-      LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       if (i != 0) {
-        params1.setMargins(0, itemMargin, 0, 0);
+        rowParams.setMargins(0, itemMargin, 0, 0);
       } else {
-        params1.setMargins(0,0,0,0);
+        rowParams.setMargins(0,0,0,0);
       }
-      rowLayout.setLayoutParams(params1);
+      rowLayout.setLayoutParams(rowParams);
       addView(rowLayout);
       fillRow(rowLayout, i);
     }
@@ -187,13 +187,13 @@ public class CategoryLevel4View extends LinearLayout {
     }
   }
 
-  private void collapse2(final View v) {
+  private void collapse(final View v) {
     Log.d("CategoryLevel4View", "collapse() called with: v = [" + v + "]");
     expanded = false;
     // Collapse starts from the last measured height, and on the final frame the view becomes GONE.
     final int initialHeight = v.getMeasuredHeight();
 
-    Animation a = new Animation() {
+    Animation animation = new Animation() {
       @Override
       protected void applyTransformation(float interpolatedTime, Transformation t) {
         if (interpolatedTime == 1) {
@@ -211,8 +211,8 @@ public class CategoryLevel4View extends LinearLayout {
       }
     };
     final int ANIM_DURATION = 300;
-    a.setDuration(ANIM_DURATION);
-    v.startAnimation(a);
+    animation.setDuration(ANIM_DURATION);
+    v.startAnimation(animation);
   }
   private boolean animating;
 
@@ -224,7 +224,7 @@ public class CategoryLevel4View extends LinearLayout {
     // that window are dropped. new Handler() binds to the calling thread's Looper, so call this
     // from the UI thread.
     if (!animating) {
-      expand2(this);
+      expand(this);
       animating = true;
       new Handler().postDelayed(new Runnable() {
         @Override
@@ -238,7 +238,7 @@ public class CategoryLevel4View extends LinearLayout {
   public void hide() {
     Log.d("CategoryLevel4View", "hide() called with: ");
     if (!animating) {
-      collapse2(this);
+      collapse(this);
       animating = true;
       new Handler().postDelayed(new Runnable() {
         @Override

@@ -26,11 +26,11 @@ public class ChatImageView extends WebImageView {
 
     public ChatImageView (Context context, AttributeSet attrs) {
         super(context,attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView);
         // Styleable indices 0 and 1 hold the placeholder and the corner size. The placeholder must
         // name a nine-patch, since setImageBitmap uses it as the mask.
-        placeholderResId = a.getResourceId(0, -1);
-        cornerRadius = a.getDimension(1, getResources().getDimension(R.dimen.px238));
+        placeholderResId = typedArray.getResourceId(0, -1);
+        cornerRadius = typedArray.getDimension(1, getResources().getDimension(R.dimen.px238));
 
         // The border is 2 px above density 2.0, otherwise 1 px.
         if(DeviceInfoUtils.getScreenDensity(context)>2.0F){
@@ -38,7 +38,7 @@ public class ChatImageView extends WebImageView {
         }else{
             strokeWidth = 1;
         }
-        a.recycle();
+        typedArray.recycle();
     }
 
     public Bitmap getRoundCornerImage(Bitmap stroke, Bitmap bitmap){

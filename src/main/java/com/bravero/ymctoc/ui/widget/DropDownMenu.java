@@ -95,19 +95,19 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
         setOrientation(VERTICAL);
 
         //读取自定义属性
-       TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
+       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
         // Indices are positions in the R.styleable.DropDownMenu array, so they follow the order
         // its attributes are declared. tabTextSize is read as pixels, default 28 px.
-        int tabLineColor = a.getColor(0, 0xFFDDDDDD);
-        dividerColor = a.getColor(1, dividerColor);
-        selectedTextColor = a.getColor(2, selectedTextColor);
-        unselectedTextColor = a.getColor(3, unselectedTextColor);
-        int tabBackgroundColor = a.getColor(4, 0xFFFFFFFF);
-        maskColor = a.getColor(5, maskColor);
-        tabTextSize = a.getDimensionPixelSize(6, tabTextSize);
-        selectedIconRes = a.getResourceId(7, selectedIconRes);
-        unselectedIconRes = a.getResourceId(8, unselectedIconRes);
-        a.recycle();
+        int tabLineColor = typedArray.getColor(0, 0xFFDDDDDD);
+        dividerColor = typedArray.getColor(1, dividerColor);
+        selectedTextColor = typedArray.getColor(2, selectedTextColor);
+        unselectedTextColor = typedArray.getColor(3, unselectedTextColor);
+        int tabBackgroundColor = typedArray.getColor(4, 0xFFFFFFFF);
+        maskColor = typedArray.getColor(5, maskColor);
+        tabTextSize = typedArray.getDimensionPixelSize(6, tabTextSize);
+        selectedIconRes = typedArray.getResourceId(7, selectedIconRes);
+        unselectedIconRes = typedArray.getResourceId(8, unselectedIconRes);
+        typedArray.recycle();
 
         //初始化tabMenuView并添加到DropDownMenu
         tabContainer = new LinearLayout(context);

@@ -44,14 +44,14 @@ public abstract class HomeTemplateView extends LinearLayout {
     public HomeTemplateView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DuplicateViewSize);
-            mDuplicateViewCount = a.getInt(0, 1);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DuplicateViewSize);
+            mDuplicateViewCount = typedArray.getInt(0, 1);
             // Negative values fall back to 1; zero is kept. Without attrs the count stays 1.
             if (mDuplicateViewCount < 0
                     ) {
                 mDuplicateViewCount = 1;
             }
-            a.recycle();
+            typedArray.recycle();
         }
         // initView must run first, because element views are looked up among the views it creates.
         // It runs inside this super constructor, before subclass field initializers.

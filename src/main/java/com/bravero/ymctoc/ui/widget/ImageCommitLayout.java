@@ -145,10 +145,10 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
     public void onCancel(String imageUrl) {
         // Looked up by URL. The same index is used for imageTokens, which are appended in the same
         // order as the URLs.
-        int i = imageUrls.indexOf(imageUrl);
-        imageUrls.remove(i);
-        bitmaps.remove(i);
-        imageTokens.remove(i);
+        int index = imageUrls.indexOf(imageUrl);
+        imageUrls.remove(index);
+        bitmaps.remove(index);
+        imageTokens.remove(index);
         refreshViews();
     }
 
