@@ -21,8 +21,8 @@ public class FileSortHelper {
     private final Comparator<PicFileInfo> dateComparator = new Comparator<PicFileInfo>() {
         @Override
         public int compare(PicFileInfo lhs, PicFileInfo rhs) {
-            long left = lhs.ModifiedDate;
-            long right = rhs.ModifiedDate;
+            long left = lhs.addedDate;
+            long right = rhs.addedDate;
             return left < right ? 1 : (left == right ? 0 : -1);
         }
     };

@@ -70,7 +70,7 @@ public class PreUploadUtils {
                             if (!TextUtils.isEmpty(path) && path.toLowerCase().contains(cameraDirPath)) {
                                 PicFileInfo model = new PicFileInfo();
                                 model.filePath = path;
-                                model.ModifiedDate = Long.parseLong(time);
+                                model.addedDate = Long.parseLong(time);
                                 picList.add(model);
                             }
                         }

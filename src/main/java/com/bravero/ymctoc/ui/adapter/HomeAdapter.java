@@ -193,7 +193,7 @@ public class HomeAdapter extends BaseAdapter {
                     TwoColumnProductView product2Col = (TwoColumnProductView) view;
                     product2Col.setShowDistributionLayout(false);//双列商品模板不显示乐赚相关视图
                     // The right product may be null when the row holds a single product.
-                    product2Col.bindData(homeData.imgPair.getTCP());
+                    product2Col.bindData(homeData.imgPair.getProductPair());
                 }
             }
         },
@@ -301,7 +301,7 @@ public class HomeAdapter extends BaseAdapter {
             if( size > 0 ){
                 HomeData footItem = dataList.get(size-1);
                 DataOfImgPair imgPair = footItem.imgPair ;
-                if( imgPair != null && imgPair.getTCP().products[1] == null ){
+                if( imgPair != null && imgPair.getProductPair().products[1] == null ){
                     imgPair.setRightProduct( proList.get(0) );
                     proList.remove(0);
                 }

@@ -338,7 +338,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
             holder.contentView = convertView.findViewById(R.id.rl_content);
             holder.titleView = (TextView) convertView.findViewById(R.id.tv_product_title);
             holder.deleteButton = (TextView) convertView.findViewById(R.id.tv_del);
-            holder.invalidTagView = (ImageView) convertView.findViewById(R.id.tv_invalid_tag);
+            holder.checkView = (ImageView) convertView.findViewById(R.id.tv_invalid_tag);
             holder.editStatusLayout = (RelativeLayout) convertView.findViewById(R.id.rl_edit_status);
             holder.productInfoLayout = (LinearLayout) convertView.findViewById(R.id.ll_product_info);
             holder.titleEditView = (TextView) convertView.findViewById(R.id.tv_product_title_edit);
@@ -749,13 +749,13 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                             if (item.getProduct().getSkuInfo() != null && !item.getProduct().getSkuInfo().isEmpty()) {
                                 double price = item.getProduct().getSkuInfo().get(0).getPrice();
                                 double count = item.getCount();
-                                double realPrice = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
-                                fillPrice = fillPrice + realPrice * count;
+                                double unitSaving = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
+                                fillPrice = fillPrice + unitSaving * count;
                             } else {
                                 double price = item.getProduct().getPrice();
                                 double count = item.getCount();
-                                double realPrice = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
-                                fillPrice = fillPrice + realPrice * count;
+                                double unitSaving = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
+                                fillPrice = fillPrice + unitSaving * count;
                             }
 
                         }
@@ -770,13 +770,13 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
                             if (item.getProduct().getSkuInfo() != null && !item.getProduct().getSkuInfo().isEmpty()) {
                                 double price = item.getProduct().getSkuInfo().get(0).getPrice();
                                 double count = item.getCount();
-                                double realPrice = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
-                                fillPrice = fillPrice + realPrice * count;
+                                double unitSaving = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
+                                fillPrice = fillPrice + unitSaving * count;
                             } else {
                                 double price = item.getProduct().getPrice();
                                 double count = item.getCount();
-                                double realPrice = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
-                                fillPrice = fillPrice + realPrice * count;
+                                double unitSaving = computePiecesDiscountPrice(item, piecesCountList.get(pos), price);
+                                fillPrice = fillPrice + unitSaving * count;
                             }
                         }
                     }
@@ -1198,7 +1198,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
 
         // Encodes "group,child" for the tv_invalid_tag click handler, which splits it back into
         // two ints.
-        holder.invalidTagView.setTag(groupPosition + "," + childPosition);
+        holder.checkView.setTag(groupPosition + "," + childPosition);
 
         //限时折扣商品的标题带角标
         if (product.getProductDiscountInfo() != null && product.getProductDiscountInfo().getType() == ProductDiscountInfo.DiscountType.TIME_LIMITED) {
@@ -1254,7 +1254,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
         holder.countView.setTag(cartItem);
 
         // 设置是否勾选等状况
-        ShoppingCartBiz.checkItem(isChecked, holder.invalidTagView);
+        ShoppingCartBiz.checkItem(isChecked, holder.checkView);
         // Binding an unchecked row clears select-all and its group's selected flag and notifies
         // the listener. Rendering the list is therefore enough to keep those flags in step with
         // the items.
@@ -1286,7 +1286,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
         }
 
         //添加监听
-        holder.invalidTagView.setOnClickListener(itemClickListener);
+        holder.checkView.setOnClickListener(itemClickListener);
         holder.deleteButton.setOnClickListener(itemClickListener);
         holder.addButton.setOnClickListener(itemClickListener);
         holder.reduceButton.setOnClickListener(itemClickListener);
@@ -1325,7 +1325,7 @@ public class ShoppingCartExpandAdapter extends BaseExpandableListAdapter {
         TextView titleView;
         TextView skuView;
         WebImageView picView;
-        ImageView invalidTagView;
+        ImageView checkView;
         LinearLayout productInfoLayout;
         RelativeLayout editStatusLayout;
         TextView titleEditView;

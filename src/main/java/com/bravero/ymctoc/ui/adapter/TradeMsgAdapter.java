@@ -99,7 +99,7 @@ public class TradeMsgAdapter extends YMBaseAdapter<TransactionRemind> {
 
             // A failed delete leaves the row in the list.
             @Override
-            public void onFailed(Throwable strMsg, int errorNo) {
+            public void onFailed(Throwable error, int errorNo) {
             }
 
             @Override

@@ -65,10 +65,10 @@ public abstract class BaseListFragment extends BaseFragment implements AbsListVi
 		if (previousFirstVisibleItem < firstVisibleItem) { // 只对向下滚动做预加载
 			// Rows below the screen, e.g. 50 total, first 40, 8 visible gives 2; fires when 2 is
 			// below preloadLineNum.
-			int newLine = totalItemCount - (firstVisibleItem + visibleItemCount);
+			int rowsBelow = totalItemCount - (firstVisibleItem + visibleItemCount);
 			// With preloadLineNum at its default 0 this never fires; within the window it fires on
 			// every downward scroll step, so onPreLoad must tolerate repeated calls.
-			if (newLine > 0 && newLine < preloadLineNum) {
+			if (rowsBelow > 0 && rowsBelow < preloadLineNum) {
 				onPreLoad();
 			}
 		}

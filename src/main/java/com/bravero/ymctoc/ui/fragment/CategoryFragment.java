@@ -65,11 +65,11 @@ public class CategoryFragment extends BaseHomeMsgFragment {
                     // This flattens two levels into one list, dropping any second-level entry
                     // whose child list is null. For example, [A(a1, a2), B(null)] becomes [A, a1,
                     // a2].
-                    ArrayList<Category> category = categories.get(pos).getSubCategory();
-                    for (int i = 0; i < category.size(); i++) {
-                        ArrayList<Category> sub = category.get(i).getSubCategory();
+                    ArrayList<Category> secondLevelCategories = categories.get(pos).getSubCategory();
+                    for (int i = 0; i < secondLevelCategories.size(); i++) {
+                        ArrayList<Category> sub = secondLevelCategories.get(i).getSubCategory();
                         if (null != sub) {
-                            subCategories.add(category.get(i));
+                            subCategories.add(secondLevelCategories.get(i));
                             subCategories.addAll(sub);
                         }
                     }

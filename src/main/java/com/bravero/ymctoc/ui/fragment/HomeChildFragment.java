@@ -362,7 +362,7 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
      * current user. For example, logging out of a VIP account gives true, while switching between
      * two non-VIP users gives false.
      */
-    public boolean isSwitchUser() {
+    public boolean isVipStatusChanged() {
         User user = LoginUserManager.getInstance().getCurrentUser();
         if (user == null && lastUser == null) {//没登录
             return false;
@@ -409,7 +409,7 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
     protected void processLogic(Bundle savedInstanceState) {
         adapter = new HomeAdapter(mActivity,tabIndex);
         listView.setAdapter(adapter);
-        // This is the baseline that isSwitchUser compares against.
+        // This is the baseline that isVipStatusChanged compares against.
         lastUser = LoginUserManager.getInstance().getCurrentUser();
     }
 
@@ -457,12 +457,12 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
                     showBackTopButton(false);
                 }
 
-                // This only fires when scrolling down. lastItem counts the rows below the window,
+                // This only fires when scrolling down. rowsBelow counts the rows below the window,
                 // and the header row is included in totalItemCount. For example, total 40, first
                 // 28 and 6 visible leave 6, which triggers a load. Exactly 0 left does not.
                 if (lastFirstVisibleItem < firstVisibleItem) {
-                    int lastItem = totalItemCount - (firstVisibleItem + visibleItemCount);
-                    if (lastItem > 0 && lastItem <= 8) {
+                    int rowsBelow = totalItemCount - (firstVisibleItem + visibleItemCount);
+                    if (rowsBelow > 0 && rowsBelow <= 8) {
                         loadMoreProducts(true);
                     }
                 }
@@ -490,7 +490,7 @@ public class HomeChildFragment extends Base2Fragment implements NetErrorView.OnN
 
         // lastUser is updated before reloading, so the next visibility check compares against the
         // new user. The spinner shown by loadHomeFloors is hidden right away.
-        if (isSwitchUser()) {//收先进行会员切换判断
+        if (isVipStatusChanged()) {//收先进行会员切换判断
             lastUser = LoginUserManager.getInstance().getCurrentUser();
             loadHomeFloors();
             if(mActivity != null){

@@ -63,7 +63,7 @@ public class MyFragment extends BaseHomeMsgFragment implements
     private ImageView userSexIcon, userSexStrokeIcon;
     private TextView favCountText;
     private User user;
-    private RelativeLayout myShoppingCartLayout;
+    private RelativeLayout myFavoritesLayout;
     private TextView orderMoreText;
     private RelativeLayout pendingPaymentLayout;
     private RelativeLayout backOrdersLayout;
@@ -251,7 +251,7 @@ public class MyFragment extends BaseHomeMsgFragment implements
 
     @Override
     protected void setListener() {
-        myShoppingCartLayout.setOnClickListener(this);
+        myFavoritesLayout.setOnClickListener(this);
         orderMoreText.setOnClickListener(this);
         pendingPaymentLayout.setOnClickListener(this);
         backOrdersLayout.setOnClickListener(this);
@@ -444,20 +444,20 @@ public class MyFragment extends BaseHomeMsgFragment implements
 
     /**
      * Shows the count, capped as "99+" above 99, and shifts the badge's right margin by its width.
-     * leftCont is the view's current text, which this code treats as the count applied last time.
+     * previousCountText is the view's current text, which this code treats as the count applied last time.
      */
-    private void setOrderBadgeCount(MsgTextView msgText, int badgeCount, String leftCont) {
+    private void setOrderBadgeCount(MsgTextView msgText, int badgeCount, String previousCountText) {
         msgText.setUnReadCount((badgeCount > 99) ? "99+" : String.valueOf(badgeCount));
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) msgText.getLayoutParams();
         // Margins are adjusted relatively, so the shift made for the previous count is added back
         // first; otherwise repeated refreshes would keep moving the badge. Empty text means no
         // earlier shift.
-        if (!TextUtils.isEmpty(leftCont)) {
-            int leftCount = "99+".equals(leftCont) ? 100 : Integer.parseInt(leftCont);
-            if (leftCount >= 10 && leftCount <= 99) {
+        if (!TextUtils.isEmpty(previousCountText)) {
+            int previousCount = "99+".equals(previousCountText) ? 100 : Integer.parseInt(previousCountText);
+            if (previousCount >= 10 && previousCount <= 99) {
                 params.rightMargin += getContext().getResources().getDimensionPixelOffset(
                         R.dimen.px12);
-            } else if (leftCount > 99) {
+            } else if (previousCount > 99) {
                 params.rightMargin += getContext().getResources().getDimensionPixelOffset(
                         R.dimen.px16);
             }
@@ -511,7 +511,7 @@ public class MyFragment extends BaseHomeMsgFragment implements
         userSexStrokeIcon = (ImageView) getViewById(R.id.iv_user_sex_stroke);
         nicknameText = (TextView) getViewById(R.id.tv_user_nikename);
         favCountText = (TextView) getViewById(R.id.tv_my_shoppingcart_count);
-        myShoppingCartLayout = (RelativeLayout) getViewById(R.id.rl_my_shoppingcart);
+        myFavoritesLayout = (RelativeLayout) getViewById(R.id.rl_my_shoppingcart);
         orderMoreText = (TextView) getViewById(R.id.order_more_txt);
         pendingPaymentLayout = (RelativeLayout) getViewById(R.id.pending_payment_layout);
         pendingPaymentText = (MsgTextView) getViewById(R.id.tv_pending_payment);

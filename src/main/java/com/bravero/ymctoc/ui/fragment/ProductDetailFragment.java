@@ -246,14 +246,14 @@ public class ProductDetailFragment extends Base2Fragment {
         emptyText.setVisibility(View.GONE);
 
         headerView.bindData(detailResult);
-        ArrayList<BaseImage> bigImageList = detailResult.product.getDescImages();
+        ArrayList<BaseImage> descImages = detailResult.product.getDescImages();
         // The header is already bound, so a product without description images still shows its
         // header.
-        if (bigImageList == null || bigImageList.isEmpty()) {
+        if (descImages == null || descImages.isEmpty()) {
             return;
         }
 
-        for (BaseImage baseImage : bigImageList) {
+        for (BaseImage baseImage : descImages) {
             // An image whose height, when scaled to screen width, is taller than the screen takes
             // the big-image row. For example, a 2400 px display height on a 1920 px screen goes to
             // setDataOfBigImage.
@@ -424,8 +424,8 @@ public class ProductDetailFragment extends Base2Fragment {
             // 其他页面跳转过来，修改banner的选择
             case 30025:
                 // Falls back to the first banner page when no index is returned.
-                int result = data.getIntExtra("extra_result_index", 0);
-                headerView.getViewpager().setCurrentItem(result, true);
+                int bannerIndex = data.getIntExtra("extra_result_index", 0);
+                headerView.getViewpager().setCurrentItem(bannerIndex, true);
                 break;
             default:
                 break;

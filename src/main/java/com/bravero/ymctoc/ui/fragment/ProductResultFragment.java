@@ -263,7 +263,7 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
      * Keywords are joined with DEFAULT_SEPARATOR, which never follows the last one. The first
      * keyword and any empty keyword get neither a background nor a click span.
      */
-    private void showRelatedKeywords(ArrayList<String> recommendKeywords) {
+    private void showRecommendKeywords(ArrayList<String> recommendKeywords) {
         StringBuilder entireText = new StringBuilder("");
         for (int i = 0; i < recommendKeywords.size(); i++) {
             String keyword = recommendKeywords.get(i);
@@ -295,14 +295,14 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
         final Spanned spanned = builder.build();
         // A mutable copy is made so the click spans can be layered over the background spans built
         // above.
-        SpannableStringBuilder ellipseSpannableString = new SpannableStringBuilder(spanned);
+        SpannableStringBuilder clickableText = new SpannableStringBuilder(spanned);
 
         startIndex = 0;
         for (int i = 0; i < recommendKeywords.size(); i++) {
             final String keyword = recommendKeywords.get(i);
             int length = keyword.length();
             if (startIndex > 0 && length > 0) {
-                ellipseSpannableString.setSpan(
+                clickableText.setSpan(
                         new YmTextSpan(
                                 getResources().getColor(R.color.c_66),
                                 getResources().getColor(R.color.black),
@@ -319,7 +319,7 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
             }
             startIndex += splitLength + length;
         }
-        recommendText.setText(ellipseSpannableString);
+        recommendText.setText(clickableText);
         // Without a movement method, the click listeners inside the spans would receive no taps.
         recommendText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -331,7 +331,7 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
 
         if (null != recommendKeywords && !recommendKeywords.isEmpty()) {
             recommendView.setVisibility(View.VISIBLE);
-            showRelatedKeywords(recommendKeywords);
+            showRecommendKeywords(recommendKeywords);
         }
     }
 

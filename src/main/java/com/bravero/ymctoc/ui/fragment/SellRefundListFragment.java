@@ -71,10 +71,10 @@ public class SellRefundListFragment extends BaseListFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Click positions are one higher than indexes into refunds, hence position - 1.
-				BaseRefund baseOrder = refunds.get(position - 1);
+				BaseRefund selectedRefund = refunds.get(position - 1);
 				cursor = "0";
 				RefundDetailActivity.startRefundDetailActivity(getActivity(),
-						baseOrder.getId());
+						selectedRefund.getId());
 			}
 		});
 		

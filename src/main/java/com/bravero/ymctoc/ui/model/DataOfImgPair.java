@@ -7,21 +7,21 @@ import com.bravero.ymctoc.net.model.BaseProduct;
  */
 public class DataOfImgPair {
 
-    private ProductTwoColumn tcp = new ProductTwoColumn();
+    private ProductTwoColumn productPair = new ProductTwoColumn();
 
     /**
      * right 可以为 null，之后可用 setRightProduct 补上。
      */
     public DataOfImgPair(BaseProduct left, BaseProduct right) {
-        tcp.products[0] = left;
-        tcp.products[1] = right;
+        productPair.products[0] = left;
+        productPair.products[1] = right;
     }
 
-    public ProductTwoColumn getTCP() {
-        return tcp;
+    public ProductTwoColumn getProductPair() {
+        return productPair;
     }
 
     public void setRightProduct(BaseProduct right) {
-        tcp.products[1] = right;
+        productPair.products[1] = right;
     }
 }

@@ -19,7 +19,7 @@ public class PicFileInfo {
     /**
      * 添加时间，单位秒（MediaStore 的 DATE_ADDED）
      */
-    public long ModifiedDate;
+    public long addedDate;
 
     public boolean iSelected;
 }

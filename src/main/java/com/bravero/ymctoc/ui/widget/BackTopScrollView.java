@@ -29,9 +29,9 @@ public class BackTopScrollView extends ScrollView {
         super.onScrollChanged(l, t, oldl, oldt);
         // True once the scroll offset exceeds one full view height, e.g. past 800 px for an 800 px
         // tall view. It is reported on every scroll change, not only when the value flips.
-        boolean isTrue = getScrollY() > getHeight();
+        boolean showBackTop = getScrollY() > getHeight();
         if (backTopListener != null)
-            backTopListener.showOrHiddenBackTop(isTrue);
+            backTopListener.showOrHiddenBackTop(showBackTop);
     }
 
     public void setBackTopListener(OnBackTopListener listener) {
@@ -39,6 +39,6 @@ public class BackTopScrollView extends ScrollView {
     }
 
     public interface OnBackTopListener {
-        void showOrHiddenBackTop(boolean isTrue);
+        void showOrHiddenBackTop(boolean showBackTop);
     }
 }

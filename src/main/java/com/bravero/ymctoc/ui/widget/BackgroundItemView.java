@@ -36,17 +36,17 @@ public class BackgroundItemView extends LinearLayout {
 	/**
 	 * products[0] is bound without a check, so it must be non-null.
 	 */
-	public void bindData(ProductTwoColumn products) {
-	    firstProductView.bindData(products.products[0]);
+	public void bindData(ProductTwoColumn column) {
+	    firstProductView.bindData(column.products[0]);
 	    
 	    // A missing second product is made INVISIBLE, not GONE, so its space stays in the row.
-	    if(products.products[1] == null) {
+	    if(column.products[1] == null) {
 	        secondProductView.setVisibility(View.INVISIBLE);
 	    } else {
             // Visibility is restored here because the same view can be rebound after showing a
             // one-item row.
             secondProductView.setVisibility(View.VISIBLE);
-            secondProductView.bindData(products.products[1]);
+            secondProductView.bindData(column.products[1]);
 	    }
 	}
 

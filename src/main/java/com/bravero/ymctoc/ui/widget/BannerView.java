@@ -168,9 +168,9 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         }
     }
 
-    private void setImageBackground(int selectItems) {
+    private void highlightDot(int selectedIndex) {
         for (int i = 0; i < tipDots.length; i++) {
-            if (i == selectItems) {
+            if (i == selectedIndex) {
                 tipDots[i].setImageResource(R.drawable.shape_detail_pic_dot_checked);
             } else {
                 tipDots[i].setImageResource(R.drawable.shape_detail_pic_dot_normal);
@@ -210,7 +210,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     public void onPageSelected(int position) {
         // With a repeated two-banner list, the page position is folded onto the two dots. For
         // example, page 3 lights dot 1.
-        setImageBackground(realCount != 0 ? position % realCount : position);
+        highlightDot(realCount != 0 ? position % realCount : position);
     }
 
 
@@ -276,7 +276,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
      * The page does not advance while the user is dragging, but the next tick is always
      * rescheduled, so rotation continues until stopHandler.
      */
-    public void sendHandleMessage() {
+    public void showNextPage() {
         if (!pageScrolling && banners.size() > 0) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
@@ -390,7 +390,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (viewRef.get() != null) {
-				viewRef.get().sendHandleMessage();
+				viewRef.get().showNextPage();
 			}
 		}
 	}

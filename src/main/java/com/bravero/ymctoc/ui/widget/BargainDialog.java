@@ -126,8 +126,8 @@ public class BargainDialog extends Dialog {
     /**
      * Pre-fills the offer field.
      */
-    public void setFormat(String orignalPrice) {
-        offerEdit.setText(orignalPrice);
+    public void setOfferText(String offerPrice) {
+        offerEdit.setText(offerPrice);
     }
 
     protected BargainDialog(Context context, boolean cancelable, OnCancelListener cancelListener) {
@@ -139,7 +139,7 @@ public class BargainDialog extends Dialog {
     }
 
     public interface BargainListener {
-        void bargain(String orignalPrice, String newPrice);
+        void bargain(String offerPrice, String reason);
 
         void cancle();
     }

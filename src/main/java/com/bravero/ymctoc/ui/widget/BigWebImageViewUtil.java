@@ -36,7 +36,7 @@ public class BigWebImageViewUtil {
         void bigImageLoadFinshed();
     }
 
-    private int imageWidth;
+    private int scaledHeight;
     private int imageHeight; //大图首次加载原图的高度
     private int decodedWidth;
     private int subViewHeight;
@@ -194,7 +194,7 @@ public class BigWebImageViewUtil {
             // to setHeight. Otherwise the rects from setHeight stay.
             if(regionDecoder.getWidth() != decodedWidth){
                 decodedWidth = regionDecoder.getWidth();
-                scale = (float) imageWidth / (float) regionDecoder.getHeight();
+                scale = (float) scaledHeight / (float) regionDecoder.getHeight();
                 imageHeight = regionDecoder.getHeight();
                 layoutRects();
             }
@@ -311,20 +311,20 @@ public class BigWebImageViewUtil {
         }
     }
 
-    public void setHeight(int viewWidth, int bitmapWidth, int bitmapHeight){
+    public void setHeight(int scaledHeight, int bitmapWidth, int bitmapHeight){
         rectList = new ArrayList<Rect>();
-        imageWidth = viewWidth;
+        this.scaledHeight = scaledHeight;
         // Call before setImageUrl, because this creates rectList, which layoutRects reads.
-        scale = (float) imageWidth / (float) bitmapHeight;
+        scale = (float) scaledHeight / (float) bitmapHeight;
         subViewHeight = (int)(screenHeight/scale);
 
         decodedWidth = bitmapWidth;
         imageHeight = bitmapHeight;
 
-        // The strip count is imageWidth over screenHeight, rounded up. Example: 3000 over 1920
+        // The strip count is scaledHeight over screenHeight, rounded up. Example: 3000 over 1920
         // gives 2, with lastViewIncomplete set.
-        subViewCount = imageWidth/screenHeight;
-        if(imageWidth % screenHeight!=0){
+        subViewCount = scaledHeight/screenHeight;
+        if(scaledHeight % screenHeight!=0){
             subViewCount ++;
             lastViewIncomplete = true;
         }

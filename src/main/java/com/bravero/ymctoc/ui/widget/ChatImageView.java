@@ -19,7 +19,7 @@ import com.bravero.ymsdk.widget.image.WebImageView;
 import java.lang.ref.WeakReference;
 
 public class ChatImageView extends WebImageView {
-    private float cornerRadius;
+    private float maxSideLength;
     private final int strokeWidth;
     private int placeholderResId;
     private WeakReference<Bitmap> cachedBitmap;
@@ -30,7 +30,7 @@ public class ChatImageView extends WebImageView {
         // Styleable indices 0 and 1 hold the placeholder and the corner size. The placeholder must
         // name a nine-patch, since setImageBitmap uses it as the mask.
         placeholderResId = typedArray.getResourceId(0, -1);
-        cornerRadius = typedArray.getDimension(1, getResources().getDimension(R.dimen.px238));
+        maxSideLength = typedArray.getDimension(1, getResources().getDimension(R.dimen.px238));
 
         // The border is 2 px above density 2.0, otherwise 1 px.
         if(DeviceInfoUtils.getScreenDensity(context)>2.0F){
@@ -45,15 +45,15 @@ public class ChatImageView extends WebImageView {
         int width = bitmap.getWidth(),  height = bitmap.getHeight();
         int right, bottom;
 
-        // The output fits the longer side to cornerRadius and keeps the aspect ratio. Example:
-        // cornerRadius 238 and a 400×200 bitmap give 238×119. A very thin bitmap keeps each side
+        // The output fits the longer side to maxSideLength and keeps the aspect ratio. Example:
+        // maxSideLength 238 and a 400×200 bitmap give 238×119. A very thin bitmap keeps each side
         // at least 1 px.
         if(width >= height){
-            bottom = Math.max(1, (int) (height*cornerRadius/width));
-            right = Math.max(1, (int) cornerRadius);
+            bottom = Math.max(1, (int) (height*maxSideLength/width));
+            right = Math.max(1, (int) maxSideLength);
         }else{
-            right = Math.max(1, (int) (width*cornerRadius/height));
-            bottom = Math.max(1, (int) cornerRadius);
+            right = Math.max(1, (int) (width*maxSideLength/height));
+            bottom = Math.max(1, (int) maxSideLength);
         }
 
         Bitmap output = Bitmap.createBitmap(right, bottom, Bitmap.Config.ARGB_8888);
@@ -106,15 +106,15 @@ public class ChatImageView extends WebImageView {
             super.setImageBitmap(null);
             return;
         }
-        Bitmap loadBitMap = null;
+        Bitmap cachedResult = null;
         // While the last result is still reachable, it is shown and the incoming bitmap is
         // ignored. invalidate clears it to force a rebuild.
         if(cachedBitmap != null){
-            loadBitMap = cachedBitmap.get();
+            cachedResult = cachedBitmap.get();
         }
 
-        if(loadBitMap != null && !loadBitMap.isRecycled()){
-            super.setImageBitmap(loadBitMap);
+        if(cachedResult != null && !cachedResult.isRecycled()){
+            super.setImageBitmap(cachedResult);
             return;
         }
 

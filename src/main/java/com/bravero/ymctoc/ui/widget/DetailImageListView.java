@@ -96,8 +96,8 @@ public class DetailImageListView extends ListView implements ScrollableHelper.Sc
      * The given view becomes the footer. findMoreView then holds a separately inflated
      * detail_refresh layout, which is added as the header.
      */
-    public void addFindMoreView(View findMoreView) {
-        addFooterView(findMoreView);
+    public void addFindMoreView(View footerView) {
+        addFooterView(footerView);
         this.findMoreView = LinearLayout.inflate(getContext(), R.layout.detail_refresh, null);
         addHeaderView(this.findMoreView);
     }

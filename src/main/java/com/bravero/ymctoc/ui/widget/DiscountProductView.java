@@ -197,9 +197,9 @@ public class DiscountProductView extends LinearLayout {
 
             // The action follows the flag as it was before the request: already reminded means
             // unremind.
-            final boolean remind = product.getProductDiscountInfo().isRemindFlag();
+            final boolean wasReminded = product.getProductDiscountInfo().isRemindFlag();
 
-            DiscountApis.requestSetDiscountRemind(remind ? DiscountApis.RemindAction.unremind : DiscountApis.RemindAction.remind, product.id, product.getProductDiscountInfo().getDiscountStage().getId(), new ResponseCallbackImpl() {
+            DiscountApis.requestSetDiscountRemind(wasReminded ? DiscountApis.RemindAction.unremind : DiscountApis.RemindAction.remind, product.id, product.getProductDiscountInfo().getDiscountStage().getId(), new ResponseCallbackImpl() {
                 @Override
                 public Object getContextOrFragment() {
                     return activity;
@@ -229,7 +229,7 @@ public class DiscountProductView extends LinearLayout {
                     // unreminding at 0 gives -1, which is stored as 0.
                     int remindCount = product.getProductDiscountInfo().getRemindedNum();
 
-                    if (remind) {
+                    if (wasReminded) {
                         remindCount--;
                     } else {
                         remindCount++;
@@ -241,10 +241,10 @@ public class DiscountProductView extends LinearLayout {
                     product.getProductDiscountInfo().setRemindedNum(remindCount);
                     // The button is not restyled here. The listener receives the flag from before
                     // the request, so true means the remind was just removed.
-                    product.getProductDiscountInfo().setRemindFlag(!remind);
+                    product.getProductDiscountInfo().setRemindFlag(!wasReminded);
 
                     if (remindListener != null) {
-                        remindListener.onRemindOrUnRemindFinished(remind);
+                        remindListener.onRemindOrUnRemindFinished(wasReminded);
                     }
                 }
             });

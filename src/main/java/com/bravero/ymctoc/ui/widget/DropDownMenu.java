@@ -286,7 +286,7 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
     /**
      * Returns the line between the tab bar and the content.
      */
-    public View getTobMenuView() {
+    public View getTabLine() {
         return tabLine;
     }
 

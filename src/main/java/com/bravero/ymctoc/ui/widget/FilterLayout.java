@@ -48,7 +48,7 @@ public class FilterLayout extends LinearLayout {
         for (int start = 0;start < data.size() ; start = start + spanCount){
             FilterRow filterRow = new FilterRow(context);
             radioGroup.addView(filterRow);
-            filterRow.setDivided(spanCount);
+            filterRow.setVisibleCount(spanCount);
             // The last slice is cut at data.size(): 7 items with spanCount 3 give rows of 3, 3 and
             // 1. Only the first row has no top padding.
             filterRow.bindData(data.subList(start, (start + spanCount > data.size()) ? data.size() : (start + spanCount)),(start == 0));

@@ -67,11 +67,11 @@ public class FilterRow extends LinearLayout {
     }
 
     /**
-     * Hides buttons at index divided and above, so with spanCount 2 the third button never shows.
+     * Hides buttons at index count and above, so with spanCount 2 the third button never shows.
      */
-    public void setDivided(int divided){
+    public void setVisibleCount(int count){
         for (int i = 0; i < radioButtons.size(); i ++) {
-            if (i >= divided) {
+            if (i >= count) {
                 radioButtons.get(i).setVisibility(GONE);
             }
         }

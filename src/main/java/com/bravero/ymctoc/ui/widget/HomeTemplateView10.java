@@ -52,7 +52,7 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
      * remainder 1 over groups of five. The label adds 1 to that item's 0-based index; for example,
      * 11 items give P11.
      */
-    private void initElementViews() {
+    private void loadMoreProducts() {
         if (lastItem == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
 
             @Override
             public void onNoDoubleClick(View v) {
-                initElementViews();
+                loadMoreProducts();
             }
         });
         scrollView = (LqHorizontalScrollview) findViewById(R.id.scroll_view);
@@ -146,7 +146,7 @@ public class HomeTemplateView10 extends HomeTemplateView implements LqHorizontal
 
     @Override
     public void onScrollToEnd() {
-        initElementViews();
+        loadMoreProducts();
     }
 
     @Override

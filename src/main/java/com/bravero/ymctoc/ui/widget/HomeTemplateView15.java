@@ -145,10 +145,10 @@ public class HomeTemplateView15 extends HomeTemplateView implements LqHorizontal
         boolean isTextProcessed = true;
         // Within each group of five, slot 2 gets the larger price span and slot 3 the smaller,
         // struck-through one. For example, position 8 is group 1, slot 3.
-        int version = currentItemPosition / 5;
-        if (currentItemPosition == version * 5 + 2) {
+        int groupIndex = currentItemPosition / 5;
+        if (currentItemPosition == groupIndex * 5 + 2) {
             textView.setText(SpanUtils.getPriceSpan(text, primaryPriceTextSize, secondaryPriceTextSize));
-        } else if (currentItemPosition == version * 5 + 3) {
+        } else if (currentItemPosition == groupIndex * 5 + 3) {
             textView.setText(SpanUtils.getPriceSpan(text, secondaryPriceTextSize, tertiaryPriceTextSize));
             textView.getPaint().setFlags(textView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {

@@ -51,12 +51,12 @@ public class HomeTemplateView16 extends HomeTemplateView {
         boolean isTextProcessed = true;
         // In each group of four, slots 2 and 3 both get a price span with the same sizes. For
         // example, position 6 is group 1, slot 2.
-        int version = currentItemPosition / 4;
-        int modal = 4;
-        int currentPostion = 2;
-        if (currentItemPosition == version * modal + currentPostion) {
+        int groupIndex = currentItemPosition / 4;
+        int groupSize = 4;
+        int firstPriceSlot = 2;
+        if (currentItemPosition == groupIndex * groupSize + firstPriceSlot) {
             textView.setText(SpanUtils.getPriceSpan(text, primaryTextSize, secondaryTextSize));
-        } else if (currentItemPosition == version * modal + currentPostion + 1) {
+        } else if (currentItemPosition == groupIndex * groupSize + firstPriceSlot + 1) {
             textView.setText(SpanUtils.getPriceSpan(text, primaryTextSize, secondaryTextSize));
         } else {
             isTextProcessed = super.isSubViewProcessText(currentItemPosition, textView, text);

@@ -51,10 +51,10 @@ public class HomeTemplateView8 extends HomeTemplateView {
         boolean isTextProcessed = true;
         // In each group of five, slot 2 gets the larger price span and slot 3 the smaller,
         // struck-through one. For example, position 13 is group 2, slot 3.
-        int version = currentItemPosition / 5;
-        if (currentItemPosition == version * 5 + 2) {
+        int groupIndex = currentItemPosition / 5;
+        if (currentItemPosition == groupIndex * 5 + 2) {
             textView.setText(SpanUtils.getPriceSpan(text, primaryTextSize, secondaryTextSize));
-        } else if (currentItemPosition == version * 5 + 3) {
+        } else if (currentItemPosition == groupIndex * 5 + 3) {
             textView.setText(SpanUtils.getPriceSpan(text, secondaryTextSize, tertiaryTextSize));
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {

@@ -269,10 +269,10 @@ public class ImageAloneCommitView extends RelativeLayout implements View.OnClick
     /**
      * Width and height get the same value, so the slot is always square.
      */
-    public void setHeight(int height) {
+    public void setSquareSize(int size) {
         LayoutParams params = (LayoutParams) mainLayout.getLayoutParams();
-        params.width = height;
-        params.height = height;
+        params.width = size;
+        params.height = size;
         mainLayout.setLayoutParams(params);
         mainLayout.invalidate();
     }

@@ -41,13 +41,13 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
         LayoutInflater.from(activity).inflate(R.layout.layout_commit_imgs, this);
         container1 = (LinearLayout) findViewById(R.id.ll_container_1);
         container2 = (LinearLayout) findViewById(R.id.ll_container_2);
-        getChildImgHeight();
+        updateChildImgHeight();
         refreshViews();
     }
 
     private void addImageToContainer(int containNo, String imageUrl, Bitmap bitmap) {
         ImageAloneCommitView mImageAloneCommitView = new ImageAloneCommitView(activity, position);
-        mImageAloneCommitView.setHeight(childImgHeight);
+        mImageAloneCommitView.setSquareSize(childImgHeight);
         mImageAloneCommitView.setOnCommitListener(this);
         if (containNo == 1) {
             container1.addView(mImageAloneCommitView);
@@ -63,7 +63,7 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
 
     private void addImageView(String imageUrl, Bitmap bitmap) {
         ImageAloneCommitView mImageAloneCommitView = new ImageAloneCommitView(activity, position);
-        mImageAloneCommitView.setHeight(childImgHeight);
+        mImageAloneCommitView.setSquareSize(childImgHeight);
         mImageAloneCommitView.setOnCommitListener(this);
         (childViews.size() > columns ? container2 : container1).addView(mImageAloneCommitView);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mImageAloneCommitView.getLayoutParams();
@@ -111,7 +111,7 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
      * Example, if px24 is 24 px and px18 is 18 px: a screen width of 1080 gives 1080 − 48 = 1032,
      * then 1032 − 3 × 18 = 978, then 978 / 4 = 244 px per square.
      */
-    public void getChildImgHeight() {
+    public void updateChildImgHeight() {
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int padingLeft = getResources().getDimensionPixelSize(R.dimen.px24);
         widthPixels -= 2 * padingLeft;
@@ -120,7 +120,7 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
         childImgHeight = widthPixels / columns;
     }
 
-    public ArrayList<String> getImgUrl() {
+    public ArrayList<String> getImageTokens() {
         return imageTokens;
     }
 
@@ -157,7 +157,7 @@ public class ImageCommitLayout extends LinearLayout implements ImageAloneCommitV
         this.maxCount = max;
         // Example: columns 4 and max 5 give rows = 5 / 4 + 1 = 2.
         rows = (maxCount / columns) + 1;
-        getChildImgHeight();
+        updateChildImgHeight();
         refreshViews();
     }
 

@@ -118,7 +118,7 @@ public class LabelGroupView extends RelativeLayout {
         DisplayMetrics dm = getContext().getResources().getDisplayMetrics(); 
         columnWidth =  dm.widthPixels/this.columnCount;
         rowHeight = (int) (50 * dm.density); 
-        int rowCount = 0;
+        int placedCount = 0;
         int line = 0;
         for (int i = 0; i < labels.size(); i++) {
             Label label = labels.get(i);
@@ -170,8 +170,8 @@ public class LabelGroupView extends RelativeLayout {
             
             // Moves to the next row after every columnCount labels: labels 0–3 go in row 0 and
             // labels 4–7 in row 1.
-            rowCount++;
-            if (rowCount % columnCount == 0) {
+            placedCount++;
+            if (placedCount % columnCount == 0) {
                 line++;
             }
         }

@@ -292,7 +292,7 @@ public class ProductDetailListView extends ListView implements BigWebImageViewUt
 
             DataOfImgPair data = (DataOfImgPair) items.get(position);
 
-            holder.productView.bindData(data.getTCP());
+            holder.productView.bindData(data.getProductPair());
             
             return convertView;
         }

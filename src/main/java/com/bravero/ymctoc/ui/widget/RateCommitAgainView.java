@@ -263,7 +263,7 @@ public class RateCommitAgainView extends LinearLayout {
      * 获取上传的图片信息
      */
     public ArrayList<String> getUploadImages() {
-        ArrayList<String> imgUrl = imageCommitLayout.getImgUrl();
+        ArrayList<String> imgUrl = imageCommitLayout.getImageTokens();
         // Walks backwards so each removal does not shift indexes still to be visited.
         for (int i = imgUrl.size() - 1; i >= 0; i--) {
             if (imgUrl.get(i) == null) {

@@ -213,7 +213,7 @@ public class RateCommitView extends LinearLayout {
      * 获得待上传的图片信息
      */
     public ArrayList<String> getUploadImgs() {
-        ArrayList<String> imgUrl = imageCommitLayout.getImgUrl();
+        ArrayList<String> imgUrl = imageCommitLayout.getImageTokens();
         // Removes null entries from the back so the remaining indexes stay valid.
         for (int i = imgUrl.size() - 1; i >= 0; i--) {
             if (imgUrl.get(i) == null) {
