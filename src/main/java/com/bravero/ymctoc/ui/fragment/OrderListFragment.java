@@ -183,7 +183,7 @@ public class OrderListFragment extends BaseListFragment implements OrderListAdap
                 // The position is checked against the current list size and for null so a stale or
                 // missing index cannot throw.
                 if (isChanged && position != -1 && position < adapter.getData().size() && adapter.getData().get(position) != null) {
-                    ((Order) adapter.getData().get(position)).setRemindDeliveryState(Order.RemindDeliveryState.UNABLE);
+                    adapter.getData().get(position).setRemindDeliveryState(Order.RemindDeliveryState.UNABLE);
                     adapter.notifyDataSetChanged();
                 }
             }

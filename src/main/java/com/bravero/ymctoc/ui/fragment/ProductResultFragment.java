@@ -144,7 +144,7 @@ public class ProductResultFragment extends BaseFragment implements AbsListView.O
             @Override
             public void onClickBackUpView() {
                 YmAnalysisUtils.customEventWithLable(getContext(), "67", "回顶部");
-                ((ListView) pullToRefreshListView.getRefreshableView()).smoothScrollToPosition(0);
+                pullToRefreshListView.getRefreshableView().smoothScrollToPosition(0);
             }
         });
     }

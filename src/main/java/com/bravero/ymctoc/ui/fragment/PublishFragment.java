@@ -22,8 +22,7 @@ public class PublishFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is not attached to the container here; the returned view is attached when the
         // fragment is added.
-        View contentView = inflater.inflate(R.layout.fragment_publish, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_publish, container, false);
     }
 
     @Override

@@ -74,8 +74,7 @@ public class BigWebImageViewUtil {
     private Bitmap scaleBitmap(Bitmap bitmap){
 
         // The matrix holds the accumulated scale. Filtering is on, so the scaled copy is smoothed.
-        Bitmap result = Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
-        return result;
+        return Bitmap.createBitmap(bitmap,0,0,bitmap.getWidth(),bitmap.getHeight(),matrix,true);
     }
 
 
