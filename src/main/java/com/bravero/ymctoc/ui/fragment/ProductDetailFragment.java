@@ -414,11 +414,11 @@ public class ProductDetailFragment extends Base2Fragment {
         // Request codes must match the ones used when the header starts those screens.
         switch (requestCode) {
             // 领取优惠券回调
-            case 10005:
+            case ProductDetailActivity.REQUEST_CODE_TO_LOGON_RECEIVE_COUPON:
                 headerView.showReceiveDialog();
                 break;
             // 登录收藏商品回调
-            case 10010:
+            case ProductDetailActivity.REQUEST_CODE_TO_LOGON_ADD_FAVORITE:
                 headerView.getViewpager().performClickOnFavoriteView();
                 break;
             // 其他页面跳转过来，修改banner的选择

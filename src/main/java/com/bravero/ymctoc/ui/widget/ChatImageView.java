@@ -27,10 +27,9 @@ public class ChatImageView extends WebImageView {
     public ChatImageView (Context context, AttributeSet attrs) {
         super(context,attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ChatImageView);
-        // Styleable indices 0 and 1 hold the placeholder and the corner size. The placeholder must
-        // name a nine-patch, since setImageBitmap uses it as the mask.
-        placeholderResId = typedArray.getResourceId(0, -1);
-        maxSideLength = typedArray.getDimension(1, getResources().getDimension(R.dimen.px238));
+        // The placeholder must name a nine-patch, since setImageBitmap uses it as the mask.
+        placeholderResId = typedArray.getResourceId(R.styleable.ChatImageView_mask_res, -1);
+        maxSideLength = typedArray.getDimension(R.styleable.ChatImageView_max_rect, getResources().getDimension(R.dimen.px238));
 
         // The border is 2 px above density 2.0, otherwise 1 px.
         if(DeviceInfoUtils.getScreenDensity(context)>2.0F){

@@ -32,8 +32,8 @@ public class Circle extends View {
 		super(context, attrs);
 		if (attrs != null) {
 			TypedArray ta	= context.obtainStyledAttributes(attrs, R.styleable.circle);
-			radius			= ta.getDimensionPixelSize(1, 0);
-			color			= ta.getColor(0, color);
+			radius			= ta.getDimensionPixelSize(R.styleable.circle_radius, 0);
+			color			= ta.getColor(R.styleable.circle_color, color);
 			ta.recycle();
 		}
 	}

@@ -96,17 +96,16 @@ public class DropDownMenu extends LinearLayout implements View.OnClickListener {
 
         //读取自定义属性
        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DropDownMenu);
-        // Indices are positions in the R.styleable.DropDownMenu array, so they follow the order
-        // its attributes are declared. tabTextSize is read as pixels, default 28 px.
-        int tabLineColor = typedArray.getColor(0, 0xFFDDDDDD);
-        dividerColor = typedArray.getColor(1, dividerColor);
-        selectedTextColor = typedArray.getColor(2, selectedTextColor);
-        unselectedTextColor = typedArray.getColor(3, unselectedTextColor);
-        int tabBackgroundColor = typedArray.getColor(4, 0xFFFFFFFF);
-        maskColor = typedArray.getColor(5, maskColor);
-        tabTextSize = typedArray.getDimensionPixelSize(6, tabTextSize);
-        selectedIconRes = typedArray.getResourceId(7, selectedIconRes);
-        unselectedIconRes = typedArray.getResourceId(8, unselectedIconRes);
+        // tabTextSize is read as pixels, default 28 px.
+        int tabLineColor = typedArray.getColor(R.styleable.DropDownMenu_ddunderlineColor, 0xFFDDDDDD);
+        dividerColor = typedArray.getColor(R.styleable.DropDownMenu_dddividerColor, dividerColor);
+        selectedTextColor = typedArray.getColor(R.styleable.DropDownMenu_ddtextSelectedColor, selectedTextColor);
+        unselectedTextColor = typedArray.getColor(R.styleable.DropDownMenu_ddtextUnselectedColor, unselectedTextColor);
+        int tabBackgroundColor = typedArray.getColor(R.styleable.DropDownMenu_ddmenuBackgroundColor, 0xFFFFFFFF);
+        maskColor = typedArray.getColor(R.styleable.DropDownMenu_ddmaskColor, maskColor);
+        tabTextSize = typedArray.getDimensionPixelSize(R.styleable.DropDownMenu_ddmenuTextSize, tabTextSize);
+        selectedIconRes = typedArray.getResourceId(R.styleable.DropDownMenu_ddmenuSelectedIcon, selectedIconRes);
+        unselectedIconRes = typedArray.getResourceId(R.styleable.DropDownMenu_ddmenuUnselectedIcon, unselectedIconRes);
         typedArray.recycle();
 
         //初始化tabMenuView并添加到DropDownMenu

@@ -45,7 +45,7 @@ public abstract class HomeTemplateView extends LinearLayout {
         super(context, attrs, defStyle);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DuplicateViewSize);
-            mDuplicateViewCount = typedArray.getInt(0, 1);
+            mDuplicateViewCount = typedArray.getInt(R.styleable.DuplicateViewSize_duplicate_view_size, 1);
             // Negative values fall back to 1; zero is kept. Without attrs the count stays 1.
             if (mDuplicateViewCount < 0
                     ) {
