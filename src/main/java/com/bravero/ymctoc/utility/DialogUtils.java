@@ -114,8 +114,8 @@ public class DialogUtils {
      * Single-button form. It passes null for the second button's text and listener.
      */
     public static Dialog showDialog(Context context, String title,
-                                    String content, String str1, DialogInterface.OnClickListener button1Listener) {
-        return showDialog(context, title, content, str1, button1Listener, null, null);
+                                    String content, String button1Text, DialogInterface.OnClickListener button1Listener) {
+        return showDialog(context, title, content, button1Text, button1Listener, null, null);
     }
 
     /**
@@ -124,8 +124,8 @@ public class DialogUtils {
      * turn on cancel-on-outside-touch.
      */
     public static Dialog showDialog(Context context, String title,
-                                    String content, String str1, DialogInterface.OnClickListener button1Listener,
-                                    String str2, DialogInterface.OnClickListener button2Listener) {
+                                    String content, String button1Text, DialogInterface.OnClickListener button1Listener,
+                                    String button2Text, DialogInterface.OnClickListener button2Listener) {
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return null;
@@ -134,8 +134,8 @@ public class DialogUtils {
         YmDialog.Builder builder = new YmDialog.Builder(context);
         builder.setTitle(title);
         builder.setContent(content);
-        builder.setLeftBtn(str1, button1Listener);
-        builder.setRightBtn(str2, button2Listener);
+        builder.setLeftBtn(button1Text, button1Listener);
+        builder.setRightBtn(button2Text, button2Listener);
         builder.setIsGravity(Gravity.CENTER);
         builder.isSetTextSize(false);
         Dialog dialog = builder.createYmDialog();
@@ -147,8 +147,8 @@ public class DialogUtils {
      * Same as the string showDialog, except that the content is left-aligned instead of centered.
      */
     public static Dialog showDialogGravity(Context context,
-                                           String title, String content, String str1,
-                                           DialogInterface.OnClickListener button1Listener, String str2,
+                                           String title, String content, String button1Text,
+                                           DialogInterface.OnClickListener button1Listener, String button2Text,
                                            DialogInterface.OnClickListener button2Listener) {
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
@@ -158,8 +158,8 @@ public class DialogUtils {
         YmDialog.Builder builder = new YmDialog.Builder(context);
         builder.setTitle(title);
         builder.setContent(content);
-        builder.setLeftBtn(str1, button1Listener);
-        builder.setRightBtn(str2, button2Listener);
+        builder.setLeftBtn(button1Text, button1Listener);
+        builder.setRightBtn(button2Text, button2Listener);
         builder.isSetTextSize(false);
         builder.setIsGravity(Gravity.LEFT);
         Dialog dialog = builder.createYmDialog();
@@ -172,8 +172,8 @@ public class DialogUtils {
      * of setContent.
      */
     public static Dialog showDialogWithHtml(Context context, String title,
-                                            String content, String str1, DialogInterface.OnClickListener button1Listener,
-                                            String str2, DialogInterface.OnClickListener button2Listener) {
+                                            String content, String button1Text, DialogInterface.OnClickListener button1Listener,
+                                            String button2Text, DialogInterface.OnClickListener button2Listener) {
 
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return null;
@@ -182,8 +182,8 @@ public class DialogUtils {
         YmDialog.Builder builder = new YmDialog.Builder(context);
         builder.setTitle(title);
         builder.setHtmlContent(content);
-        builder.setLeftBtn(str1, button1Listener);
-        builder.setRightBtn(str2, button2Listener);
+        builder.setLeftBtn(button1Text, button1Listener);
+        builder.setRightBtn(button2Text, button2Listener);
         builder.setIsGravity(Gravity.CENTER);
         builder.isSetTextSize(false);
         Dialog dialog = builder.createYmDialog();

@@ -169,10 +169,10 @@ public class ProductDetailHeaderView extends LinearLayout {
     private SpannableStringBuilder buildSizedText(String text) {
         SpannableStringBuilder priceSpannable = new SpannableStringBuilder(text);
 
-        String cp = priceSpannable.toString();
+        String plainText = priceSpannable.toString();
         // Everything up to and including the last "." is drawn at 19dp and the rest at 13dp.
         // Example: "12.50" gives "12." large and "50" small.
-        int start = cp.lastIndexOf(".");
+        int start = plainText.lastIndexOf(".");
         priceSpannable.setSpan(new AbsoluteSizeSpan(19, true), 0,
                 start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceSpannable.setSpan(new AbsoluteSizeSpan(13, true), start + 1,
@@ -224,18 +224,18 @@ public class ProductDetailHeaderView extends LinearLayout {
             sb.append(springPriceString).append(" - ").append(maxPriceString);
             sp = new SpannableString(sb.toString());
             if (maxPriceString.contains(".")) {
-                TextAppearanceSpan tp8 = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
+                TextAppearanceSpan maxDecimalSpan = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
                 // 4 = one unit character plus the " - " separator before the max price
-                sp.setSpan(tp8, 4 + springPriceString.length() + maxPriceString.indexOf("."), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(maxDecimalSpan, 4 + springPriceString.length() + maxPriceString.indexOf("."), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         if (springPriceString.contains(".")) {
-            TextAppearanceSpan tp = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
+            TextAppearanceSpan minDecimalSpan = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
             // The fraction of the lowest price is styled from its decimal point to its end. The +1
             // on both bounds skips the unit character at the start of the text, so this assumes
             // price_unit_common is one character long. Example: "¥12.50 - 20.00" styles ".50" at
             // offsets 3 to 6.
-            sp.setSpan(tp, springPriceString.indexOf(".") + 1, springPriceString.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(minDecimalSpan, springPriceString.indexOf(".") + 1, springPriceString.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(sp, TextView.BufferType.SPANNABLE);
     }
@@ -457,9 +457,9 @@ public class ProductDetailHeaderView extends LinearLayout {
             brandContainer.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    ArrayList<Brand> arrayList = new ArrayList<Brand>();
-                    arrayList.add(brand);
-                    ProductResultActivity.startActivity(context, arrayList);
+                    ArrayList<Brand> brands = new ArrayList<Brand>();
+                    brands.add(brand);
+                    ProductResultActivity.startActivity(context, brands);
                 }
             });
 

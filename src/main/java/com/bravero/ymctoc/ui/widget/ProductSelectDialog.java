@@ -173,10 +173,10 @@ public class ProductSelectDialog extends Dialog {
                                     defaultIndex = images.size();
                                 }
                                 ImageInfo otherImageInfo = new ImageInfo();
-                                BaseImage sbaseImage = product.getAttributes().get(i).getValues().get(j).getHdImage();
-                                sbaseImage.setWidth(w);
-                                sbaseImage.setHeight(h);
-                                otherImageInfo.setImage(sbaseImage);
+                                BaseImage valueImage = product.getAttributes().get(i).getValues().get(j).getHdImage();
+                                valueImage.setWidth(w);
+                                valueImage.setHeight(h);
+                                otherImageInfo.setImage(valueImage);
                                 otherImageInfo.setType(ImageView.ScaleType.CENTER_CROP);
                                 otherImageInfo.setRect(rectF);
                                 images.add(otherImageInfo);

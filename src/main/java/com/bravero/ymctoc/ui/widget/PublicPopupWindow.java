@@ -22,7 +22,7 @@ public class PublicPopupWindow extends PopupWindow{
 	 private TextView toCancelView;
 	 private View contentView;
 	 
-	 public PublicPopupWindow(Context context, View.OnClickListener itemsOnClick1,View.OnClickListener itemsOnClick2) 
+	 public PublicPopupWindow(Context context, View.OnClickListener cameraClickListener,View.OnClickListener galleryClickListener) 
 	 {  
 	      LayoutInflater inflater = (LayoutInflater) context  
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
@@ -35,8 +35,8 @@ public class PublicPopupWindow extends PopupWindow{
 	      toAlubmView = (TextView) contentView.findViewById(R.id.to_gallery);
 	      toAlubmView.setClickable(true);
 	      //设置监听
-	      toCameraView.setOnClickListener(itemsOnClick1);
-	      toAlubmView.setOnClickListener(itemsOnClick2);
+	      toCameraView.setOnClickListener(cameraClickListener);
+	      toAlubmView.setOnClickListener(galleryClickListener);
 	      
 	      toCancelView = (TextView) contentView.findViewById(R.id.to_cancle);
 	      toCancelView.setClickable(true);
@@ -57,8 +57,8 @@ public class PublicPopupWindow extends PopupWindow{
 	      // 设置弹出窗体可点击  
 	      this.setFocusable(true);  
 	      // 实例化一个ColorDrawable颜色为半透明  
-	      ColorDrawable dw = new ColorDrawable(0xb0000000);  
+	      ColorDrawable backgroundDrawable = new ColorDrawable(0xb0000000);  
 	      // 设置弹出窗体的背景  
-	      this.setBackgroundDrawable(dw);
+	      this.setBackgroundDrawable(backgroundDrawable);
 	 }
 	}

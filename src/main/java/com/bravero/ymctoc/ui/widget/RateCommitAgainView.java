@@ -200,8 +200,8 @@ public class RateCommitAgainView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (!TextUtils.isEmpty(replyEdit.getText().toString())) {
-                    String str = replyEdit.getText().toString().trim();
-                    showCopyMenu(str, activity, replyEdit);
+                    String trimmedText = replyEdit.getText().toString().trim();
+                    showCopyMenu(trimmedText, activity, replyEdit);
                 }
                 return true;
             }

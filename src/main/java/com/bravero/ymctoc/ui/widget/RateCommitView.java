@@ -103,8 +103,8 @@ public class RateCommitView extends LinearLayout {
             @Override
             public boolean onLongClick(View v) {
                 if (!TextUtils.isEmpty(rateEdit.getText().toString())) {
-                    String str = rateEdit.getText().toString().trim();
-                    showCopyMenu(str, activity, rateEdit);
+                    String trimmedText = rateEdit.getText().toString().trim();
+                    showCopyMenu(trimmedText, activity, rateEdit);
                 }
                 return true;
             }

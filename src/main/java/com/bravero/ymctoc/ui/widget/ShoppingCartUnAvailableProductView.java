@@ -148,7 +148,7 @@ public class ShoppingCartUnAvailableProductView extends FrameLayout {
 				"确定", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						removeItems(ids);
 					}
 
@@ -177,13 +177,13 @@ public class ShoppingCartUnAvailableProductView extends FrameLayout {
 					}
 
 					@Override
-					public void onFailed(Throwable arg0, int arg1) {
+					public void onFailed(Throwable error, int statusCode) {
 						activity.hideLoadingProgress();
 					}
 
 					@Override
-					public void onSuccess(Object arg0) {
-						onRemoveResponse((BaseResponse) arg0);
+					public void onSuccess(Object result) {
+						onRemoveResponse((BaseResponse) result);
 					}
 				});
 	}

@@ -67,13 +67,13 @@ public class SideLetterBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int p1_color = paint.getColor();
+		int originalColor = paint.getColor();
 		if (isTouching) {
 			paint.setColor(getResources().getColor(R.color.black_20));
 		} else {
 			paint.setColor(Color.TRANSPARENT);
 		}
-		paint.setColor(p1_color);
+		paint.setColor(originalColor);
 		paint.setTextSize(textSize);
 
 		for (int i = 0; i < letterCount; i++) {
@@ -82,16 +82,16 @@ public class SideLetterBar extends View {
 			// the glyph sits inside its row rather than above it.
 			int tVerticalMargin = letterHeight * i + getPaddingTop()
 					+ marginTop + textSize;
-			String string = "";
+			String letter = "";
 			if (letters == null) {
-				string = (char) ('A' + i) + "";
+				letter = (char) ('A' + i) + "";
 			} else {
-				string = letters[i];
+				letter = letters[i];
 			}
-			int t_w = (int) paint.measureText(string);
+			int textWidth = (int) paint.measureText(letter);
 			// Centers each letter within the measured width.
-			float x = (getMeasuredWidth() - t_w) / 2;
-			canvas.drawText(string, x, tVerticalMargin, paint);
+			float x = (getMeasuredWidth() - textWidth) / 2;
+			canvas.drawText(letter, x, tVerticalMargin, paint);
 		}
 	}
 

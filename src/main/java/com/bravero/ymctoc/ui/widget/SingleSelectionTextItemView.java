@@ -62,9 +62,9 @@ public class SingleSelectionTextItemView extends LinearLayout {
         layoutParams.leftMargin = 20;
         setLayoutParams(layoutParams);
         RelativeLayout vg_layout = (RelativeLayout) inflate(context, R.layout.single_selection_item, null);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        vg_layout.setLayoutParams(layoutParams2);
+        vg_layout.setLayoutParams(contentParams);
         selectedFlagView = (TextView) vg_layout.findViewById(R.id.selected_flag);
         selectedFlagView.setVisibility(View.GONE);
         nameView = (TextView) vg_layout.findViewById(R.id.tag_name);

@@ -191,8 +191,8 @@ public class TwoColumnProductViewItem extends RelativeLayout {
      * Name falls back to title when empty. showActions only toggles the two buttons. The action
      * layout itself shows whenever distribution info exists.
      */
-    public void bindData(BaseProduct t, boolean showActions) {
-        product = t;
+    public void bindData(BaseProduct newProduct, boolean showActions) {
+        product = newProduct;
 
         productImage.setImageUrl(product.mainImage == null ? null : product.mainImage.getImageUrl());
         nameView.setText(TextUtils.isEmpty(product.getName()) ? product.getTitle() : product.getName());
