@@ -92,7 +92,7 @@ public class CTOCUtils {
      * Hides the middle of a phone number: "13812345678" gives "138****5678". Numbers shorter than
      * eight characters are returned as they are.
      */
-    public static String encryptPhone(String phone) {
+    public static String maskPhone(String phone) {
         if (phone == null || phone.length() < 8) {
             return phone;
         }

@@ -72,7 +72,7 @@ public class WithDrawSetPayPassword extends BaseNewActivity {
         // to submit.
         mobile = LoginUserManager.getInstance().getCurrentUser().getMobile();
         if (!TextUtils.isEmpty(mobile)) {
-            phoneText.setText(CTOCUtils.encryptPhone(mobile));
+            phoneText.setText(CTOCUtils.maskPhone(mobile));
         }
     }
 

@@ -113,21 +113,21 @@ public class LqFilterView extends FrameLayout implements View.OnClickListener, V
     }
 
     /**
-     * The parameter shadows the field: it is the server result, while this.filterOptions is the
+     * The parameter is the server result, while this.filterOptions is the
      * edited options. setFilterOption must run first, because the loop reads the field and the
      * listeners write into it.
      */
-    private void bindFilterOptions(FilterOptionsResult filterOptions) {
-        if (filterOptions != null) {
-            if (filterOptions.productTypes == null || filterOptions.productTypes.size() == 0) {
+    private void bindFilterOptions(FilterOptionsResult result) {
+        if (result != null) {
+            if (result.productTypes == null || result.productTypes.size() == 0) {
                 productTypeLayout.setVisibility(View.GONE);
             } else {
                 productTypeLayout.setVisibility(View.VISIBLE);
                 ArrayList<Filter> productTypeList = new ArrayList<>();
 
-                int size = filterOptions.productTypes.size();
+                int size = result.productTypes.size();
                 for (int i = 0; i < size; i++) {
-                    String productTypeText = filterOptions.productTypes.get(i);
+                    String productTypeText = result.productTypes.get(i);
                     String productValue = productTypeValue(productTypeText);
                     Filter productType = new Filter(productTypeText, productValue);
                     // Pre-selects the label whose code equals the current productType; e.g.
@@ -156,15 +156,15 @@ public class LqFilterView extends FrameLayout implements View.OnClickListener, V
 
             // genders is read without a null check, so the result must carry a list, possibly
             // empty.
-            if (filterOptions.genders.size() == 0) {
+            if (result.genders.size() == 0) {
                 genderLayout.setVisibility(View.GONE);
             } else {
                 genderLayout.setVisibility(View.VISIBLE);
                 ArrayList<Filter> genderList = new ArrayList<>();
 
-                int size = filterOptions.genders.size();
+                int size = result.genders.size();
                 for (int i = 0; i < size; i++) {
-                    String genderText = filterOptions.genders.get(i);
+                    String genderText = result.genders.get(i);
                     String genderValue = genderValue(genderText);
                     Filter gender = new Filter(genderText, genderValue);
 
@@ -184,15 +184,15 @@ public class LqFilterView extends FrameLayout implements View.OnClickListener, V
                 });
             }
 
-            if (filterOptions.getSizeList() != null && !filterOptions.getSizeList().isEmpty()) {
+            if (result.getSizeList() != null && !result.getSizeList().isEmpty()) {
                 sizeLayout.setVisibility(View.VISIBLE);
 
                 ArrayList<Filter> sizeList = new ArrayList<>();
-                int size = filterOptions.getSizeList().size();
+                int size = result.getSizeList().size();
                 for (int i = 0; i < size; i++) {
                     // The size text serves as both label and value.
-                    String description = (String) filterOptions.getSizeList().get(i);
-                    String sizeValue = (String) filterOptions.getSizeList().get(i);
+                    String description = (String) result.getSizeList().get(i);
+                    String sizeValue = (String) result.getSizeList().get(i);
                     Filter sizeOption = new Filter(description, sizeValue);
 
                     sizeList.add(sizeOption);

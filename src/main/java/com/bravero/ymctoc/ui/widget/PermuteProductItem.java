@@ -44,18 +44,18 @@ public class PermuteProductItem extends LinearLayout {
         LinearLayout container = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sure_permute_product_item, null);
         // Half of the screen width after 35dp is taken off. For a 1080px screen where 35dp is
         // 105px, the side is (1080 - 105) / 2 = 487px.
-        int imageViewParam = (DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dip2px(context, 35)) / 2;
+        int imageSide = (DeviceInfoUtils.getScreenWidth(context) - DeviceInfoUtils.dip2px(context, 35)) / 2;
 
         productImage = (WebImageView) container.findViewById(R.id.permute_product_image);
-        LinearLayout.LayoutParams imageLayoutParam = new LinearLayout.LayoutParams(imageViewParam, imageViewParam);
+        LinearLayout.LayoutParams imageLayoutParam = new LinearLayout.LayoutParams(imageSide, imageSide);
         imageLayoutParam.topMargin = DeviceInfoUtils.dip2px(context, 8);
         imageLayoutParam.bottomMargin = DeviceInfoUtils.dip2px(context, 7);
         imageLayoutParam.leftMargin = DeviceInfoUtils.dip2px(context, 8);
         imageLayoutParam.rightMargin = DeviceInfoUtils.dip2px(context, 8);
-        imageLayoutParam.width = imageViewParam;
+        imageLayoutParam.width = imageSide;
         productImage.setLayoutParams(imageLayoutParam);
 
-        Log.i("imageViewParam====", "" + imageViewParam);
+        Log.i("imageViewParam====", "" + imageSide);
         Log.i("info====", "" + productImage.getLayoutParams().width);
 
         priceText = (TextView) container.findViewById(R.id.permute_product_price);

@@ -209,8 +209,8 @@ public class ProductDetailHeaderView extends LinearLayout {
         Injector.inject(this, v);
     }
 
-    private void setPriceText(TextView textView, double springPrice, double maxPrice) {
-        String springPriceString = PriceUtils.formatPrice(springPrice);
+    private void setPriceText(TextView textView, double minPrice, double maxPrice) {
+        String minPriceString = PriceUtils.formatPrice(minPrice);
         String maxPriceString = PriceUtils.formatPrice(maxPrice);
 
         final StringBuilder sb = new StringBuilder();
@@ -218,24 +218,24 @@ public class ProductDetailHeaderView extends LinearLayout {
         SpannableString sp;
         // A max at or below the lowest price shows one price. Callers pass 0 as the max for a
         // single-price product, so this branch covers that case.
-        if (maxPrice <= springPrice) {
-            sp = new SpannableString(sb.append(springPriceString).toString());
+        if (maxPrice <= minPrice) {
+            sp = new SpannableString(sb.append(minPriceString).toString());
         } else {
-            sb.append(springPriceString).append(" - ").append(maxPriceString);
+            sb.append(minPriceString).append(" - ").append(maxPriceString);
             sp = new SpannableString(sb.toString());
             if (maxPriceString.contains(".")) {
                 TextAppearanceSpan maxDecimalSpan = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
                 // 4 = one unit character plus the " - " separator before the max price
-                sp.setSpan(maxDecimalSpan, 4 + springPriceString.length() + maxPriceString.indexOf("."), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                sp.setSpan(maxDecimalSpan, 4 + minPriceString.length() + maxPriceString.indexOf("."), sb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        if (springPriceString.contains(".")) {
+        if (minPriceString.contains(".")) {
             TextAppearanceSpan minDecimalSpan = new TextAppearanceSpan(context, R.style.DetailPriceStyleDecimal);
             // The fraction of the lowest price is styled from its decimal point to its end. The +1
             // on both bounds skips the unit character at the start of the text, so this assumes
             // price_unit_common is one character long. Example: "¥12.50 - 20.00" styles ".50" at
             // offsets 3 to 6.
-            sp.setSpan(minDecimalSpan, springPriceString.indexOf(".") + 1, springPriceString.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(minDecimalSpan, minPriceString.indexOf(".") + 1, minPriceString.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(sp, TextView.BufferType.SPANNABLE);
     }
@@ -245,8 +245,8 @@ public class ProductDetailHeaderView extends LinearLayout {
      * A non-null unit is placed before the common price unit. Ranges use "-" with no spaces,
      * unlike setPriceText.
      */
-    private void setOriPriceText(TextView textView, double springPrice, double maxPrice, String unit) {
-        String springPriceString = PriceUtils.formatPrice(springPrice);
+    private void setOriPriceText(TextView textView, double minPrice, double maxPrice, String unit) {
+        String minPriceString = PriceUtils.formatPrice(minPrice);
         String maxPriceString = PriceUtils.formatPrice(maxPrice);
 
         final StringBuilder sb = new StringBuilder();
@@ -254,10 +254,10 @@ public class ProductDetailHeaderView extends LinearLayout {
             sb.append(unit);
         }
         sb.append(getResources().getString(R.string.price_unit_common));
-        if (maxPrice <= springPrice) {
-            sb.append(springPriceString);
+        if (maxPrice <= minPrice) {
+            sb.append(minPriceString);
         } else {
-            sb.append(springPriceString).append("-").append(maxPriceString);
+            sb.append(minPriceString).append("-").append(maxPriceString);
         }
         textView.setText(sb.toString());
     }

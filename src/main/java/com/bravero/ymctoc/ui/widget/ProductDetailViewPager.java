@@ -78,7 +78,7 @@ public class ProductDetailViewPager extends RelativeLayout implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -194,7 +194,7 @@ public class ProductDetailViewPager extends RelativeLayout implements ViewPager.
 				return activity;
 			}
 			@Override
-			public void onFailed(Throwable response, int method) {
+			public void onFailed(Throwable error, int statusCode) {
 			}
 			@Override
 			public void onSuccess(Object data) {
@@ -226,7 +226,7 @@ public class ProductDetailViewPager extends RelativeLayout implements ViewPager.
 			}
 			
 			@Override
-			public void onFailed(Throwable error, int method) {
+			public void onFailed(Throwable error, int statusCode) {
 			}
 			
 			@Override

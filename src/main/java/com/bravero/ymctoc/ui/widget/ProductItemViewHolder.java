@@ -88,10 +88,10 @@ public class ProductItemViewHolder {
      *
      * @param item
      * @param order
-     * @param scrollable 为 false 时隐藏平台活动标签
+     * @param showPlatformLabel 为 false 时隐藏平台活动标签
      * @param showFullInfo 为 true 时分组首项显示活动标签
      */
-    public void setData(final ShoppingCartItem item, final Order order, boolean scrollable, boolean showFullInfo) {
+    public void setData(final ShoppingCartItem item, final Order order, boolean showPlatformLabel, boolean showFullInfo) {
 
         // The activity label strip appears only on the first item of a group, and only when full
         // info is requested. Every other row hides it.
@@ -109,9 +109,9 @@ public class ProductItemViewHolder {
             if (item.getProduct().getProductDiscountInfo() != null && item.getProduct().getProductDiscountInfo().getType() == ProductDiscountInfo.DiscountType.X_PIECES_Y_DISCOUNT) {
                 if (item.getProduct().getProductDiscountInfo().getxPiecesDiscount().getType() == XPiecesDiscount.Type.PLATEFORM) {
                     labelTypeText.setText(R.string.plateform);
-                    // A platform label is hidden again when not scrollable, overriding the VISIBLE
+                    // A platform label is hidden again when showPlatformLabel is false, overriding the VISIBLE
                     // set above. A merchant label stays visible either way.
-                    if (!scrollable) {
+                    if (!showPlatformLabel) {
                         labelLayout.setVisibility(View.GONE);
                     }
                 } else {

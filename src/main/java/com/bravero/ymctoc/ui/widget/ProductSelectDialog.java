@@ -145,10 +145,10 @@ public class ProductSelectDialog extends Dialog {
                 ArrayList<ImageInfo> images = new ArrayList<>();
                 int w = v.getWidth();
                 int h = v.getHeight();
-                Rect rectF = new Rect();
+                Rect screenRect = new Rect();
                 int[] pos = new int[2];
                 v.getLocationOnScreen(pos);
-                rectF.set(pos[0], pos[1],
+                screenRect.set(pos[0], pos[1],
                         pos[0] + w,
                         pos[1] + h);
                 ImageInfo imageInfo = new ImageInfo();
@@ -158,7 +158,7 @@ public class ProductSelectDialog extends Dialog {
                 imageInfo.setImage(baseImage);
 
                 imageInfo.setType(ImageView.ScaleType.CENTER_CROP);
-                imageInfo.setRect(rectF);
+                imageInfo.setRect(screenRect);
                 images.add(imageInfo);
 
                 // Index 0 is the main image, and value images follow in attribute and value order.
@@ -178,7 +178,7 @@ public class ProductSelectDialog extends Dialog {
                                 valueImage.setHeight(h);
                                 otherImageInfo.setImage(valueImage);
                                 otherImageInfo.setType(ImageView.ScaleType.CENTER_CROP);
-                                otherImageInfo.setRect(rectF);
+                                otherImageInfo.setRect(screenRect);
                                 images.add(otherImageInfo);
                             }
                         }

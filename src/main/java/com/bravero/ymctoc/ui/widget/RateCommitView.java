@@ -31,7 +31,7 @@ public class RateCommitView extends LinearLayout {
     /**
      * 被评论商品的图片
      */
-    private WebImageView avatarImage;
+    private WebImageView productImage;
     /**
      * 商品评价分数
      */
@@ -77,7 +77,7 @@ public class RateCommitView extends LinearLayout {
 
     private void initView() {
         LayoutInflater.from(activity).inflate(R.layout.view_commit_rate, this);
-        avatarImage = (WebImageView) findViewById(R.id.img_avatar);
+        productImage = (WebImageView) findViewById(R.id.img_avatar);
         ratingGroup = (MyRadioGroup) findViewById(R.id.layout_radio_group);
 
         rateEdit = (EditText) findViewById(R.id.edt_rate_content);
@@ -234,6 +234,6 @@ public class RateCommitView extends LinearLayout {
      */
     public void setData(Product product) {
         // There is no null check, so product and its main image must be non-null.
-        avatarImage.setImageUrl(product.getMainImage().getThumb_url());
+        productImage.setImageUrl(product.getMainImage().getThumb_url());
     }
 }

@@ -150,7 +150,7 @@ public class RefundApplyDialog extends NoDoubleClickListener implements DialogIn
 
     public interface OnItemClickListener {
 
-        void onItemClick(int position);
+        void onItemClick(int applyType);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

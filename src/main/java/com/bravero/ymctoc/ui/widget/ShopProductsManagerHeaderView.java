@@ -57,7 +57,7 @@ public class ShopProductsManagerHeaderView extends LinearLayout {
         DistributionShareInfoApis
                 .getShopShareInfo(new ResponseCallbackImpl() {
                     @Override
-                    public void onFailed(Throwable cause, int callbackId) {
+                    public void onFailed(Throwable cause, int statusCode) {
                         cause.printStackTrace();
                     }
 

@@ -80,7 +80,7 @@ public class SideLetterBar extends View {
 
 			// Baseline of row i is the top padding plus marginTop plus i rows plus textSize, so
 			// the glyph sits inside its row rather than above it.
-			int tVerticalMargin = letterHeight * i + getPaddingTop()
+			int baselineY = letterHeight * i + getPaddingTop()
 					+ marginTop + textSize;
 			String letter = "";
 			if (letters == null) {
@@ -91,7 +91,7 @@ public class SideLetterBar extends View {
 			int textWidth = (int) paint.measureText(letter);
 			// Centers each letter within the measured width.
 			float x = (getMeasuredWidth() - textWidth) / 2;
-			canvas.drawText(letter, x, tVerticalMargin, paint);
+			canvas.drawText(letter, x, baselineY, paint);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class TagLayout extends ViewGroup {
         int count = getChildCount();
         int x = 0;
         int y = 0;
-        int row = 0;
+        int contentHeight = 0;
         int max_width = 0;
         int max_height = 0;
         for (int i = 0; i < count; i++) {
@@ -48,7 +48,7 @@ public class TagLayout extends ViewGroup {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) child.getLayoutParams();
             // The first child's full height starts the total, which covers the first row.
             if (i == 0)
-                row = lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
+                contentHeight = lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
             // Wraps when the child plus its margins would pass this view's width set by
             // super.onMeasure. Example: width 300, x 250, child 60 → the child moves to a new row
             // at x 0.
@@ -58,13 +58,13 @@ public class TagLayout extends ViewGroup {
                 // The row step is the wrapping child's height, not the tallest child of the row
                 // above, so rows assume equal heights.
                 y += lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
-                row += lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
+                contentHeight += lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin;
             }
             childBounds.add(new int[] {x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + + child.getMeasuredWidth(), y + lp.topMargin + child.getMeasuredHeight()});
             x += (lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin);
             max_width = (x > max_width) ? x : max_width;
         }
-        max_height = row;
+        max_height = contentHeight;
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         // An exact height or width from the parent overrides the computed content size.
         if (heightMode == MeasureSpec.EXACTLY) {
