@@ -191,8 +191,8 @@ public class LqFilterView extends FrameLayout implements View.OnClickListener, V
                 int size = result.getSizeList().size();
                 for (int i = 0; i < size; i++) {
                     // The size text serves as both label and value.
-                    String description = (String) result.getSizeList().get(i);
-                    String sizeValue = (String) result.getSizeList().get(i);
+                    String description = result.getSizeList().get(i);
+                    String sizeValue = result.getSizeList().get(i);
                     Filter sizeOption = new Filter(description, sizeValue);
 
                     sizeList.add(sizeOption);

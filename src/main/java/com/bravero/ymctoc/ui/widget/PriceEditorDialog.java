@@ -56,7 +56,7 @@ public class PriceEditorDialog extends Dialog {
         Window window = this.getWindow();
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = (int) context.getResources().getDisplayMetrics().widthPixels;
+        lp.width = context.getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(lp);
         window.setWindowAnimations(R.style.CommonDialog_Animation);
         // Fires on every dismiss, whether from confirm or hide, and passes the raw text of both

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
-import com.bravero.ymctoc.net.model.BaseImage;
 import com.bravero.ymctoc.net.model.Evaluate;
 import com.bravero.ymctoc.ui.activity.BaseActivity;
 import com.bravero.ymctoc.utility.CTOCUtils;
@@ -324,7 +323,7 @@ public class RateCommitAgainView extends LinearLayout {
                 // Image i goes into the fixed slot imageIds[i]. There are five slots.
                 for (int i = 0; i < evaluate.getRateImages().size(); i++) {
                     WebImageView img = (WebImageView) findViewById(imageIds[i]);
-                    img.setImageUrl(((BaseImage) evaluate.getRateImages().get(i)).getThumb_url());
+                    img.setImageUrl(evaluate.getRateImages().get(i).getThumb_url());
                 }
             }
 
