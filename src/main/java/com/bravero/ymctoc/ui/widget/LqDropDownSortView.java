@@ -14,6 +14,7 @@ import com.bravero.ymctoc.YmApp;
 import com.bravero.ymctoc.net.model.Search;
 import com.bravero.ymctoc.ui.activity.BaseActivity;
 import com.bravero.ymctoc.ui.adapter.DropDownSortAdapter;
+import com.bravero.ymctoc.ui.event.NoDoubleClickListener;
 import com.bravero.ymctoc.ui.model.LqSortType;
 
 import java.util.ArrayList;
@@ -123,7 +124,7 @@ public class LqDropDownSortView extends LinearLayout implements AdapterView.OnIt
                 public void run() {
                     clickEnabled = true;
                 }
-            }, 800);
+            }, NoDoubleClickListener.MIN_CLICK_DELAY_TIME);
         }
     }
 

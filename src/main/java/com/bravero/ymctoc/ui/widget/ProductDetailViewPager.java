@@ -162,11 +162,11 @@ public class ProductDetailViewPager extends RelativeLayout implements ViewPager.
 
 		@Override
 		public void onNoDoubleClick(View v) {
-			// Order matters. A logged-out user is sent to login with request code 10010. Then a
+			// Order matters. A logged-out user is sent to login. Then a
 			// user's own product is refused with a toast. Only after both checks is the favorite
 			// toggled.
 			if (!LoginUserManager.getInstance().isLogin()) {
-				((ProductDetailActivity) getContext()).logon(10010);
+				((ProductDetailActivity) getContext()).logon(ProductDetailActivity.REQUEST_CODE_TO_LOGON_ADD_FAVORITE);
 				return;
 			}
 			if (product != null && LoginUserManager.getInstance().isCurrentUser(product.getSeller())) {

@@ -29,15 +29,14 @@ public class ProductPublicRadioGroup extends LinearLayout {
     }
 
     /**
-     * Reads the item texts from the public_filter styleable, at index 1 of that attribute set.
-     * Reordering the styleable attributes changes which text array is read.
+     * Reads the item texts from the public_filter styleable.
      */
     public ProductPublicRadioGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.public_filter);
         // 添加列表项
-        CharSequence[] items = a.getTextArray(1);
+        CharSequence[] items = a.getTextArray(R.styleable.public_filter_items_names);
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
                 CharSequence item = items[i];

@@ -453,12 +453,12 @@ public class ReceiveCouponDialog {
                         @Override
                         public void onNoDoubleClick(final View v) {
 
-                            // A logged-out user is sent to LogonActivity with request code 10005
+                            // A logged-out user is sent to LogonActivity
                             // through a ProductDetailActivity cast, and the sheet closes. The
                             // coupon is not received in this case.
                             if (!LoginUserManager.getInstance().isLogin()) {
                                 Intent intent = new Intent(context, LogonActivity.class);
-                                ((ProductDetailActivity)context).startActivityForResult(intent, 10005);
+                                ((ProductDetailActivity)context).startActivityForResult(intent, ProductDetailActivity.REQUEST_CODE_TO_LOGON_RECEIVE_COUPON);
                                 ReceiveCouponDialog.this.dismiss();
                             } else {
                                 // When both ids are set, both the product and the store requests

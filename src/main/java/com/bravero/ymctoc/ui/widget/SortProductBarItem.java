@@ -43,10 +43,10 @@ public class SortProductBarItem extends FrameLayout {
         super(context, attrs, defStyle);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SortType);
-            // Index 0 is the first attribute of the SortType styleable. If it is not set,
+            // If sort_title is not set,
             // getString returns null and replaces the default "价格", so the layout's own text
             // stays.
-            title = typedArray.getString(0);
+            title = typedArray.getString(R.styleable.SortType_sort_title);
             typedArray.recycle();
         }
         LayoutInflater.from(context).inflate(R.layout.view_sort_product_bar_item, this);
