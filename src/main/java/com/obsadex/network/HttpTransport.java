@@ -63,10 +63,10 @@ public class HttpTransport implements ITransport {
      */
     @Override
     public Boolean init(SmConfiguration conf) {
-        Boolean resinitresult = false;
+        Boolean initialized = false;
 
         if (conf == null) {
-            resinitresult = false;
+            initialized = false;
         } else {
             this.httpType = conf.getmHttpType();
             this.uploadUrl = conf.getmHttpUploadUrl();
@@ -81,15 +81,15 @@ public class HttpTransport implements ITransport {
 
             if (1 == this.httpType) {
                 // 普通http,直接返回true
-                resinitresult = true;
+                initialized = true;
             } else {
-                ByteArrayInputStream tIn = null;
+                ByteArrayInputStream keyStoreStream = null;
                 try {
-                    tIn = new ByteArrayInputStream(
+                    keyStoreStream = new ByteArrayInputStream(
                             conf.getmHttpsPublicKey());
 
                     KeyStore keyStore = KeyStore.getInstance("bks");
-                    keyStore.load(tIn, "123456".toCharArray());
+                    keyStore.load(keyStoreStream, "123456".toCharArray());
                     TrustManagerFactory trustManagerFactory = TrustManagerFactory
                             .getInstance(TrustManagerFactory
                                     .getDefaultAlgorithm());
@@ -103,18 +103,18 @@ public class HttpTransport implements ITransport {
                     // 初始化上下文，信任库类型
                     sslContext.init(null, trustManagers, null);
 
-                    resinitresult = true;
+                    initialized = true;
                 } catch (Exception e) {
                     LogUtils.e(e);
 
-                    resinitresult = false;
+                    initialized = false;
                 } finally {
-                    closeQuietly(tIn);
+                    closeQuietly(keyStoreStream);
                 }
             }
         }
 
-        return resinitresult;
+        return initialized;
     }
 
     /**
@@ -141,10 +141,10 @@ public class HttpTransport implements ITransport {
             // be set by init.
             if (this.httpType == 0){
                 // 进行https请求，先进行证书校验流程
-                HttpsURLConnection newCon = (HttpsURLConnection) con;
+                HttpsURLConnection httpsConnection = (HttpsURLConnection) con;
 
                 SSLSocketFactory socketFactory = sslContext.getSocketFactory();
-                newCon.setSSLSocketFactory(socketFactory);
+                httpsConnection.setSSLSocketFactory(socketFactory);
             }
 
             con.setDoInput(true);
@@ -202,30 +202,30 @@ public class HttpTransport implements ITransport {
             // " followed by the digest.
             if ("HS1".equals(this.signMethod)) {
                 con.setRequestProperty("Sm-Sigmethod", this.signMethod);
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("POST".toLowerCase());
-                sb2.append(" ");
-                sb2.append(String.format(
+                StringBuilder signText = new StringBuilder();
+                signText.append("POST".toLowerCase());
+                signText.append(" ");
+                signText.append(String.format(
                         "%d", contentBytes.length));
-                sb2.append(" ");
-                sb2.append(String.format(
+                signText.append(" ");
+                signText.append(String.format(
                         "%d", timestamp));
-                sb2.append(" ");
+                signText.append(" ");
 
                 // 生成签名内容, 最多取signBodyLength字节, 不足补0
-                byte[] tempBytes = new byte[this.signBodyLength];
-                Arrays.fill(tempBytes, (byte) 0);
+                byte[] signBody = new byte[this.signBodyLength];
+                Arrays.fill(signBody, (byte) 0);
                 if (contentBytes.length > this.signBodyLength){
-                    System.arraycopy(contentBytes, 0, tempBytes, 0, this.signBodyLength);
+                    System.arraycopy(contentBytes, 0, signBody, 0, this.signBodyLength);
                 }else{
-                    System.arraycopy(contentBytes, 0, tempBytes, 0, contentBytes.length);
+                    System.arraycopy(contentBytes, 0, signBody, 0, contentBytes.length);
                 }
 
-                sb2.append(Md5Encoder.encrypt(tempBytes)
+                signText.append(Md5Encoder.encrypt(signBody)
                         .toLowerCase());
 
                 String signature = (new HS1Signature())
-                        .calculateSign(sb2.toString()
+                        .calculateSign(signText.toString()
                                 .getBytes("utf-8"), this.secretKey
                                 .getBytes("utf-8"));
                 con.setRequestProperty("Sm-Signature",

@@ -62,13 +62,13 @@ public class UploadScheduler {
 						break;
 					}
 
-					LocalDb.ReadResults rrets = localDb.read(config.getmBatchMaxLine());
-					if (rrets == null || rrets.ids == null || rrets.ids.size() == 0) {
+					LocalDb.ReadResults readResults = localDb.read(config.getmBatchMaxLine());
+					if (readResults == null || readResults.ids == null || readResults.ids.size() == 0) {
 						LogUtils.d(TAG, "result is null. ignore....");
 						break;
 					}
 
-					LogUtils.d(TAG, "read count:" + rrets.ids.size());
+					LogUtils.d(TAG, "read count:" + readResults.ids.size());
 
 					// 批量拼接
 					LocalDb.Entry rEntry = null;
@@ -79,8 +79,8 @@ public class UploadScheduler {
 					// A batch takes only the leading rows that share the first row's startTime;
 					// later rows wait for another pass. maxId is the largest id taken, and rows up
 					// to it are deleted after a successful send.
-					for (int i = 0; i < rrets.ids.size(); i++) {
-						rEntry = rrets.datas.get(i);
+					for (int i = 0; i < readResults.ids.size(); i++) {
+						rEntry = readResults.datas.get(i);
 						// 第一个数据
 						// 以后该数据必须保持一致才可以
 						if (startTime == null) {
@@ -92,12 +92,12 @@ public class UploadScheduler {
 							break;
 						}
 						
-						maxId = rrets.ids.get(i) > maxId ? rrets.ids.get(i) : maxId;
+						maxId = readResults.ids.get(i) > maxId ? readResults.ids.get(i) : maxId;
 						records.put(rEntry.encryptedRecord);
 					}
 		
 					// Env, encryption fields and version come from the first row only.
-					rEntry = rrets.datas.get(0);
+					rEntry = readResults.datas.get(0);
 					root.put("records", records);
 					root.put("env", rEntry.encryptedEnv);
 					root.put("encryptMode", rEntry.encryptMode);
@@ -107,16 +107,16 @@ public class UploadScheduler {
 					root.put("version", Integer.parseInt(rEntry.version));
 					root.put("sessionId", rEntry.startTime);
 					
-					String strDatas = root.toString();
+					String batchJson = root.toString();
 
 					// 拼接成一个数组
-					JSONArray root2 = new JSONArray();
+					JSONArray payload = new JSONArray();
 					// The payload is a JSON array holding one string, the serialized batch object,
 					// e.g. ["{\"records\":[...]}"].
-					root2.put(strDatas);
+					payload.put(batchJson);
 
 					// 发送数据
-					String arrayStr = root2.toString();
+					String arrayStr = payload.toString();
 					if (!transport.transportWithRetry(arrayStr.getBytes("utf-8"), headers)) {
 						// 数据发送失败
 						// 计数一次
@@ -160,7 +160,7 @@ public class UploadScheduler {
 	};
 
 	public Boolean init(SmConfiguration conf, LocalDb pLocalDb) {
-		Boolean resinitresult = true;
+		Boolean initialized = true;
 		LogUtils.d(TAG, "init()");
 		this.config = conf;
 		this.localDb = pLocalDb;
@@ -168,7 +168,7 @@ public class UploadScheduler {
 
 		if (!this.transport.init(this.config)) {
 			LogUtils.d(TAG, "mTransport init fail!");
-			resinitresult = false;
+			initialized = false;
 		} else {
 			this.headers = new HashMap<String, String>();
 			headers.put("Appid", conf.getmAppId());
@@ -181,10 +181,10 @@ public class UploadScheduler {
 			this.uploadInterval = this.config.getmUploadInterval();
 			
 			LogUtils.d(TAG, "mTransport init success!");
-			resinitresult = true;
+			initialized = true;
 		}
 
-		return resinitresult;
+		return initialized;
 	}
 
 	public void start() {

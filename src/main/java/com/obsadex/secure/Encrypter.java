@@ -3,7 +3,7 @@ package com.obsadex.secure;
 import java.io.IOException;
 
 public abstract interface Encrypter {
-	public abstract byte[] encrypt(byte[] paramArrayOfByte)
+	public abstract byte[] encrypt(byte[] data)
 			throws IOException;
 
 	public abstract String getEncryptParams();

@@ -16,11 +16,11 @@ public class Md5Encoder {
 			byte[] md5Bytes = digest.digest(data);
 
 			StringBuilder builder = new StringBuilder(md5Bytes.length * 2);
-			for (byte tmp : md5Bytes) {
-				if ((tmp & 0xFF) < 16) {
+			for (byte digestByte : md5Bytes) {
+				if ((digestByte & 0xFF) < 16) {
 					builder.append("0");
 				}
-				builder.append(Integer.toHexString(tmp & 0xFF));
+				builder.append(Integer.toHexString(digestByte & 0xFF));
 			}
 			return builder.toString();
 		} catch (NoSuchAlgorithmException e) {

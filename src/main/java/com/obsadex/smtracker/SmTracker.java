@@ -131,7 +131,7 @@ public class SmTracker {
         rtState = errorState;
         
         //异步的去初始化encrypter
-        Runnable initEncrypter = new Runnable() {
+        Runnable initTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -158,12 +158,12 @@ public class SmTracker {
                 }
             }
         };
-        recvHandler.post(initEncrypter);
+        recvHandler.post(initTask);
 
         return initState;
     }
 
-    private static void unsafeTrack2(final String event,
+    private static void unsafeTrack(final String event,
             final Map<String, Object> infos) {
         if (initState != SUCCESS) { //如果没有初始化
             LogUtils.d("SmTracker", "unsafeTrack() initState=" + initState);
@@ -203,8 +203,8 @@ public class SmTracker {
 	               		 //2.写入本地数据库
 	                     LocalDb.Entry entry = new LocalDb.Entry();
 	                     //2.1.先将加密前的数据切分到合适大小
-	                     String eventS = buildEventJson(event, createTime, infos);
-	                     byte[] notEncryptedRec = eventS.getBytes("utf-8");
+	                     String eventJson = buildEventJson(event, createTime, infos);
+	                     byte[] notEncryptedRec = eventJson.getBytes("utf-8");
 	                     byte[] cutRec = Utils.cutBytes(notEncryptedRec, smConfiguration.getmLocalDbConfiguration().getEncryptedRecordMaxLen()/encrypter.getExpandScale());
 	                     byte[] encryptedRec = encrypter.encrypt(cutRec);
 	                     entry.encryptedRecord = new String(encryptedRec, "utf-8");
@@ -292,10 +292,10 @@ public class SmTracker {
     	return result;
     }
     
-    private static String buildEventJson(String origin, long createTime, Map<String, Object> others) throws JSONException{
+    private static String buildEventJson(String event, long createTime, Map<String, Object> params) throws JSONException{
         JSONObject object = new JSONObject();
-        object.put("event", origin);
-        object.put("params", others != null?new JSONObject(others): null);
+        object.put("event", event);
+        object.put("params", params != null?new JSONObject(params): null);
         object.put("time", createTime);
         object.put("network", smConfiguration.getmStartNetWork());
         return object.toString();
@@ -355,8 +355,8 @@ public class SmTracker {
         	}
         }
         jsonEnv.put("device", json);
-        byte[] encryptedEnv2 = encrypter.encrypt(jsonEnv.toString().getBytes("utf-8"));
-        encryptedEnv = new String(encryptedEnv2, "utf-8");
+        byte[] encryptedEnvBytes = encrypter.encrypt(jsonEnv.toString().getBytes("utf-8"));
+        encryptedEnv = new String(encryptedEnvBytes, "utf-8");
     	}catch(Exception e)
     	{
     		throw new IOException(e.getMessage());
@@ -410,7 +410,7 @@ public class SmTracker {
     
     public static void track(String event, Map<String, Object> infos) {
         try {
-            unsafeTrack2(event, infos);
+            unsafeTrack(event, infos);
         } catch (Throwable e) {
             LogUtils.e(e);
         }

@@ -142,13 +142,13 @@ public class Utils {
 		return memory;
 	}
 
-	public static byte[] compress(byte[] str) throws IOException {
-		if (str == null || str.length == 0) {
+	public static byte[] compress(byte[] data) throws IOException {
+		if (data == null || data.length == 0) {
 			throw new IllegalArgumentException("empty str");
 		}
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(bos);
-		gzip.write(str);
+		gzip.write(data);
 		// Closing writes the gzip trailer, so reading bos before close would give truncated data.
 		gzip.close();
 		return bos.toByteArray();

@@ -53,8 +53,8 @@ public class DialogUtils {
         YmDialog.Builder builder = new YmDialog.Builder(context);
         builder.setTitle(titleRId);
         builder.setItems(itemsRId, viewInterface);
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.CENTER);
         Dialog dialog = builder.createYmDialog();
         dialog.show();
         return dialog;
@@ -64,8 +64,8 @@ public class DialogUtils {
         YmDialog.Builder builder = new YmDialog.Builder(context);
         builder.setTitle(title);
         builder.setItems(itemsRId, viewInterface);
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.CENTER);
         Dialog dialog = builder.createYmDialog();
         dialog.show();
         return dialog;
@@ -102,8 +102,8 @@ public class DialogUtils {
             builder.setLeftBtn(button1resId, button1Listener);
         if (button2resId > 0)
             builder.setRightBtn(button2resId, button2Listener);
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.CENTER);
         Dialog dialog = builder.createYmDialog();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -136,8 +136,8 @@ public class DialogUtils {
         builder.setContent(content);
         builder.setLeftBtn(button1Text, button1Listener);
         builder.setRightBtn(button2Text, button2Listener);
-        builder.setIsGravity(Gravity.CENTER);
-        builder.isSetTextSize(false);
+        builder.setContentGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
         Dialog dialog = builder.createYmDialog();
         dialog.show();
         return dialog;
@@ -160,8 +160,8 @@ public class DialogUtils {
         builder.setContent(content);
         builder.setLeftBtn(button1Text, button1Listener);
         builder.setRightBtn(button2Text, button2Listener);
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.LEFT);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.LEFT);
         Dialog dialog = builder.createYmDialog();
         dialog.show();
         return dialog;
@@ -184,8 +184,8 @@ public class DialogUtils {
         builder.setHtmlContent(content);
         builder.setLeftBtn(button1Text, button1Listener);
         builder.setRightBtn(button2Text, button2Listener);
-        builder.setIsGravity(Gravity.CENTER);
-        builder.isSetTextSize(false);
+        builder.setContentGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
         Dialog dialog = builder.createYmDialog();
         dialog.show();
         return dialog;
@@ -227,8 +227,8 @@ public class DialogUtils {
         if (btnRightStrId > 0) {
             builder.setRightBtn(btnRightStrId, rightOnClickListener);
         }
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.CENTER);
         Dialog dialog = builder.createYmDialog();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -271,8 +271,8 @@ public class DialogUtils {
                 itemClickListener);
         builder.setLeftBtn(btnLeftStr, leftOnClickListener);
         builder.setRightBtn(btnRightStr, rightOnClickListener);
-        builder.setIsGravity(Gravity.CENTER);
-        builder.isSetTextSize(false);
+        builder.setContentGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
         Dialog dialog = builder.createYmDialog();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -306,8 +306,8 @@ public class DialogUtils {
         builder.setLeftBtn(btnLeftStr, leftOnClickListener);
         builder.setRightBtn(btnRightStr, rightOnClickListener);
         Dialog dialog = builder.createYmDialog();
-        builder.isSetTextSize(false);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(false);
+        builder.setContentGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(true);
         // Window gravity and size are changed after the dialog is created but before show, so it
         // appears in place on the first frame.
@@ -331,7 +331,7 @@ public class DialogUtils {
     }
 
     /**
-     * Same layout as showListDialogBottom, except that isSetTextSize is passed true instead of
+     * Same layout as showListDialogBottom, except that setItemTextSizeEnabled is passed true instead of
      * false.
      */
     public static Dialog showListDialogBottomToSize(Context context, String title,
@@ -349,8 +349,8 @@ public class DialogUtils {
         builder.setLeftBtn(btnLeftStr, leftOnClickListener);
         builder.setRightBtn(btnRightStr, rightOnClickListener);
         Dialog dialog = builder.createYmDialog();
-        builder.isSetTextSize(true);
-        builder.setIsGravity(Gravity.CENTER);
+        builder.setItemTextSizeEnabled(true);
+        builder.setContentGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 

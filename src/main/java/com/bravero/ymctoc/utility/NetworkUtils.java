@@ -13,7 +13,7 @@ public class NetworkUtils {
      * Uses the application instance so callers need no Context. The result is null when no network
      * is active.
      */
-    private static NetworkInfo getActiveNetworkInfo2() {
+    private static NetworkInfo getActiveNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) YmApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
@@ -24,7 +24,7 @@ public class NetworkUtils {
      * @return true if available
      */
     public static boolean isConnected() {
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
@@ -45,7 +45,7 @@ public class NetworkUtils {
      * @return wifi返回null，3G/4G返回true，其他返回false
      */
     public static Boolean getNetWorkType() {
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo != null) {
             if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return null;

@@ -4,25 +4,25 @@ import com.bravero.ymctoc.net.model.Product;
 
 public class Observer {
 
-	public static Fav oBject;
+	public static Fav favListener;
 
 	public static Product product;
 
 	/**
 	 * Holds a single listener and product; a later call replaces both, and removeObj clears both.
 	 */
-	public static void setAdd(Fav _oBject, Product _product) {
-		oBject = _oBject;
+	public static void setFavListener(Fav listener, Product _product) {
+		favListener = listener;
 		product = _product;
 	}
 
 	public static void removeObj() {
-		oBject = null;
+		favListener = null;
 		product = null;
 	}
 
-	public static Observer.Fav getAdd() {
-		return oBject;
+	public static Observer.Fav getFavListener() {
+		return favListener;
 	}
 
 	public interface Fav {

@@ -26,8 +26,8 @@ public class PictureSettingUtils {
 	/**
 	 * Expects a SettingType ordinal, which getPictureSetting decodes.
 	 */
-	public static void putSetting(int i) {
-		ConfigUtils.putInt(PICTURE_SETTING, i);
+	public static void putSetting(int settingOrdinal) {
+		ConfigUtils.putInt(PICTURE_SETTING, settingOrdinal);
 	}
 
 }

@@ -61,12 +61,12 @@ public class PreUploadUtils {
                     try {
                     while (cursor.moveToNext()) {
                         int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                        int pathDate = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
+                        int dateIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
                         if (pathIndex != -1) {
                             String path = cursor.getString(pathIndex);
                             // DATE_ADDED is read as text and parsed with Long.parseLong, which
                             // throws on a non-numeric value and stops the scan.
-                            String time = cursor.getString(pathDate);
+                            String time = cursor.getString(dateIndex);
                             if (!TextUtils.isEmpty(path) && path.toLowerCase().contains(cameraDirPath)) {
                                 PicFileInfo model = new PicFileInfo();
                                 model.filePath = path;

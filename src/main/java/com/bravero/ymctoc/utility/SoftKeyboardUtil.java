@@ -22,8 +22,8 @@ public class SoftKeyboardUtil {
 
                 // Example: a visible height of 1200 in a 1920 root gives 0.625, which is below
                 // 0.8, so the keyboard counts as visible.
-                double visibleHeight = (double)(r.bottom - r.top)/rootView.getHeight();
-                boolean visible = visibleHeight < 0.8  ? true:false;
+                double visibleRatio = (double)(r.bottom - r.top)/rootView.getHeight();
+                boolean visible = visibleRatio < 0.8  ? true:false;
                 listener.onSoftKeyBoardVisible(visible);
             }
         });

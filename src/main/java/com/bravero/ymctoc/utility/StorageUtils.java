@@ -31,8 +31,8 @@ public final class StorageUtils extends BaseStorageUtils {
         } else {
             // Existence is read before delete() so the failure can still be told apart afterwards.
             boolean exists = file.exists();
-            boolean fileExists = file.delete();
-            if (!fileExists) {
+            boolean deleted = file.delete();
+            if (!deleted) {
                 if(exists){
                     throw new IOException("Unable to delete file: " + file);
                 }
@@ -257,11 +257,11 @@ public final class StorageUtils extends BaseStorageUtils {
             params.remove("sm_device_id");
             params.remove("sign");
         }
-        String url = params.toString() + LoginUserManager.getInstance().getCurrentUserId();
+        String cacheKey = params.toString() + LoginUserManager.getInstance().getCurrentUserId();
 
         params.put("sm_device_id", deviceId);
         params.put("sign", sign);
-        return getOwnCacheDirectory(YmApp.getInstance(),"http" ).getAbsolutePath() + File.separator + AuthUtils.md5(url);
+        return getOwnCacheDirectory(YmApp.getInstance(),"http" ).getAbsolutePath() + File.separator + AuthUtils.md5(cacheKey);
 
     }
 }

@@ -44,10 +44,10 @@ public class URLUtil {
                 }
                 String[] values;
                 if (params.containsKey(key)) {
-                    String[] s = (String[])params.get(key);
-                    int len = s.length;
+                    String[] existingValues = (String[])params.get(key);
+                    int len = existingValues.length;
                     values = new String[len + 1];
-                    System.arraycopy(s, 0, values, 0, len);
+                    System.arraycopy(existingValues, 0, values, 0, len);
                     values[len] = value;
                 } else {
                     values = new String[] { value };

@@ -340,7 +340,7 @@ public class UiNavigation implements SysConstant.Constants {
         context.startActivityForResult(intent, requestCode);
     }
 
-    public static void startAddressEdtorActivity1(Context context, YMCtoCAddress ymAddress) {
+    public static void startAddressEdtorActivityWithAddress(Context context, YMCtoCAddress ymAddress) {
         Intent intent = new Intent(context, AddressAddActivity.class);
         intent.putExtra("address", ymAddress);
         context.startActivity(intent);

@@ -20,22 +20,22 @@ public class UserComparator implements Comparator<BaseUser> {
      * reading.
      */
     public static String pinyinprefix(char c) {
-        String rst = null;
+        String prefix = null;
         if (Character.toString(c).matches("[\\u4E00-\\u9FA5]+")) {
             String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
             if (pinyins == null) {
-                rst = "#";
+                prefix = "#";
             } else {
-                rst = Character.toString(pinyins[0].charAt(0));
+                prefix = Character.toString(pinyins[0].charAt(0));
             }
         } else if (c >= 'a' && c <= 'z') {
-            rst = Character.toString(c);
+            prefix = Character.toString(c);
         } else if (c >= 'A' && c <= 'Z') {
-            rst = Character.toString(c).toLowerCase();
+            prefix = Character.toString(c).toLowerCase();
         } else {
-            rst = "#";
+            prefix = "#";
         }
-        return rst;
+        return prefix;
     }
 
     /**
@@ -43,22 +43,22 @@ public class UserComparator implements Comparator<BaseUser> {
      * instead of only its first letter.
      */
     public static String wholepinyin(char c) {
-        String rst = null;
+        String pinyin = null;
         if (Character.toString(c).matches("[\\u4E00-\\u9FA5]+")) {
             String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c);
             if (pinyins == null) {
-                rst = "#";
+                pinyin = "#";
             } else {
-                rst = pinyins[0];
+                pinyin = pinyins[0];
             }
         } else if (c >= 'a' && c <= 'z') {
-            rst = Character.toString(c);
+            pinyin = Character.toString(c);
         } else if (c >= 'A' && c <= 'Z') {
-            rst = Character.toString(c).toLowerCase();
+            pinyin = Character.toString(c).toLowerCase();
         } else {
-            rst = "#";
+            pinyin = "#";
         }
-        return rst;
+        return pinyin;
     }
 
     @Override

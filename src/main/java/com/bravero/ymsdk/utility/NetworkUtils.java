@@ -12,7 +12,7 @@ public class NetworkUtils {
      * Returns null when context is null or when there is no active network, so callers must check
      * the result before use.
      */
-    private static NetworkInfo getActiveNetworkInfo3(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         if (context == null)
             return null;
         final ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -26,7 +26,7 @@ public class NetworkUtils {
 
         // No active network gives false, and any type other than wifi or mobile also ends at the
         // final false.
-        NetworkInfo ni = getActiveNetworkInfo3(context);
+        NetworkInfo ni = getActiveNetworkInfo(context);
         if (ni == null) {
             return false;
         }
@@ -37,8 +37,8 @@ public class NetworkUtils {
 
             // Only the mobile subtype decides the answer here; the 2G kinds and UNKNOWN give
             // false.
-            int type = ni.getSubtype();
-            switch (type) {
+            int subtype = ni.getSubtype();
+            switch (subtype) {
                 case TelephonyManager.NETWORK_TYPE_GPRS: // GPRS： 2G(2.5) General
                     // Packet
                     // Radio Service

@@ -262,10 +262,10 @@ public class YmDialog extends Dialog {
         /**
          * 设置列表项是否使用分段文字大小
          */
-        public void isSetTextSize(boolean isSetTextSize) {
+        public void setItemTextSizeEnabled(boolean enabled) {
             // Returns void, so it cannot be chained. The flag is read when each row view is
             // inflated.
-            this.itemTextSizeEnabled = isSetTextSize;
+            this.itemTextSizeEnabled = enabled;
         }
 
         public Builder setContent(int id) {
@@ -293,7 +293,7 @@ public class YmDialog extends Dialog {
         /**
          * Returns void, so it cannot sit in a setter chain.
          */
-        public void setIsGravity(int gravity) {
+        public void setContentGravity(int gravity) {
             this.gravity = gravity;
         }
 
@@ -305,17 +305,17 @@ public class YmDialog extends Dialog {
         public void setItemTextSize(TextView textView) {
             SpannableString ss = new SpannableString(textView.getText().toString());
             if (textView.getText().toString().length() > 2) {
-                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 18.0f));
+                AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 18.0f));
                 // For a 9-character item, characters 0–3 are set at 18sp and 5–8 at 13sp, while
                 // character 4 keeps the view's size. Texts of two characters or fewer get 18sp
                 // over 0–2.
-                ss.setSpan(ass, 0, Math.min(4, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 13.0f));
-                ss.setSpan(ass1, Math.min(5, ss.length()), ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                ss.setSpan(largeSizeSpan, 0, Math.min(4, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                AbsoluteSizeSpan smallSizeSpan = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 13.0f));
+                ss.setSpan(smallSizeSpan, Math.min(5, ss.length()), ss.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             } else {
-                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 18.0f));
-                ss.setSpan(ass, 0, Math.min(2, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                AbsoluteSizeSpan largeSizeSpan = new AbsoluteSizeSpan(DeviceInfoUtils.sp2px(context, 18.0f));
+                ss.setSpan(largeSizeSpan, 0, Math.min(2, ss.length()), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
             textView.setText(ss);
         }
@@ -576,7 +576,7 @@ public class YmDialog extends Dialog {
          * @param convertView
          * @return
          */
-        View getView(int position, int icons, T data, T refundDes, View convertView);
+        View getView(int position, int icon, T data, T refundDes, View convertView);
 
         /**
          * 监听

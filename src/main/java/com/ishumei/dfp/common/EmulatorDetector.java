@@ -74,19 +74,19 @@ public class EmulatorDetector
 	public static Boolean CheckEmulatorBuild()
 	{
 		boolean rating = false;
-		String str1 = Build.BOARD;
-		String str2 = Build.BOOTLOADER;
-		String str3 = Build.BRAND;
-		String str4 = Build.DEVICE;
-		String str5 = Build.HARDWARE;
-		String str6 = Build.MODEL;
-		String str7 = Build.PRODUCT;
-		if ("unknown".equals(str1) ||
-				"unknown".equals(str2) || "generic".equals(str3) ||
-				"generic".equals(str4) ||
-				"sdk".equals(str6) || "sdk".equals(str7))
+		String board = Build.BOARD;
+		String bootloader = Build.BOOTLOADER;
+		String brand = Build.BRAND;
+		String device = Build.DEVICE;
+		String hardware = Build.HARDWARE;
+		String model = Build.MODEL;
+		String product = Build.PRODUCT;
+		if ("unknown".equals(board) ||
+				"unknown".equals(bootloader) || "generic".equals(brand) ||
+				"generic".equals(device) ||
+				"sdk".equals(model) || "sdk".equals(product))
 			rating = true;
-		if ("goldfish".equals(str5))
+		if ("goldfish".equals(hardware))
 			rating = true;
 
 		return rating;
@@ -97,18 +97,18 @@ public class EmulatorDetector
 	 */
 	public static boolean CheckEmulatorFiles()
 	{
-		boolean ris = false;
+		boolean found = false;
 
 		try
 		{
-			for (String pipe : emulatorFilePaths)
+			for (String path : emulatorFilePaths)
 			{
 				try
 				{
-					File qemu_trace = new File(pipe);
-					if (qemu_trace.exists())
+					File file = new File(path);
+					if (file.exists())
 					{
-						ris = true;
+						found = true;
 						break;
 					}
 				}
@@ -119,10 +119,10 @@ public class EmulatorDetector
 		}
 		catch (Exception localException1)
 		{
-			ris = false;
+			found = false;
 		}
 
-		return ris;
+		return found;
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class EmulatorDetector
 	 */
 	public static boolean checkPipes()
 	{
-		boolean ris = false;
+		boolean found = false;
 
 		try
 		{
@@ -301,7 +301,7 @@ public class EmulatorDetector
 					File qemu_socket = new File(pipe);
 					if (qemu_socket.exists())
 					{
-						ris = true;
+						found = true;
 						break;
 					}
 				}
@@ -312,10 +312,10 @@ public class EmulatorDetector
 		}
 		catch (Exception localException1)
 		{
-			ris = false;
+			found = false;
 		}
 
-		return ris;
+		return found;
 	}
 
 	/**

@@ -63,12 +63,12 @@ public class HardwareUtils
 
 			for (String data : arrayOfString)
 			{
-				String[] dt = data.split(":");
+				String[] parts = data.split(":");
 				// Skips lines with no colon, and lines whose value itself contains a ':'.
-				if (2 == dt.length)
+				if (2 == parts.length)
 				{
-					String key = dt[0].trim();
-					String value = dt[1].trim();
+					String key = parts[0].trim();
+					String value = parts[1].trim();
 
 					if ((TextUtils.equals("hardware", key)) || (TextUtils.equals("vendor_id", key)))
 					{
@@ -150,22 +150,22 @@ public class HardwareUtils
 			// parse /proc/meminfo instead.
 			if (Utils.compareBuildVersion(16))
 			{
-				ActivityManager aManager = (ActivityManager) context
+				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService("activity");
 				ActivityManager.MemoryInfo mInfo = new ActivityManager.MemoryInfo();
-				aManager.getMemoryInfo(mInfo);
+				activityManager.getMemoryInfo(mInfo);
 				mem.put("total", mInfo.totalMem);
 			}
 			else
 			{
 				Set<String> keys = new HashSet<String>();
 				keys.add("MemTotal".toLowerCase());
-				Map<String, Object> rs = Utils.readKeyValueFiles("/proc/meminfo", keys, ":");
-				if (rs.isEmpty()) {
+				Map<String, Object> values = Utils.readKeyValueFiles("/proc/meminfo", keys, ":");
+				if (values.isEmpty()) {
 					throw new IOException("read /proc/meminfo result is null");
 				}
-				// rs MemTotal:         510012 kB
-				String data = (String)rs.get("MemTotal");
+				// values MemTotal:         510012 kB
+				String data = (String)values.get("MemTotal");
 				// Keeps only the digits and converts kB to bytes. For example, "510012 kB" becomes
 				// 510012 << 10 = 522252288.
 				String numData = data.replaceAll("\\D+", "");
@@ -213,11 +213,11 @@ public class HardwareUtils
 			ArrayList<String> localArrayList = new ArrayList<String>();
 			for (Sensor localSensor : localList)
 			{
-				HashMap<String, Object> cdata = new HashMap<String, Object>();
-				cdata.put("name", localSensor.getName());
-				cdata.put("vendor", localSensor.getVendor());
-				cdata.put("type", localSensor.getType());
-				rating.add(cdata);
+				HashMap<String, Object> sensorInfo = new HashMap<String, Object>();
+				sensorInfo.put("name", localSensor.getName());
+				sensorInfo.put("vendor", localSensor.getVendor());
+				sensorInfo.put("type", localSensor.getType());
+				rating.add(sensorInfo);
 			}
 		}
 		catch (Exception localException)

@@ -46,7 +46,7 @@ public class NetworkUtils {
         return networkTypeName(networkTypeInt);
     }
     
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         //first check the param
         if(context == null)
             return null;
@@ -111,7 +111,7 @@ public class NetworkUtils {
     
     public static boolean is3gOr4g(Context context) {
         boolean isCellular = false;
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null) {
             if (info.getType() != ConnectivityManager.TYPE_WIFI) {
                 if (info.getType() == ConnectivityManager.TYPE_MOBILE) {

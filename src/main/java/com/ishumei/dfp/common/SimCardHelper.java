@@ -56,10 +56,10 @@ public class SimCardHelper {
       String imei2 = null;
       Class<?> msimPhoneManager = Class.forName("android.telephony.MSimTelephonyManager");
       msimTelephonyManagerObj = context.getApplicationContext().getSystemService("phone_msim");
-      Method setDataSubscription = msimPhoneManager.getMethod("getDeviceId", new Class[] { int.class });
+      Method getDeviceId = msimPhoneManager.getMethod("getDeviceId", new Class[] { int.class });
       Method getSubscriberId = msimPhoneManager.getMethod("getSubscriberId", new Class[] { int.class });
-      imei1 = (String)setDataSubscription.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(0) });
-      imei2 = (String)setDataSubscription.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(1) });
+      imei1 = (String)getDeviceId.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(0) });
+      imei2 = (String)getDeviceId.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(1) });
       imsi1 = (String)getSubscriberId.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(0) });
       imsi2 = (String)getSubscriberId.invoke(msimTelephonyManagerObj, new Object[] { Integer.valueOf(1) });
       
@@ -83,23 +83,23 @@ public class SimCardHelper {
     }
     
     int phoneCount = 0;
-    int nimCount = 0;
+    int activeSimCount = 0;
     try {
-      Method method1 = tm.getClass().getMethod("getPhoneCount");
-      Method method2 = tm.getClass().getMethod("getSimState", int.class);
-      phoneCount = (Integer) method1.invoke(tm);
+      Method getPhoneCount = tm.getClass().getMethod("getPhoneCount");
+      Method getSimState = tm.getClass().getMethod("getSimState", int.class);
+      phoneCount = (Integer) getPhoneCount.invoke(tm);
 
       for (int i = 0; i < phoneCount; i++) {
-        int simState = (Integer) method2.invoke(tm, new Object[] { Integer.valueOf(i) });
+        int simState = (Integer) getSimState.invoke(tm, new Object[] { Integer.valueOf(i) });
         if (1 != simState) {
-          nimCount++;
+          activeSimCount++;
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
     }
     simInfo.put("sim_count", phoneCount);
-    simInfo.put("active_sim_count", nimCount);
+    simInfo.put("active_sim_count", activeSimCount);
     
     getSpreadSimInfo(context);
     getMtkSimInfo(context);

@@ -91,18 +91,18 @@ public class UUIDUtils {
     }
     
     private static boolean isSymbolicLink(File file) {
-        boolean ret = false;
+        boolean isLink = false;
         try {
             String absPath = file.getAbsolutePath();
             String canonicalPath;
             canonicalPath = file.getCanonicalPath();
             if (!absPath.equals(canonicalPath)) {
-                ret = true;
+                isLink = true;
             }
         } catch (Exception e) {
             LogUtils.e("UUIDUtils", "is symbolic link error", e);
         }
-        return ret;
+        return isLink;
     }
     
     public static String createUUID(Context context) {
@@ -112,10 +112,10 @@ public class UUIDUtils {
             SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             String now = format.format(new Date());
             SecureRandom random = new SecureRandom();
-            String MD5_KEY = new BigInteger(64, random).toString(16);
-            MD5_KEY += new BigInteger(64, random).toString(16);
+            String randomKey = new BigInteger(64, random).toString(16);
+            randomKey += new BigInteger(64, random).toString(16);
             String otherInfo = getUniquePsuedoID();
-            String szId = MD5.getMD5(otherInfo).substring(0, 16) + MD5.getMD5(MD5_KEY).substring(0, 16);
+            String szId = MD5.getMD5(otherInfo).substring(0, 16) + MD5.getMD5(randomKey).substring(0, 16);
             szId = now + szId;
             String md5Id = MD5.getMD5("sm_android_sec_key_" + szId);
             md5Id = md5Id.substring(0, 16);

@@ -80,15 +80,15 @@ public class Utils {
      * Goes through the application context. A null context or any Throwable gives null.
      */
     public static Object getSystemService(Context context, String name) {
-        Object obj = null;
+        Object service = null;
         try {
             if (null != context) {
-                obj = context.getApplicationContext().getSystemService(name);
+                service = context.getApplicationContext().getSystemService(name);
             }
         } catch (Throwable e) {
             // do nothing
         }
-        return obj;
+        return service;
     }
 
     /**
@@ -122,23 +122,23 @@ public class Utils {
     public static synchronized Class<?> getTelephonyManagerClazz() {
         Class<?> telephonyManagerClazz = null;
         ClassLoader loader = ClassLoader.getSystemClassLoader();
-        String TELEPHONY_MANAGER_CLASS = null;
+        String className = null;
         switch (getTelephonyManagerType()) {
             case 0:
-                TELEPHONY_MANAGER_CLASS = "android.telephony.TelephonyManager";
+                className = "android.telephony.TelephonyManager";
                 break;
             case 1:
-                TELEPHONY_MANAGER_CLASS = "android.telephony.MSimTelephonyManager";
+                className = "android.telephony.MSimTelephonyManager";
                 break;
             case 2:
-                TELEPHONY_MANAGER_CLASS = "android.telephony.TelephonyManager2";
+                className = "android.telephony.TelephonyManager2";
                 break;
             default:
                 break;
         }
         try {
             telephonyManagerClazz = loader
-                    .loadClass(TELEPHONY_MANAGER_CLASS);
+                    .loadClass(className);
         } catch (Exception e) {
 
         }
@@ -149,21 +149,21 @@ public class Utils {
      * Returns null for a null context or when the service lookup fails.
      */
     public static synchronized Object getTelephonyManagerObject(Context context) {
-        Object obj = null;
+        Object service = null;
         switch (getTelephonyManagerType()) {
             case 0:
-                obj = getSystemService(context, Context.TELEPHONY_SERVICE);
+                service = getSystemService(context, Context.TELEPHONY_SERVICE);
                 break;
             case 1:
-                obj = getSystemService(context, "phone_msim");
+                service = getSystemService(context, "phone_msim");
                 break;
             case 2:
-                obj = getSystemService(context, "phone2");
+                service = getSystemService(context, "phone2");
                 break;
             default:
                 break;
         }
-        return obj;
+        return service;
     }
 
     /**
@@ -262,9 +262,9 @@ public class Utils {
         return isHavePermission(context.getPackageManager(), permission);
     }
 
-    public static boolean isHavePermission(PackageManager locationManager, String permission) {
-        String[] packages = locationManager.getPackagesForUid(android.os.Process.myUid());
-        int permissionStatus = locationManager.checkPermission(permission, packages[0]);
+    public static boolean isHavePermission(PackageManager packageManager, String permission) {
+        String[] packages = packageManager.getPackagesForUid(android.os.Process.myUid());
+        int permissionStatus = packageManager.checkPermission(permission, packages[0]);
         return permissionStatus == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -361,10 +361,10 @@ public class Utils {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String tempStr = null;
-            while ((tempStr = reader.readLine()) != null) {
-                if (!isEmpty(tempStr)) {
-                    result.add(tempStr);
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                if (!isEmpty(line)) {
+                    result.add(line);
                 }
             }
         } catch (Exception e) {
@@ -453,17 +453,17 @@ public class Utils {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String tempStr = null;
-            while ((tempStr = reader.readLine()) != null) {
-                if (isEmpty(tempStr)) {
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                if (isEmpty(line)) {
                     continue;
                 }
-                String[] tempArr = tempStr.split(split);
-                if (2 != tempArr.length) {
+                String[] parts = line.split(split);
+                if (2 != parts.length) {
                     continue;
                 }
-                String key = tempArr[0].trim().toLowerCase();
-                String value = tempArr[1].trim();
+                String key = parts[0].trim().toLowerCase();
+                String value = parts[1].trim();
                 if (!keys.contains(key)) {
                     continue;
                 }
@@ -484,13 +484,13 @@ public class Utils {
      * @return 返回值：0：不存在 1：存在
      */
     public static int isFileExist(String name) {
-        int obj = 0;
+        int exists = 0;
         // The name is resolved against the external storage root.
         File file = new File(Environment.getExternalStorageDirectory() + "/" + name);
         if (file.exists()) {
-            obj = 1;
+            exists = 1;
         }
-        return obj;
+        return exists;
     }
 
     public static String toJSONString(Map<String, Object> map) {

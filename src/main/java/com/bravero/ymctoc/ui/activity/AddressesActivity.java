@@ -171,7 +171,7 @@ public class AddressesActivity extends BaseActivity {
 					// selects the address and returns it.
 					if(fromPage.equals("settingActivity")) {
 						// 当前为设置界面，点击进入编辑地址页
-						UiNavigation.startAddressEdtorActivity1(AddressesActivity.this, addressList.get(position-1));
+						UiNavigation.startAddressEdtorActivityWithAddress(AddressesActivity.this, addressList.get(position-1));
 					} else {
 						//非编辑状态下，点击即可选择使用此地址并带数据返回
 						if(!editMode) {

@@ -392,9 +392,9 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
 				// After login, a product held in Observer has its favourite state toggled.
 				if (Observer.product != null) {
 					if (Observer.product.isFav()) {
-						Observer.getAdd().cancelFavProduct(Observer.product);
+						Observer.getFavListener().cancelFavProduct(Observer.product);
 					} else {
-						Observer.getAdd().favProduct(Observer.product);
+						Observer.getFavListener().favProduct(Observer.product);
 					}
 				}
 				MiPushClient.registerPush(LogonActivity.this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");

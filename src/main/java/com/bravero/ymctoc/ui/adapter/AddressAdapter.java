@@ -99,7 +99,7 @@ public class AddressAdapter extends BaseAdapter {
             holder.modifyView.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
-                    UiNavigation.startAddressEdtorActivity1(context, addresses.get(position));
+                    UiNavigation.startAddressEdtorActivityWithAddress(context, addresses.get(position));
                 }
             });
             holder.deleteView.setOnClickListener(new NoDoubleClickListener() {

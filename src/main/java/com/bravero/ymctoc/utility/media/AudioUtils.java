@@ -69,8 +69,8 @@ public class AudioUtils {
 		if (FileUtil.isFileExist(file)) {
 			return 1;
 		} else {
-			File tmp = FileUtil.writeToSDfromInput(file, getInputStreamFormUrl(url));
-			if (tmp == null) {
+			File writtenFile = FileUtil.writeToSDfromInput(file, getInputStreamFormUrl(url));
+			if (writtenFile == null) {
 				return -1;
 			} else {
 				return 0;
@@ -84,11 +84,11 @@ public class AudioUtils {
 	 * set.
 	 */
 	public static InputStream getInputStreamFormUrl(String url) {
-		URL imageUrl;
+		URL remoteUrl;
 		InputStream is = null;
 		try {
-			imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			remoteUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) remoteUrl.openConnection();
 			conn.setConnectTimeout(10 * 1000); // 连接超时10秒
 			is = conn.getInputStream();
 		} catch (MalformedURLException e) {

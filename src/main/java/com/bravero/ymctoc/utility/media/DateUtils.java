@@ -13,12 +13,12 @@ public class DateUtils {
 		// GMT keeps the millisecond count formatted as a duration rather than a local clock time.
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		String dateStr = formatter.format(milliseconds);
-		String[] s = dateStr.split(":");
+		String[] hms = dateStr.split(":");
 		// HH wraps every 24 hours, so the hour is recomputed: 90,000,000 ms gives "25", "00",
 		// "00".
 		int hour = (int) (milliseconds / 1000 / 3600);
-		s[0] = hour >= 10 ? (hour + "") : ("0" + hour);
-		return s;
+		hms[0] = hour >= 10 ? (hour + "") : ("0" + hour);
+		return hms;
 	}
 	/**
 	 * 格式化秒数为时分秒

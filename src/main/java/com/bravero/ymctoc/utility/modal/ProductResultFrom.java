@@ -81,8 +81,8 @@ public enum ProductResultFrom {
     /**
      * Every constant passes a value, so the field default above is always replaced.
      */
-    ProductResultFrom(Search.SEARCH_FROM s) {
-        searchFrom = s;
+    ProductResultFrom(Search.SEARCH_FROM searchFrom) {
+        this.searchFrom = searchFrom;
     }
 
     /**

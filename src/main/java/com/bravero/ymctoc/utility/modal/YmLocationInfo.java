@@ -81,26 +81,26 @@ public class YmLocationInfo {
     }
 
     private static YMCtoCArea copyArea(YMCtoCArea originArea, boolean isFullArea) {
-        YMCtoCArea baseCity = null;
+        YMCtoCArea areaCopy = null;
         if (originArea != null) {
-            baseCity = new YMCtoCArea();
+            areaCopy = new YMCtoCArea();
             String areaName = originArea.getName();
             // With an empty name only the coordinates are copied, and display name, level and
             // parent name stay unset.
             if (!TextUtils.isEmpty(areaName)) {
                 if (isFullArea) {
-                    baseCity.setDisplayName("全" + areaName);
+                    areaCopy.setDisplayName("全" + areaName);
                 } else {
-                    baseCity.setDisplayName(areaName);
+                    areaCopy.setDisplayName(areaName);
                 }
-                baseCity.setName(areaName);
-                baseCity.setLevel(originArea.getLevel());
-                baseCity.setParentName(originArea.getParentName());
+                areaCopy.setName(areaName);
+                areaCopy.setLevel(originArea.getLevel());
+                areaCopy.setParentName(originArea.getParentName());
             }
-            baseCity.setLatitude(originArea.getLatitude());
-            baseCity.setLongitude(originArea.getLongitude());
+            areaCopy.setLatitude(originArea.getLatitude());
+            areaCopy.setLongitude(originArea.getLongitude());
         }
-        return baseCity;
+        return areaCopy;
     }
 
     /**

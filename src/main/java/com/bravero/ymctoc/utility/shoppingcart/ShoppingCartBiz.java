@@ -97,21 +97,21 @@ public class ShoppingCartBiz {
      * 处理阶梯价方案
      */
     public static String[] getShoppingCount(List<ShoppingCartGroup> groups) {
-		String[] str = new String[3];
+		String[] totals = new String[3];
         String selectGoodsCount = "0";
         String selectGoodsAllPrice = "0.00";
         String goodsCount = "0";
         String selectGoodsNum = "0";
         String goodsAllPirce = "0.00";
 
-        for (int i = 0, PGroups = groups.size() ; i < PGroups; i++) {
+        for (int i = 0, groupCount = groups.size() ; i < groupCount; i++) {
             ArrayList<ShoppingCartItem> items = groups.get(i).getShoppingCartItems();
 
             // Items in a group are split into runs, each starting at an item flagged as first of
             // its group. The pieces and subtotal of each run are priced together against the
             // discount tiers of the run's first item.
             int firstIndex = 0;
-			for (int j = 0, PItems = items.size(); j< PItems; j++) {
+			for (int j = 0, itemCount = items.size(); j< itemCount; j++) {
                 ShoppingCartItem item = items.get(j);
                 // The j > 0 check keeps the first item from closing an empty run before anything
                 // has been added.
@@ -143,12 +143,12 @@ public class ShoppingCartBiz {
                 selectGoodsAllPrice = "0.00";
             }
         }
-        str[0] = selectGoodsCount;
+        totals[0] = selectGoodsCount;
         // Locale.ENGLISH forces '.' as the decimal separator on any device locale: 12.5 becomes
         // "12.50".
-        str[1] =String.format(Locale.ENGLISH, "%.2f",Double.parseDouble(goodsAllPirce));
-		str[2] = goodsCount;
-        return str;
+        totals[1] =String.format(Locale.ENGLISH, "%.2f",Double.parseDouble(goodsAllPirce));
+		totals[2] = goodsCount;
+        return totals;
     }
 
     /**
@@ -322,10 +322,10 @@ public class ShoppingCartBiz {
         return isSelectAllGroup(groups);
     }
 
-    public static void setAllEdited(List<ShoppingCartGroup> groups, boolean flag) {
+    public static void setAllEdited(List<ShoppingCartGroup> groups, boolean editing) {
         for (int i = 0; i < groups.size(); i++) {
             for (int j = 0; j < groups.get(i).getShoppingCartItems().size(); j++) {
-                groups.get(i).getShoppingCartItems().get(j).setEditing(flag);
+                groups.get(i).getShoppingCartItems().get(j).setEditing(editing);
             }
         }
     }

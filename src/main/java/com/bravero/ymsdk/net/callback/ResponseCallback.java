@@ -17,16 +17,16 @@ public interface ResponseCallback<T> {
     void onSuccess(T result);
 
     /**
-     * operationCode is the HTTP status when the server answered, otherwise 0.
+     * statusCode is the HTTP status when the server answered, otherwise 0.
      */
-    void onFailed(Throwable error, int operationCode);
+    void onFailed(Throwable error, int statusCode);
 
     void onFinish();
 
     /**
-     * id is the time the cache file was written, in milliseconds.
+     * createTime is the time the cache file was written, in milliseconds.
      */
-    void onCacheLoaded(T result, long id);
+    void onCacheLoaded(T result, long createTime);
 
     Gson getGson();
 

@@ -26,7 +26,7 @@ public abstract class ResponseCallbackImpl<T> implements ResponseCallback<T> {
     }
 
     @Override
-    public void onCacheLoaded(T result, long id) {
+    public void onCacheLoaded(T result, long createTime) {
     }
 
     @Override

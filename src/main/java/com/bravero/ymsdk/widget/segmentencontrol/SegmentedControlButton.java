@@ -100,20 +100,20 @@ public class SegmentedControlButton extends RadioButton {
      */
     public void onDraw(Canvas canvas) {
         String text = getText().toString();
-        Paint ppaint = new Paint();
-        ppaint.setColor(textColor);
-        ppaint.setAntiAlias(true);
-        ppaint.setTextSize(textSize);
-        float x_after_measureText = ppaint.measureText(text);
+        Paint paint = new Paint();
+        paint.setColor(textColor);
+        paint.setAntiAlias(true);
+        paint.setTextSize(textSize);
+        float x_after_measureText = paint.measureText(text);
         // The width of "x" stands in for the x-height when centring the glyphs vertically.
-        float baseline = ppaint.measureText("x");
-        ppaint.setTextAlign(Paint.Align.CENTER);
+        float xWidth = paint.measureText("x");
+        paint.setTextAlign(Paint.Align.CENTER);
         x_after_measureText = getWidth() / 2 - x_after_measureText;
         // This uses int division. Height 101 with padding 10 and 10 gives 81 / 2 = 40, then half
         // the "x" width is added.
         float y = (getHeight()
-                - getPaddingTop() - getPaddingBottom()) / 2 + baseline / 2;
-        canvas.drawText(text, textX, y, ppaint);
+                - getPaddingTop() - getPaddingBottom()) / 2 + xWidth / 2;
+        canvas.drawText(text, textX, y, paint);
 
     }
 

@@ -58,21 +58,21 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 			
 			int heigth = bitmap.getHeight();
 			int width = bitmap.getWidth();
-			// This is an integer quotient, so a > 1 only when width is at least twice height.
+			// This is an integer quotient, so aspectRatio > 1 only when width is at least twice height.
 			// 300x200 gives 1 and becomes 230x230, while any taller-than-wide image gives 0 and
 			// becomes 170x230.
-			int a = width/heigth;
+			int aspectRatio = width/heigth;
 			// Images outside 90..230 px are scaled to a fixed size depending on their aspect ratio
 			if ((width > 230 || heigth > 230) || (width < 90 || heigth < 90)) {
 				int h = 230;
 				int w = 230;
-				if(a > 1){
+				if(aspectRatio > 1){
 					w = 230;
 					h = 170;
-				}else if (a == 1) {
+				}else if (aspectRatio == 1) {
 					w = 230;
 					h = 230;
-				} else if (a < 1) {
+				} else if (aspectRatio < 1) {
 					w = 170;
 					h = 230;
 				}
@@ -90,12 +90,12 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 	        paint.setAntiAlias(true);//设置画笔无锯齿
 	        canvas.drawARGB(0, 0, 0, 0); //填充整个Canvas
 	        
-	        int lr = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
-	        int tb = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
+	        int radiusX = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
+	        int radiusY = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
 	        // Below a 1 px radius no mask is drawn and no SRC_IN is set, so the image is copied
 	        // with square corners.
-	        if ((lr >= 1) && (tb >= 1)) {
-				canvas.drawRoundRect(rectF, lr, tb, paint);
+	        if ((radiusX >= 1) && (radiusY >= 1)) {
+				canvas.drawRoundRect(rectF, radiusX, radiusY, paint);
 
 		        //设置当俩个图形相交时的模式，SRC为取源图形，DST为取目标图形，
 		        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -117,8 +117,8 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 	 * Only the ratio is stored. On a shared instance this changes the result for every later
 	 * caller.
 	 */
-	public void setRound(Context context, float f){
-		roundRatio = f;
+	public void setRound(Context context, float ratio){
+		roundRatio = ratio;
 	}
 	
 	  

@@ -61,10 +61,10 @@ public class RoundImageProcesser implements WebImageView.ImageProcesser {
 	        
 	        // The radius is the ratio times half the side. Size 100 gives 5 for small (0.1) and 10
 	        // for big (0.2). Below size 20 the small one gets 0 and skips the mask.
-	        int lr = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
-	        int tb = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
-	        if ((lr >= 1) && (tb >= 1)) {
-				canvas.drawRoundRect(rectF, lr, tb, paint);
+	        int radiusX = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
+	        int radiusY = (int)(roundRatio * (float)size / 2);//直径的一半即为半径
+	        if ((radiusX >= 1) && (radiusY >= 1)) {
+				canvas.drawRoundRect(rectF, radiusX, radiusY, paint);
 
 		        //设置当俩个图形相交时的模式，SRC为取源图形，DST为取目标图形，
 		        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -87,8 +87,8 @@ public class RoundImageProcesser implements WebImageView.ImageProcesser {
 	/**
 	 * Only the ratio is stored, and on a shared instance it affects every later caller.
 	 */
-	public void setRound(Context context, float f){
-		roundRatio = f;
+	public void setRound(Context context, float ratio){
+		roundRatio = ratio;
 	}
 	
 

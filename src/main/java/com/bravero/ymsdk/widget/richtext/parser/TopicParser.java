@@ -1,6 +1,7 @@
 package com.bravero.ymsdk.widget.richtext.parser;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
