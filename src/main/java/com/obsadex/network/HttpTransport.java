@@ -266,8 +266,8 @@ public class HttpTransport implements ITransport {
             result = false;
         } finally {
             closeQuietly(out);
-            closeQuietly((Closeable) null);
-            closeQuietly((Closeable) null);
+            closeQuietly(null);
+            closeQuietly(null);
             disconnect(con);
         }
 

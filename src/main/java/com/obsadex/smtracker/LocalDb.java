@@ -69,9 +69,7 @@ public class LocalDb {
 					this.configuration.getName(), 0, null);
 			cursor = db.rawQuery("select count(*) from t_data", null);
 			cursor.moveToFirst();
-			int count = cursor.getInt(0);
-
-			return count;
+			return cursor.getInt(0);
 		} catch (SQLException e) {
 			LogUtils.e(e);
 			throw new IOException(e.getMessage());
@@ -168,9 +166,7 @@ public class LocalDb {
 					this.configuration.getName(), 0, null);
 			cursor = db.rawQuery("select max(id) from t_data", null);
 			cursor.moveToFirst();
-			int count = cursor.getInt(0);
-
-			return count;
+			return cursor.getInt(0);
 		} catch (SQLException e) {
 			LogUtils.e(e);
 			throw new IOException(e.getMessage());

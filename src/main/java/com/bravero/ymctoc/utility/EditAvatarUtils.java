@@ -72,8 +72,7 @@ public class EditAvatarUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File outputFile = new File(dir, UUID.randomUUID() + ".jpg");
-        return outputFile;
+        return new File(dir, UUID.randomUUID() + ".jpg");
     }
 
     /**

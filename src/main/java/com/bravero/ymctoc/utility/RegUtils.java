@@ -112,15 +112,12 @@ public class RegUtils {
      */
     public static boolean verifyNumber(String number) {
 
-        boolean flag = false;
         if (TextUtils.isEmpty(number)) {
             return false;
         }
         Pattern p = Pattern.compile(BANK_NUMBER_REG);
 
-        flag = p.matcher(number).matches();
-
-        return flag;
+        return p.matcher(number).matches();
 
     }
 
@@ -129,15 +126,12 @@ public class RegUtils {
      */
     public static boolean verifyPhone(String phone) {
 
-        boolean flag = false;
         if (TextUtils.isEmpty(phone)) {
             return false;
         }
         Pattern p = Pattern.compile(PHONE_REG);
 
-        flag = p.matcher(phone).matches();
-
-        return flag;
+        return p.matcher(phone).matches();
 
     }
 
@@ -147,8 +141,7 @@ public class RegUtils {
      */
     public static boolean verifyPrice(String price) {
         Pattern p = Pattern.compile(PRICE_REG);
-        boolean flag = p.matcher(price).matches();
-        return flag;
+        return p.matcher(price).matches();
     }
 
     /**

@@ -16,8 +16,7 @@ public class ScrollViewUtils {
     public static boolean isVisibleInScrollView(ScrollView scrollView, View view) {
         Rect scrollBounds = new Rect();
         scrollView.getHitRect(scrollBounds);
-        boolean isVisible = view.getLocalVisibleRect(scrollBounds);
-        return isVisible;
+        return view.getLocalVisibleRect(scrollBounds);
     }
 
     public static void scrollToVisible(final ScrollView scrollView, View view) {

@@ -27,8 +27,7 @@ public class DateUtils {
 		// Hours wrap past a day here: 90,000 seconds gives "01:00:00".
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String dateStr = formatter.format(time*1000L);
-		return dateStr;
+		return formatter.format(time*1000L);
 	}
 
 	

@@ -7,7 +7,6 @@ import com.bravero.lc.R;
 import com.bravero.ymctoc.net.model.ProductDiscountInfo;
 import com.bravero.ymctoc.net.model.ShoppingCartGroup;
 import com.bravero.ymctoc.net.model.ShoppingCartItem;
-import com.bravero.ymctoc.net.model.Spec;
 import com.bravero.ymctoc.net.model.XPiecesDiscount;
 import com.bravero.ymctoc.utility.DecimalUtil;
 import com.bravero.ymsdk.net.utils.PriceUtils;
@@ -125,7 +124,7 @@ public class ShoppingCartBiz {
                     double price = 0.0;
                     // Uses the label price when it is non-zero. Otherwise it uses the first SKU's
                     // price, or the product price when there are no SKUs.
-                    price = item.getLabelPrice()==0.0? (item.product.getSkuInfo()!=null && !item.product.getSkuInfo().isEmpty()? ((Spec) item.product.getSkuInfo().get(0)).getPrice():item.product.getPrice()):item.getLabelPrice();
+                    price = item.getLabelPrice()==0.0? (item.product.getSkuInfo()!=null && !item.product.getSkuInfo().isEmpty()? item.product.getSkuInfo().get(0).getPrice():item.product.getPrice()):item.getLabelPrice();
 					String priceStr =  PriceUtils.formatPrice(price);
 					String goodsNum = item.getCount() + "";
 					String oneGoodsAllPirce = DecimalUtil.multiply(priceStr, goodsNum);

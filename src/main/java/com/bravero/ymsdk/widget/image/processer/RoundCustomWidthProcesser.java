@@ -144,11 +144,10 @@ public class RoundCustomWidthProcesser implements WebImageView.ImageProcesser  {
 			 // 缩放图片动作  
 			 matrix.postScale(scaleWidth, scaleHeight);  
 
-		 Bitmap bitmap = Bitmap.createBitmap(bgImage, 0, 0, (int) width,  
+		 return Bitmap.createBitmap(bgImage, 0, 0, (int) width,  
 
 		(int) height, matrix, true);  
 
-		return bitmap;  
 
 	}
 	
