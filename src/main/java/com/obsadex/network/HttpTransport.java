@@ -3,6 +3,7 @@ package com.obsadex.network;
 import com.obsadex.secure.Md5Encoder;
 import com.obsadex.sign.HS1Signature;
 import com.obsadex.smtracker.SmConfiguration;
+import com.obsadex.smtracker.SmTracker;
 import com.obsadex.utils.LogUtils;
 import com.obsadex.utils.Utils;
 
@@ -79,7 +80,7 @@ public class HttpTransport implements ITransport {
             this.signBodyLength = conf.getmSignBodyLength();
             this.gzipEnabled = conf.getmIsOpenGzip();
 
-            if (1 == this.httpType) {
+            if (SmTracker.HTTP_TYPE_HTTP == this.httpType) {
                 // 普通http,直接返回true
                 initialized = true;
             } else {
@@ -139,7 +140,7 @@ public class HttpTransport implements ITransport {
 
             // With httpType 0 the cast requires an https upload URL, and sslContext must already
             // be set by init.
-            if (this.httpType == 0){
+            if (this.httpType == SmTracker.HTTP_TYPE_HTTPS){
                 // 进行https请求，先进行证书校验流程
                 HttpsURLConnection httpsConnection = (HttpsURLConnection) con;
 

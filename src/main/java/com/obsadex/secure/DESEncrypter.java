@@ -27,7 +27,7 @@ public class DESEncrypter {
 			IvParameterSpec paramSpec = new IvParameterSpec(
 					desIvStr.getBytes("utf-8"));
 			cipher = Cipher.getInstance("DES/CBC/NoPadding");
-			cipher.init(1, key, paramSpec);
+			cipher.init(Cipher.ENCRYPT_MODE, key, paramSpec);
 		} catch (Exception e) {
 			LogUtils.e(e);
 			throw new IOException("fail to init cipher");

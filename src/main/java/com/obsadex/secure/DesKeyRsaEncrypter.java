@@ -24,7 +24,7 @@ public class DesKeyRsaEncrypter implements Encrypter {
 				this.desKey.getBytes("utf-8"), desIvStr);
 		this.encryptParams = Base64.encodeToString(new RSAEncrypter(
 				new String(rasPublicKey, "utf-8")).encrypt(this.desKey
-				.getBytes("utf-8")), 2);
+				.getBytes("utf-8")), Base64.NO_WRAP);
 		this.md5Length = aMd5Length;
 	}
 
@@ -35,7 +35,7 @@ public class DesKeyRsaEncrypter implements Encrypter {
 		int dataLength = data.length;
 		String md5 = Md5Encoder.encrypt(data);
 		String encryptedData = Base64.encodeToString(
-				this.desEncrypter.encrypt(data), 2);
+				this.desEncrypter.encrypt(data), Base64.NO_WRAP);
 
 		JSONObject json = new JSONObject();
 		try {

@@ -24,7 +24,7 @@ public class RSAEncrypter {
 		try {
 			PublicKey key = getPublicKey(publicKeyStr);
 			this.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			this.cipher.init(1, key);
+			this.cipher.init(Cipher.ENCRYPT_MODE, key);
 		} catch (Exception e) {
 			LogUtils.e(e);
 			throw new IOException("fail to init cipher");

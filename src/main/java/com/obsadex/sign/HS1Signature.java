@@ -20,7 +20,7 @@ public class HS1Signature {
 
 			byte[] rawHmac = mac.doFinal(data);
 
-			return Base64.encodeToString(rawHmac, 2);
+			return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
 		} catch (Exception e) {
 			LogUtils.e(e);
 			throw new SignatureException("Failed to generate HMAC : "

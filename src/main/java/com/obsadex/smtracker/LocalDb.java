@@ -49,7 +49,7 @@ public class LocalDb {
 		SQLiteDatabase db = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			db.delete("t_data", null, null);
 		} catch (SQLException e) {
 			LogUtils.e(e);
@@ -66,7 +66,7 @@ public class LocalDb {
 		Cursor cursor = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			cursor = db.rawQuery("select count(*) from t_data", null);
 			cursor.moveToFirst();
 			return cursor.getInt(0);
@@ -90,7 +90,7 @@ public class LocalDb {
 			this.context.deleteDatabase("data.db");
 
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			StringBuilder sql = new StringBuilder();
 			sql.append("CREATE TABLE IF NOT EXISTS t_data(");
 			sql.append("id INTEGER PRIMARY KEY AUTOINCREMENT,");
@@ -122,7 +122,7 @@ public class LocalDb {
 		SQLiteDatabase db = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			db.delete("t_data", "id<=?",
 					new String[] { String.format("%d", new Object[] { Integer
 							.valueOf(maxId) }) });
@@ -163,7 +163,7 @@ public class LocalDb {
 		Cursor cursor = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			cursor = db.rawQuery("select max(id) from t_data", null);
 			cursor.moveToFirst();
 			return cursor.getInt(0);
@@ -187,7 +187,7 @@ public class LocalDb {
 		Cursor cursor = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			cursor = db.query("t_data", this.columns, null, null, null, null,
 					"id", String.format("%d", new Object[] { Integer
 							.valueOf(limit) }));
@@ -217,7 +217,7 @@ public class LocalDb {
 		Cursor cursor = null;
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 			cursor = db.query("t_data", this.columns, null, null, null, null,
 					null, null);
 			if (!cursor.moveToLast()) {
@@ -268,7 +268,7 @@ public class LocalDb {
 				this.configuration.getVersionMaxLen());
 		try {
 			db = this.context.openOrCreateDatabase(
-					this.configuration.getName(), 0, null);
+					this.configuration.getName(), Context.MODE_PRIVATE, null);
 
 			long result = db.insert("t_data", null, values);
 			if (-1L == result) {

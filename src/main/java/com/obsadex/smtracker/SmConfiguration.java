@@ -27,7 +27,7 @@ public class SmConfiguration {
 	private LocalDb.LocalDbConfiguration localDbConfiguration = new LocalDb.LocalDbConfiguration();//本地数据库配置
 	
 	//uploadScheduler配置数据
-	private int httpType = 1;               //1 : http  0 : https
+	private int httpType = SmTracker.HTTP_TYPE_HTTP;
     private int uploadFirstDelay = 0;          //延时上传，需要delay的时间
     private int uploadInterval = 120;           //正常情况下两次上传的间隔时间
     private int uploadIntervalDebug = 20;		//调试情况下两次上传的间隔时间

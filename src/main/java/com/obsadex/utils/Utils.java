@@ -214,33 +214,33 @@ public class Utils {
 			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
 				int iNetWorkType = networkInfo.getSubtype();
 				switch (iNetWorkType) {
-				case 4:
+				case TelephonyManager.NETWORK_TYPE_CDMA:
 					return "cdma";
-				case 1:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
 					return "gprs";
-				case 2:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
 					return "edge";
-				case 8:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
 					return "hsdpa";
-				case 9:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
 					return "hsupa";
-				case 10:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
 					return "hspa";
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return "lte";
-				case 3:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
 					return "umts";
-				case 5:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
 					return "evdo0";
-				case 6:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 					return "evdoa";
-				case 11:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					return "iden";
-				case 12:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 					return "evdob";
-				case 14:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
 					return "ehrpd";
-				case 15:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
 					return "hspap";
 				// Mobile subtypes not listed above also give "unknown".
 				default:

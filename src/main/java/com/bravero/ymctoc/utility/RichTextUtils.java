@@ -86,7 +86,7 @@ public class RichTextUtils {
         SpannableString span = new SpannableString(textView.getText().toString());
         int start = 1;
         int end = start + (number + "").length();
-        span.setSpan(new ForegroundColorSpan(0xFFFF0000), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(span);
     }
 

@@ -1,6 +1,7 @@
 package com.bravero.ymctoc.utility;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -285,7 +286,7 @@ public class UploadPicHelper {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0)
+		if (resultCode == Activity.RESULT_CANCELED)
 			return;
 		switch (requestCode) {
 		case 0:

@@ -52,8 +52,7 @@ public class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_IDEN: // iDen： 2G iDen
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                     return false;
-                // The 3G subtypes and LTE return true. The literal 15 is the same code that
-                // networkTypeName maps to "3g.hspap".
+                // The 3G subtypes and LTE return true.
                 case TelephonyManager.NETWORK_TYPE_UMTS: // WCDMA： 3G Wideband CDMA
                 case TelephonyManager.NETWORK_TYPE_EVDO_0: // CDMA2000 1xEV-DO Release
                     // 0
@@ -73,9 +72,9 @@ public class NetworkUtils {
                     // High-Speed
                     // Packet
                     // Access
-                case 12: // CDMA2000 1xEV-DO Revision B
-                case 14: // eHRPD
-                case 15: // High Speed Packet Access+
+                case TelephonyManager.NETWORK_TYPE_EVDO_B: // CDMA2000 1xEV-DO Revision B
+                case TelephonyManager.NETWORK_TYPE_EHRPD: // eHRPD
+                case TelephonyManager.NETWORK_TYPE_HSPAP: // High Speed Packet Access+
                     return true;
                 case TelephonyManager.NETWORK_TYPE_LTE: // LTE (Evolved UMTS
                     // Terrestrial
@@ -104,52 +103,52 @@ public class NetworkUtils {
             case -1:
                 network = "nil";
                 break;
-            case 0:
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                 network = "unknown";
                 break;
-            case 1:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
                 network = "2g.gprs";
                 break;
-            case 2:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
                 network = "2g.edge";
                 break;
-            case 3:
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 network = "3g.umts";
                 break;
-            case 4:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
                 network = "2g.cdma";
                 break;
-            case 5:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 network = "3g.evdo_0";
                 break;
-            case 6:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
                 network = "3g.evdo_a";
                 break;
-            case 7:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
                 network = "2g.1xrtt";
                 break;
-            case 8:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
                 network = "3g.hsdpa";
                 break;
-            case 9:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
                 network = "3g.hsupa";
                 break;
-            case 10:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
                 network = "3g.hspa";
                 break;
-            case 11:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 network = "2g.iden";
                 break;
-            case 12:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
                 network = "3g.evdo_b";
                 break;
-            case 13:
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 network = "4g.lte";
                 break;
-            case 14:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
                 network = "3g.ehrpd";
                 break;
-            case 15:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 network = "3g.hspap";
                 break;
             default:

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -148,7 +149,7 @@ public class HardwareUtils
 		{
 			// ActivityManager.MemoryInfo.totalMem exists only from API level 16. Older releases
 			// parse /proc/meminfo instead.
-			if (Utils.compareBuildVersion(16))
+			if (Utils.compareBuildVersion(Build.VERSION_CODES.JELLY_BEAN))
 			{
 				ActivityManager activityManager = (ActivityManager) context
 						.getSystemService("activity");

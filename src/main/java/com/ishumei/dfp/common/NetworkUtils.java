@@ -28,10 +28,10 @@ public class NetworkUtils {
             final NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                 final int nType = networkInfo.getType();
-                if (nType == 1) {
+                if (nType == ConnectivityManager.TYPE_WIFI) {
                     networkTypeInt = -101;
                 }
-                else if (nType == 0) {
+                else if (nType == ConnectivityManager.TYPE_MOBILE) {
                     final TelephonyManager tm = (TelephonyManager)context.getSystemService("phone");
                     networkTypeInt = tm.getNetworkType();
                 }
@@ -142,22 +142,22 @@ public class NetworkUtils {
     public static String networkTypeName(int value) {
         switch(value) {
             case -1: return "nil";
-            case 0: return "unknown";
-            case 1: return "2g.gprs";
-            case 2: return "2g.edge";
-            case 3: return "3g.umts";
-            case 4: return "2g.cdma";
-            case 5: return "3g.evdo_0";
-            case 6: return "3g.evdo_a";
-            case 7: return "2g.1xrtt";
-            case 8: return "3g.hsdpa";
-            case 9: return "3g.hsupa";
-            case 10: return "3g.hspa";
-            case 11: return "2g.iden";
-            case 12: return "3g.evdo_b";
-            case 13: return "4g.lte";
-            case 14: return "3g.ehrpd";
-            case 15: return "3g.hspap";
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN: return "unknown";
+            case TelephonyManager.NETWORK_TYPE_GPRS: return "2g.gprs";
+            case TelephonyManager.NETWORK_TYPE_EDGE: return "2g.edge";
+            case TelephonyManager.NETWORK_TYPE_UMTS: return "3g.umts";
+            case TelephonyManager.NETWORK_TYPE_CDMA: return "2g.cdma";
+            case TelephonyManager.NETWORK_TYPE_EVDO_0: return "3g.evdo_0";
+            case TelephonyManager.NETWORK_TYPE_EVDO_A: return "3g.evdo_a";
+            case TelephonyManager.NETWORK_TYPE_1xRTT: return "2g.1xrtt";
+            case TelephonyManager.NETWORK_TYPE_HSDPA: return "3g.hsdpa";
+            case TelephonyManager.NETWORK_TYPE_HSUPA: return "3g.hsupa";
+            case TelephonyManager.NETWORK_TYPE_HSPA: return "3g.hspa";
+            case TelephonyManager.NETWORK_TYPE_IDEN: return "2g.iden";
+            case TelephonyManager.NETWORK_TYPE_EVDO_B: return "3g.evdo_b";
+            case TelephonyManager.NETWORK_TYPE_LTE: return "4g.lte";
+            case TelephonyManager.NETWORK_TYPE_EHRPD: return "3g.ehrpd";
+            case TelephonyManager.NETWORK_TYPE_HSPAP: return "3g.hspap";
             case -101: return "wifi";
             default: return String.format("%d", value);
         }

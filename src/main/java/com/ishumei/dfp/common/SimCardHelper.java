@@ -91,7 +91,7 @@ public class SimCardHelper {
 
       for (int i = 0; i < phoneCount; i++) {
         int simState = (Integer) getSimState.invoke(tm, new Object[] { Integer.valueOf(i) });
-        if (1 != simState) {
+        if (TelephonyManager.SIM_STATE_ABSENT != simState) {
           activeSimCount++;
         }
       }

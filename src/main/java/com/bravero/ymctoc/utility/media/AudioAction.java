@@ -49,7 +49,7 @@ public class AudioAction {
     public static final int RECORD_ING = 1;
 
     public static final int RECODE_ED = 2;
-    public volatile int RECODE_STATE = 0;
+    public volatile int RECODE_STATE = RECORD_NO;
     public volatile float recodeTime = 0.0f;
     private volatile RecordThread activeRecordThread;
     /**

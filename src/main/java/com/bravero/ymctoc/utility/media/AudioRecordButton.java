@@ -37,8 +37,7 @@ public class AudioRecordButton extends Button {
 		recorder.setmContext(getContext(), null);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// 1 表示正在录制
-			if (recorder.RECODE_STATE != 1) {
+			if (recorder.RECODE_STATE != AudioAction.RECORD_ING) {
 				// 开始录制之前，弹出一个提示框，并且改变按钮的背景
 				recorder.showVoiceDialog(getContext());
 				this.setBackgroundResource(R.drawable.btn_talk_record_normal);
@@ -62,7 +61,7 @@ public class AudioRecordButton extends Button {
 				cancelPending = false;
 				AudioAction.getInstance().cancelRecording();
 				this.setBackgroundResource(R.drawable.btn_talk_record_press);
-			} else if (recorder.RECODE_STATE == 1) {
+			} else if (recorder.RECODE_STATE == AudioAction.RECORD_ING) {
 				// Recordings shorter than one second only show a warning and are never uploaded.
 				if (recorder.recodeTime < 1.0f) {
 					recorder.showWarnToast(getContext());
@@ -76,7 +75,7 @@ public class AudioRecordButton extends Button {
 		case MotionEvent.ACTION_CANCEL:
 			// A cancelled gesture discards the recording without uploading.
 			cancelPending = false;
-			if (recorder.RECODE_STATE == 1) {
+			if (recorder.RECODE_STATE == AudioAction.RECORD_ING) {
 				recorder.cancelRecording();
 			}
 			this.setBackgroundResource(R.drawable.btn_talk_record_press);

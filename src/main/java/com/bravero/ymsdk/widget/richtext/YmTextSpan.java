@@ -20,7 +20,7 @@ public class YmTextSpan extends ClickableSpan {
     private boolean pressed;
 
     public YmTextSpan(int textColor, View.OnClickListener listener) {
-        this(textColor, textColor, 0x00000000, 0x00000000, listener);
+        this(textColor, textColor, Color.TRANSPARENT, Color.TRANSPARENT, listener);
     }
 
     public YmTextSpan(int normalTextColor, int pressedTextColor, int normalBgColor,

@@ -78,7 +78,7 @@ public class TopicParser implements BaseParser {
                     }, 800);
                 }
             };
-            spannableString.setSpan(new YmTextSpan(0xff666666, 0xff000000, 0xfff5f5f5,
+            spannableString.setSpan(new YmTextSpan(0xff666666, Color.BLACK, 0xfff5f5f5,
                     0xfff5f5f5, ocListener), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             match = true;
         }

@@ -50,8 +50,8 @@ public class UserParser implements BaseParser {
 
                 }
             };
-            spannableString.setSpan(new YmTextSpan(0xff0000ff, 0xff0000ff,
-                    0x00000000, 0xffff0000, ocListener), start, end,
+            spannableString.setSpan(new YmTextSpan(Color.BLUE, Color.BLUE,
+                    Color.TRANSPARENT, Color.RED, ocListener), start, end,
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             match = true;
         }
