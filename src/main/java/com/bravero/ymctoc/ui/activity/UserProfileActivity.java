@@ -546,7 +546,6 @@ public class UserProfileActivity extends BaseNewActivity implements View.OnClick
                 listView.getFooterLayout().showNoMoreLabel();
             }
         }
-        // This stores the first visible position, not a pixel offset.
         lastFirstVisibleItem = firstVisibleItem;
     }
 
