@@ -2,6 +2,7 @@ package com.bravero.ymctoc.messages;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +64,12 @@ public class WebPageTest extends MessagesTestCase {
         String html = post(page, ("version=" + SysConstant.VERSION_NAME).getBytes(StandardCharsets.UTF_8));
         assertTrue(html.contains("window.liequ.getUserInfoOrLogin()"));
         // The page has loaded: the WebView tells the app's clients so.
+        shadow.getWebViewClient().onPageStarted(webView, page, null);
         shadow.getWebChromeClient().onProgressChanged(webView, 100);
         shadow.getWebViewClient().onPageFinished(webView, page);
         settle();
+        // An https page loads no plain-http script.
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("春季上新", ((YmTitleBar) web.get().findViewById(R.id.title_bar_webView)).getTitleTv().getText().toString());
 
         final WebViewActivity.LqBannerShareInterface script =
@@ -116,6 +121,52 @@ public class WebPageTest extends MessagesTestCase {
         settle();
         assertTrue(backend.received().contains("get_distribution_shareinfo"));
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // showHints('报名成功'): the hint shows as a toast.
+        onBridge(new Runnable() {
+            @Override
+            public void run() {
+                script.showHints("报名成功");
+            }
+        });
+        settle();
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPageOnAnotherHostGetsNeitherTheUserNorTheBridge() throws Exception {
+        logIn(BUYER);
+        String page = backend.baseUrl() + "/page/event";
+        ActivityController<WebViewActivity> web = start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", page).putExtra("title", "春季上新"), WebViewActivity.class);
+        WebView webView = web.get().findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(webView);
+        final WebViewActivity.LqBannerShareInterface script =
+                (WebViewActivity.LqBannerShareInterface) shadow.getJavascriptInterface("liequ");
+
+        // A link on the page leads to another site: it is not given the user, and its script's
+        // calls open nothing and hand out nothing.
+        String other = "https://other.example/page";
+        shadow.getWebViewClient().onPageStarted(webView, other, null);
+        shadow.getWebViewClient().onPageFinished(webView, other);
+        settle();
+        assertNull(shadow.getLastLoadedUrl());
+        onBridge(new Runnable() {
+            @Override
+            public void run() {
+                script.openNative("{\"schema\":\"bainianaolai://product_detail\",\"params\":{\"id\":\"p1\"}}");
+                script.getUserInfoOrLogin();
+            }
+        });
+        settle();
+        assertNull(shadowOf(web.get()).getNextStartedActivity());
+        assertNull(shadow.getLastLoadedUrl());
+
+        // Back on the page it was opened with, the page is given the user.
+        shadow.getWebViewClient().onPageStarted(webView, page, null);
+        shadow.getWebViewClient().onPageFinished(webView, page);
+        settle();
+        assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:MM.setUser("));
     }
 
     /** Runs a call as the JavaScript bridge does: off the main thread. */

@@ -2,6 +2,7 @@ package com.bravero.ymctoc.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -60,6 +61,8 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     private boolean hasConsult;
     private int fromWhere = 0;
     private ShareInfo shareInfo;
+    /** The page the WebView shows now, as its bridge thread reads it. */
+    private volatile String pageUrl;
     private boolean distributionVip;
 
     /**
@@ -80,15 +83,21 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
     public class LqBannerShareInterface {
 
         @JavascriptInterface
-        public void showHints(String hints){
-            Toast toast=Toast.makeText(WebViewActivity.this.getApplicationContext(), hints, Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER, 0, 0);
-            toast.show();
+        public void showHints(final String hints){
+            // The bridge thread has no Looper, so the toast is made on the main thread.
+            YmApp.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast toast=Toast.makeText(WebViewActivity.this.getApplicationContext(), hints, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }
+            });
         }
 
         @JavascriptInterface
         public void openNative(String args) {
-            if (!TextUtils.isEmpty(args)) {
+            if (!TextUtils.isEmpty(args) && isOpenedHost(pageUrl)) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(args);
@@ -111,6 +120,9 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
 
         @JavascriptInterface
         public void getUserInfoOrLogin() {
+            if (!isOpenedHost(pageUrl)) {
+                return;
+            }
             if (!LoginUserManager.getInstance().isLogin()) {
                 startLogonForResult(2007);
             } else {
@@ -239,6 +251,12 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
         webView.setWebViewClient(new WebViewClient() {
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView webView, String url) {
                 super.onPageFinished(webView, url);
                 if (WebViewActivity.this.webView.canGoBack()) {
@@ -246,11 +264,13 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 } else {
                     closeButton.setVisibility(View.GONE);
                 }
-                //等页面加载完成后在同步到web
+                //等页面加载完成后在同步到web，只同步给打开时的站点
                 YmApp.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        syncUserToWeb();
+                        if (isOpenedHost(url)) {
+                            syncUserToWeb();
+                        }
                     }
                 });
             }
@@ -304,6 +324,11 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
             stringBuilder.append("version=").append(SysConstant.VERSION_NAME);
         }
         return stringBuilder.toString();
+    }
+
+    /** Only pages on the host this screen was opened with get the user and the bridge's calls. */
+    private boolean isOpenedHost(String pageUrl) {
+        return pageUrl != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url).getHost());
     }
 
     private void syncUserToWeb() {
@@ -488,7 +513,7 @@ public class WebViewActivity extends BaseActivity implements IWeiboHandler.Respo
                 }
                 showRightMore(titleBar);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 setupWebView();
             }
