@@ -8,9 +8,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.eventbus.ProductDetailRefreshEvent;
 import com.bravero.ymctoc.net.http.response.CheckoutResult;
 import com.bravero.ymctoc.net.model.ShoppingCartItem;
 import com.bravero.ymctoc.ui.activity.OrderConfirmActivity;
@@ -19,6 +21,7 @@ import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.bravero.ymctoc.ui.activity.RateDetailActivity;
 import com.bravero.ymctoc.utility.UiNavigation;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -75,6 +78,17 @@ public class ProductDetailTest extends ProductTestCase {
         assertEquals("已选：L 黑色 ", ((TextView) dialog.findViewById(R.id.product_select_hint)).getText().toString());
         assertEquals("库存11件", ((TextView) dialog.findViewById(R.id.product_stock_count)).getText().toString());
         assertEquals("¥39.00", ((TextView) dialog.findViewById(R.id.select_detail_price)).getText().toString());
+    }
+
+    @Test
+    public void aRefreshShowsTheDescriptionAndRelatedProductsOnce() {
+        ProductDetailActivity detail = openProduct("p1");
+        ListView rows = (ListView) detail.findViewById(R.id.lv_product_details);
+        int shown = rows.getAdapter().getCount();
+
+        EventBus.getDefault().post(new ProductDetailRefreshEvent());
+        settle();
+        assertEquals(shown, rows.getAdapter().getCount());
     }
 
     @Test

@@ -246,6 +246,9 @@ public class ProductDetailFragment extends Base2Fragment {
         emptyText.setVisibility(View.GONE);
 
         headerView.bindData(detailResult);
+        // A refresh shows the detail again, so the rows of the earlier showing go first.
+        adapter.getDataLists().clear();
+        adapter.notifyDataSetChanged();
         ArrayList<BaseImage> descImages = detailResult.product.getDescImages();
         // The header is already bound, so a product without description images still shows its
         // header.
