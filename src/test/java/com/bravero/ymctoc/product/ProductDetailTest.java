@@ -20,6 +20,7 @@ import com.bravero.ymctoc.ui.activity.PicViewPagerActivity;
 import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.bravero.ymctoc.ui.activity.RateDetailActivity;
 import com.bravero.ymctoc.utility.UiNavigation;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -28,6 +29,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -200,6 +203,23 @@ public class ProductDetailTest extends ProductTestCase {
         texts = texts(rate);
         assertTrue(texts.toString(), texts.contains("已好评  碎花连衣裙"));
         assertTrue(texts.contains("面料舒服，版型很好，M码正合适。"));
+    }
+
+    @Test
+    public void scrollingNearTheEndOfTheRatesLoadsTheNextPage() {
+        Map<String, Object> rate = backend.state().find("evaluates", "e1");
+        for (int i = 0; i < 25; i++) {
+            Map<String, Object> more = new HashMap<String, Object>(rate);
+            more.put("id", "more" + i);
+            backend.state().insert("evaluates", more);
+        }
+        ProductDetailActivity detail = openProduct("p1");
+        click(detail, R.id.btn_more_appraisal);
+        assertEquals(1, Collections.frequency(backend.received(), "get_evaluates_by_product_id"));
+
+        ((PullToRefreshListView) detail.findViewById(R.id.ptr_container)).getRefreshableView().setSelection(15);
+        settle();
+        assertEquals(2, Collections.frequency(backend.received(), "get_evaluates_by_product_id"));
     }
 
     // ---- helpers

@@ -84,7 +84,7 @@ public class RateListFragment extends Base2Fragment {
 	private boolean loadingMore = false;
 
 	private int scrollPosition = 0;
-	private int preloadCount = 0;
+	private int preloadCount = 8;
 
 	/**
 	 * Switches the "more" icon between its plain and notify variants when an unread-count
