@@ -7,12 +7,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravero.lc.R;
+import com.bravero.ymctoc.net.model.Order;
 import com.bravero.ymctoc.ui.activity.LogisticDetailActivity;
 import com.bravero.ymctoc.ui.activity.OrderDetailActivity;
 import com.bravero.ymctoc.ui.activity.OrderListActivity;
+import com.bravero.ymctoc.ui.activity.WriteLogisticActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The buyer's orders from the order list: an unpaid one is cancelled with a reason; a sent one
- * shows its logistics step by step and its receipt is confirmed.
+ * shows its logistics step by step and its receipt is confirmed; a paid one is sent by its seller.
  */
 public class OrderTest extends BuyTestCase {
 
@@ -82,6 +85,23 @@ public class OrderTest extends BuyTestCase {
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.btn_cancel).getVisibility());
         assertEquals("READY_TO_SEND_GOODS", row("orders", "9003").get("state"));
         assertEquals(Boolean.TRUE, row("orders", "9003").get("cancelledByBuyer"));
+    }
+
+    @Test
+    public void theSellerSendsAPaidOrderByCourier() {
+        loginAsSeller();
+        Order order = new Order();
+        order.id = "9003";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteLogisticActivity.class);
+        intent.putExtra("order", order);
+        intent.putExtra("tradeType", 0);
+        WriteLogisticActivity write = launch(intent, WriteLogisticActivity.class);
+        ((TextView) write.findViewById(R.id.select_logistic_company)).setText("顺丰速运");
+        ((TextView) write.findViewById(R.id.input_courier_number)).setText("SF1000200099");
+        click(write, R.id.btn_submit);
+
+        assertTrue(backend.received().toString(), backend.received().contains("send_goods"));
+        assertFalse("still loading", ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The detail of the order showing product, from its row in the order list's tab. */

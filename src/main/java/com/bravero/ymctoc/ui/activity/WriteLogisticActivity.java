@@ -381,6 +381,35 @@ public class WriteLogisticActivity extends BaseActivity implements View.OnClickL
                         handleResponse((BaseResponse) o);
                     }
                 });
+            } else {
+                OrderApis.sendGoods(order.getId(), logisticCompany, courierNumber, selectedAddress, new ResponseCallbackImpl(){
+                    public void handleResponse(BaseResponse baseResponse) {
+                        hideLoadingProgress();
+                        // As for a refund, only a succeeded response closes the page; the order
+                        // list reloads on the event.
+                        if (baseResponse.isSucceeded()) {
+                            YmToastUtils.showToast(WriteLogisticActivity.this.getApplicationContext(), R.string.operate_success);
+                            EventBus.getDefault().post(new OrderEvent(null));
+                            finish();
+                        }
+                    }
+
+                    @Override
+                    public Object getContextOrFragment() {
+                        return WriteLogisticActivity.this;
+                    }
+
+                    @Override
+                    public void onFailed(Throwable throwable, int i) {
+                        hideLoadingProgress();
+                        YmToastUtils.showToast(WriteLogisticActivity.this.getApplicationContext(), getString(R.string.network_error));
+                    }
+
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleResponse((BaseResponse) o);
+                    }
+                });
             }
         }
     }
