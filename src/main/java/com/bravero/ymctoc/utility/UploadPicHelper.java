@@ -251,7 +251,12 @@ public class UploadPicHelper {
 				bitmap = ImageUtils.decodeSampledBitmapFromFile(picPath,
 						800, 800);
 				if (bitmap == null) {
-					YmToastUtils.showToast(activity, "图片文件不存在");
+					// Decoding runs off the main thread, so the toast is shown on the UI thread.
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							YmToastUtils.showToast(activity, "图片文件不存在");
+						}
+					});
 					return;
 				}else{
 					bitmap = ImageUtils.rotateImage(bitmap, getExifRotation(picPath));

@@ -1,7 +1,9 @@
 package com.bravero.ymctoc.aftersales;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -101,6 +105,28 @@ public class RefundApplyTest extends AfterSalesTestCase {
         comeBack(controller);
         assertEquals(1, ((ViewGroup) detail.findViewById(R.id.refund_voucher)).getChildCount());
         screenshot(detail, "refund-detail");
+    }
+
+    @Test
+    public void aGalleryFileThatIsNoPictureIsToldAndNotUploaded() throws Exception {
+        loginAsBuyer();
+        RefundApplyActivity apply = openApplyForm();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery-note.png");
+        Files.write(file.toPath(), "not a picture".getBytes());
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        click(apply, R.id.addPic);
+        clickInDialog("从相册中选取");
+        pickFromGallery(apply, RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "图片文件不存在".equals(lastToast());
+            }
+        });
+        assertEquals(0, ((ViewGroup) apply.findViewById(R.id.refund_pic)).getChildCount());
+        assertTrue(backend.state().uploads.isEmpty());
     }
 
     @Test
