@@ -2,8 +2,11 @@ package com.bravero.ymctoc.browse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.AppTestCase;
@@ -73,5 +76,29 @@ public class ResultFilterTest extends AppTestCase {
         assertTrue(texts(result).contains("2个品牌"));
         assertEquals(Arrays.asList("轻薄运动T恤", "基础圆领T恤", "速干运动T恤", "长绒棉T恤"),
                 Screens.productNames(texts(result)));
+    }
+
+    @Test
+    public void theTopLetterOfTheSideBarShowsItsIndexEachTimeItIsTouched() {
+        ProductResultActivity result = searchFor("T恤");
+        Screens.tap(result, "品牌");
+        BrandFilterActivity brands = follow(BrandFilterActivity.class);
+        View bar = brands.findViewById(R.id.side_bar);
+        TextView index = (TextView) brands.findViewById(R.id.tv_side_index);
+
+        for (int i = 0; i < 2; i++) {
+            touch(bar, MotionEvent.ACTION_DOWN);
+            assertEquals(View.VISIBLE, index.getVisibility());
+            assertEquals("A", index.getText().toString());
+            touch(bar, MotionEvent.ACTION_UP);
+            assertEquals(View.GONE, index.getVisibility());
+        }
+    }
+
+    /** A touch on the first row of the side letter bar. */
+    private static void touch(View bar, int action) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, bar.getWidth() / 2f, 1, 0);
+        bar.dispatchTouchEvent(event);
+        event.recycle();
     }
 }

@@ -22,7 +22,7 @@ public class SideLetterBar extends View {
 	private Paint paint;
 	private int textSize;
 	private boolean isTouching;
-	private int lastIndex;
+	private int lastIndex = -1;
 	private int letterHeight;
 	private OnSlideListener slideListener;
 	private int marginTop;
@@ -119,7 +119,7 @@ public class SideLetterBar extends View {
 			int moveIndex = ((int) event.getY() - getPaddingTop())
 					/ letterHeight;
 			// Rows outside 0 to letterCount-1 are ignored. The same row is reported only once
-			// until the finger reaches a different row.
+			// until the finger reaches a different row or lifts.
 			if (moveIndex != lastIndex && moveIndex < letterCount
 					&& moveIndex >= 0) {
 				lastIndex = moveIndex;
@@ -134,6 +134,7 @@ public class SideLetterBar extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 			isTouching = false;
+			lastIndex = -1;
 			if (slideListener != null) {
 				slideListener.slideFinish();
 			}
