@@ -24,6 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -96,6 +97,22 @@ public class HomeFeedTest extends AppTestCase {
         Banner banner = (Banner) started.getSerializableExtra("banner");
         assertEquals("品牌故事", banner.getBannerName());
         assertEquals(backend.baseUrl() + "/page/brand-story", banner.getH5Url());
+    }
+
+    @Test
+    public void anAddedPageListenerOfTheBannersHearsTheBannerPositions() {
+        MainActivity main = launch(MainActivity.class);
+        BannerView banner = (BannerView) shownList(main).findViewById(R.id.view_banner);
+        final List<Integer> selected = new ArrayList<Integer>();
+        banner.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                selected.add(position);
+            }
+        });
+
+        banner.viewPager.setCurrentItem(1, false);
+        assertEquals(Collections.singletonList(1), selected);
     }
 
     @Test

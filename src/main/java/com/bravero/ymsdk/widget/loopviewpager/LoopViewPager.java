@@ -9,13 +9,17 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Endless pager used by banners. With looping on and more than one
  * page, the adapter is wrapped with one extra page at each end (a copy of the last page before
  * the first, of the first after the last); when scrolling settles on one of these the pager jumps
  * without animation to the real page it copies. Callers only ever see real positions:
- * getCurrentItem, setCurrentItem, getAdapter and the page change listener all use the adapter
- * they set, so setCurrentItem(getCurrentItem() + 1) on the last page moves on to the first.
+ * getCurrentItem, setCurrentItem, getAdapter and the page change listeners, set or added, all
+ * use the adapter they set, so setCurrentItem(getCurrentItem() + 1) on the last page moves on to
+ * the first.
  * Each real page is instantiated by at most one pager position at a time as long as there are at
  * least three pages (at the default off-screen limit of one).
  */
@@ -25,6 +29,7 @@ public class LoopViewPager extends ViewPager {
 	private PagerAdapter realAdapter;
 	private LoopAdapter loopAdapter;
 	private OnPageChangeListener outerListener;
+	private final List<OnPageChangeListener> addedListeners = new ArrayList<OnPageChangeListener>();
 	private int lastRealPosition = -1;
 
 	public LoopViewPager(Context context) {
@@ -110,6 +115,22 @@ public class LoopViewPager extends ViewPager {
 		outerListener = listener;
 	}
 
+	@Override
+	public void addOnPageChangeListener(OnPageChangeListener listener) {
+		addedListeners.add(listener);
+	}
+
+	@Override
+	public void removeOnPageChangeListener(OnPageChangeListener listener) {
+		addedListeners.remove(listener);
+	}
+
+	/** Clears the added listeners only; the pager's own one, which does the jumps, stays. */
+	@Override
+	public void clearOnPageChangeListeners() {
+		addedListeners.clear();
+	}
+
 	private boolean isLooping() {
 		return loopAdapter != null && loopAdapter.isLooping();
 	}
@@ -134,6 +155,9 @@ public class LoopViewPager extends ViewPager {
 			if (outerListener != null) {
 				outerListener.onPageScrolled(toReal(position), positionOffset, positionOffsetPixels);
 			}
+			for (int i = 0; i < addedListeners.size(); i++) {
+				addedListeners.get(i).onPageScrolled(toReal(position), positionOffset, positionOffsetPixels);
+			}
 		}
 
 		@Override
@@ -144,6 +168,9 @@ public class LoopViewPager extends ViewPager {
 				lastRealPosition = real;
 				if (outerListener != null) {
 					outerListener.onPageSelected(real);
+				}
+				for (int i = 0; i < addedListeners.size(); i++) {
+					addedListeners.get(i).onPageSelected(real);
 				}
 			}
 		}
@@ -161,6 +188,9 @@ public class LoopViewPager extends ViewPager {
 			}
 			if (outerListener != null) {
 				outerListener.onPageScrollStateChanged(state);
+			}
+			for (int i = 0; i < addedListeners.size(); i++) {
+				addedListeners.get(i).onPageScrollStateChanged(state);
 			}
 		}
 	};
