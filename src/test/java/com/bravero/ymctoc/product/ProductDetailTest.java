@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.bravero.ymctoc.ui.activity.OrderConfirmActivity;
 import com.bravero.ymctoc.ui.activity.PicViewPagerActivity;
 import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.bravero.ymctoc.ui.activity.RateDetailActivity;
+import com.bravero.ymctoc.ui.widget.NumberEditorView;
 import com.bravero.ymctoc.utility.UiNavigation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -161,6 +163,20 @@ public class ProductDetailTest extends ProductTestCase {
         ShoppingCartItem bought = checkout.getOrders().get(0).getShoppingCartItems().get(0);
         assertEquals(2, bought.count);
         assertEquals("sa2a4", bought.selectSpecId);
+    }
+
+    @Test
+    public void aQuantityTypedIntoTheCountEditorIsKeptWithinItsBounds() {
+        NumberEditorView editor = new NumberEditorView(RuntimeEnvironment.getApplication());
+        editor.setMaxNumber(5);
+        EditText field = (EditText) editor.getChildAt(1);
+
+        field.setText("9");
+        assertEquals(5, editor.getEditTextNumber());
+        assertFalse(editor.getChildAt(2).isEnabled());
+        field.setText("0");
+        assertEquals(1, editor.getEditTextNumber());
+        assertFalse(editor.getChildAt(0).isEnabled());
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.bravero.ymctoc.ui.widget;
 
 import android.content.Context;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -13,8 +15,8 @@ import com.bravero.lc.R;
 
 /**
  * Quantity editor built in code: minus button, number field, plus button. The number stays
- * between the minimum and the maximum; the minus button is disabled at the minimum and the plus
- * button at the maximum.
+ * between the minimum and the maximum, a typed one too (an emptied field waits for the next
+ * digit); the minus button is disabled at the minimum and the plus button at the maximum.
  */
 public class NumberEditorView extends LinearLayout {
 
@@ -60,6 +62,27 @@ public class NumberEditorView extends LinearLayout {
         numberEdit.setSingleLine(true);
         numberEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         numberEdit.setTextColor(getResources().getColor(R.color.c_33));
+        numberEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                int number = getEditTextNumber();
+                if (number > maxNumber) {
+                    setText(maxNumber);
+                } else if (s.length() > 0 && number < minNumber && maxNumber >= minNumber) {
+                    setText(minNumber);
+                } else {
+                    refreshButtons();
+                }
+            }
+        });
         LayoutParams editParams = new LayoutParams(getResources().getDimensionPixelSize(R.dimen.px100), buttonSize);
         editParams.leftMargin = getResources().getDimensionPixelSize(R.dimen.px10);
         editParams.rightMargin = editParams.leftMargin;
