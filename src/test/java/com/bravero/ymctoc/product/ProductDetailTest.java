@@ -3,6 +3,7 @@ package com.bravero.ymctoc.product;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.bravero.ymctoc.ui.activity.OrderConfirmActivity;
 import com.bravero.ymctoc.ui.activity.PicViewPagerActivity;
 import com.bravero.ymctoc.ui.activity.ProductDetailActivity;
 import com.bravero.ymctoc.ui.activity.RateDetailActivity;
+import com.bravero.ymctoc.ui.widget.BigWebImageViewUtil;
 import com.bravero.ymctoc.ui.widget.NumberEditorView;
 import com.bravero.ymctoc.utility.UiNavigation;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -29,12 +31,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,6 +126,16 @@ public class ProductDetailTest extends ProductTestCase {
         shadowOf(detail).receiveResult(started, Activity.RESULT_OK, shadowOf(pictures).getResultIntent());
         settle();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void tallPicturesWhoseLinksEndAlikeAreEachReadFromTheirOwnFile() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        BigWebImageViewUtil first = loadTallPicture("/img/a/e91e63.png?w=100&h=900", 100);
+        BigWebImageViewUtil second = loadTallPicture("/img/b/e91e63.png?w=200&h=900", 200);
+
+        assertEquals(100, first.getRectList().get(0).width());
+        assertEquals(200, second.getRectList().get(0).width());
     }
 
     @Test
@@ -253,6 +267,20 @@ public class ProductDetailTest extends ProductTestCase {
     private static View option(ViewGroup skus, int attribute, int value) {
         ViewGroup group = (ViewGroup) skus.getChildAt(attribute).findViewById(R.id.tagview);
         return group.getChildAt(value);
+    }
+
+    /** A tall picture of the given width, cut into strips as the description list does. */
+    private BigWebImageViewUtil loadTallPicture(String path, int width) {
+        final BigWebImageViewUtil util = new BigWebImageViewUtil(RuntimeEnvironment.getApplication());
+        util.setHeight(2000, width, 900);
+        util.setImageUrl(backend.baseUrl() + path);
+        settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return util.isLoadFinsh();
+            }
+        });
+        return util;
     }
 
     private static Map<String, Object> cartItem(String userId, String productId) {

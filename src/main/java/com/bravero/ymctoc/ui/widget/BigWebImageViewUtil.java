@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.bravero.lc.R;
 import com.bravero.ymctoc.YmApp;
@@ -123,7 +124,7 @@ public class BigWebImageViewUtil {
             fileName = fileNameFromUrl(url);
         }
 
-        // A null URL, or one ending in "/", gives an empty name, and nothing is loaded.
+        // A null or empty URL gives no name, and nothing is loaded.
         if(TextUtils.isEmpty(fileName)) {
             return;
         }
@@ -214,16 +215,9 @@ public class BigWebImageViewUtil {
     }
 
     private String fileNameFromUrl(String url) {
-        // remove any parameters from the filename
-        int pos = url.indexOf("?");
-        // pos > 0, so a leading "?" is kept. Example: ".../a/b.jpg?x=1" becomes "b.jpg", which
-        // createImageFile stores as "b.jpg.jpg".
-        if (pos > 0) {
-            url = url.substring(0, pos);
-        }
-        url = url.substring(url.lastIndexOf("/") + 1);
-
-        return url;
+        // The MD5 of the whole URL, query included, in digits and letters, so that two URLs such
+        // as ".../a/b.jpg" and ".../c/b.jpg?x=1" never share a file. createImageFile adds ".jpg".
+        return new Md5FileNameGenerator().generate(url);
     }
 
 
