@@ -37,7 +37,9 @@ public class UpgradeVIPDialog extends Dialog {
         }
         
         /**
-         * Only the update button is wired. setBtnStr must be called before it is tapped, because
+         * The dialog takes the cancelable setting, and the update button the text given to
+         * setBtnStr (a null text keeps the layout's). The title and content stay the layout's, as
+         * its texts have no ids. setBtnStr must be called before the button is tapped, because
          * the listener is invoked without a null check. The listener runs before the dismiss.
          */
         public UpgradeVIPDialog onCreateDialog() {
@@ -45,9 +47,13 @@ public class UpgradeVIPDialog extends Dialog {
 
             View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_check_vip, null);
             dialog.setContentView(dialogView);
+            dialog.setCancelable(cancelable);
 
             // 更新
             Button update = (Button) dialogView.findViewById(R.id.btn_update);
+            if (buttonText != null) {
+                update.setText(buttonText);
+            }
             update.setOnClickListener(new NoDoubleClickListener() {
                 @Override
                 public void onNoDoubleClick(View v) {
