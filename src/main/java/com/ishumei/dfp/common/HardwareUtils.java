@@ -71,7 +71,7 @@ public class HardwareUtils
 					String key = parts[0].trim();
 					String value = parts[1].trim();
 
-					if ((TextUtils.equals("hardware", key)) || (TextUtils.equals("vendor_id", key)))
+					if ((TextUtils.equals("Hardware", key)) || (TextUtils.equals("vendor_id", key)))
 					{
 						rating.put("vendor", value);
 					}
