@@ -215,9 +215,19 @@ public class BigWebImageViewUtil {
     }
 
     private String fileNameFromUrl(String url) {
-        // The MD5 of the whole URL, query included, in digits and letters, so that two URLs such
-        // as ".../a/b.jpg" and ".../c/b.jpg?x=1" never share a file. createImageFile adds ".jpg".
-        return new Md5FileNameGenerator().generate(url);
+        // The name starts with the MD5 of the whole URL, query included, so that two URLs such as
+        // ".../a/b.jpg" and ".../c/b.jpg?x=1" never share a file.
+        String urlHash = new Md5FileNameGenerator().generate(url);
+        // remove any parameters from the filename
+        int pos = url.indexOf("?");
+        // pos > 0, so a leading "?" is kept. Example: ".../a/b.jpg?x=1" ends in "b.jpg", which
+        // createImageFile stores as "<MD5>b.jpg.jpg".
+        if (pos > 0) {
+            url = url.substring(0, pos);
+        }
+        url = url.substring(url.lastIndexOf("/") + 1);
+
+        return urlHash + url;
     }
 
 

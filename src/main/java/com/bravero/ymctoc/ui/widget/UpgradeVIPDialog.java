@@ -7,6 +7,7 @@ import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.bravero.lc.R;
 import com.bravero.ymctoc.ui.event.NoDoubleClickListener;
@@ -37,10 +38,10 @@ public class UpgradeVIPDialog extends Dialog {
         }
         
         /**
-         * The dialog takes the cancelable setting, and the update button the text given to
-         * setBtnStr (a null text keeps the layout's). The title and content stay the layout's, as
-         * its texts have no ids. setBtnStr must be called before the button is tapped, because
-         * the listener is invoked without a null check. The listener runs before the dismiss.
+         * The dialog takes the cancelable setting, and its title, content and update button the
+         * texts given (a null text keeps the layout's). setBtnStr must be called before the button
+         * is tapped, because the listener is invoked without a null check. The listener runs
+         * before the dismiss.
          */
         public UpgradeVIPDialog onCreateDialog() {
             final UpgradeVIPDialog dialog = new UpgradeVIPDialog(this.context, R.style.CheckVersionDialogTheme);
@@ -48,6 +49,12 @@ public class UpgradeVIPDialog extends Dialog {
             View dialogView = LayoutInflater.from(this.context).inflate(R.layout.dialog_check_vip, null);
             dialog.setContentView(dialogView);
             dialog.setCancelable(cancelable);
+            if (title != null) {
+                ((TextView) dialogView.findViewById(R.id.tv_title)).setText(title);
+            }
+            if (content != null) {
+                ((TextView) dialogView.findViewById(R.id.tv_content)).setText(content);
+            }
 
             // 更新
             Button update = (Button) dialogView.findViewById(R.id.btn_update);
